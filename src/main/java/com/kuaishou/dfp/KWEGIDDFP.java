@@ -1,0 +1,189 @@
+package com.kuaishou.dfp;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.kuaishou.dfp.core.DfpLogger;
+import com.kuaishou.dfp.core.feature.config.RequestConfig;
+import com.kuaishou.dfp.core.service.EgidRequester;
+import com.kuaishou.dfp.core.service.ProcessUtil;
+import com.kuaishou.dfp.core.service.StrategyChecker;
+import com.kuaishou.dfp.core.service.TaskExecutor;
+import com.kuaishou.dfp.core.service.cache.EgidCache;
+import com.kuaishou.dfp.core.service.callback.DfpCallbackListener;
+
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class KWEGIDDFP {
+
+    private static int PROCESSALLOW = -1;
+
+    public static final int ERROR_TYPE_FORMAT = -1;
+    public static final int ERROR_TYPE_ACCESS_EXPTION = -2;
+    public static final int ERROR_TYPE_REQUEST_FAIL = -3;
+    public static final int ERROR_TYPE_NETWORK = -5;
+    public static final int ERROR_TYPE_PROCESS = -6;
+    public static final int ERROR_TYPE_TIMEOUT = -7;
+    public static final int ERROR_TYPE_REQUEST_FAIL_CONTEXT = -31;
+    public static final int ERROR_TYPE_REQUEST_FAIL_CODE = -32;
+    public static final int ERROR_TYPE_REQUEST_FAIL_RES = -33;
+    public static final int SUCCESS_TYPE_FORMAT = 0;
+
+    public static final int TIM_15000 = 15000;
+    public static final long TIM_1000 = 1_000L;
+
+    public static final int EGID_LENGTH = 64;
+
+    private Context paramContext;
+    private ReentrantLock lock = new ReentrantLock();
+
+    private static class InstanceHolder {
+        private static final KWEGIDDFP instance = new KWEGIDDFP();
+    }
+
+    public static KWEGIDDFP instance() {
+        return KWEGIDDFP.InstanceHolder.instance;
+    }
+
+    private KWEGIDDFP() {}
+
+    public void getEGidByCallback(final Context context, final String egids, final ResponseDfpCallback callback) {
+        try {
+            TaskExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        lock.lock();
+                        paramContext = context.getApplicationContext();
+                        if (callback == null) {
+                            return;
+                        }
+                        if(PROCESSALLOW == -1){
+                            if(paramContext.getPackageName().equals(ProcessUtil.getProcessName(android.os.Process.myPid()))){
+                                PROCESSALLOW = 1;
+                            }else{
+                                PROCESSALLOW = 0;
+                            }
+                        }
+                        if(PROCESSALLOW == 0){
+                            callback.onFailed(ERROR_TYPE_PROCESS,"Limited in main process!");
+                            return;
+                        }
+                        RequestConfig.getInstance().setEgids(egids);
+                        StrategyChecker strategyChecker = new StrategyChecker(paramContext);
+                        boolean allowRequest = strategyChecker.isRequestAllowed();
+                        if (allowRequest) {
+                            strategyChecker.setRequestAllowed(false);
+                        } else {
+                            String features = DfpSecurity.collectFeatures();
+                            Map<String, String> cacheEGidInfo = EgidCache.getInstance(paramContext).getCacheInfo();
+                            if (features.equals(cacheEGidInfo.get("cache_m"))) {
+                                String cacheEgid = cacheEGidInfo.get("cache_e");
+                                callback.onSuccess(cacheEgid);
+                                return;
+                            }
+                        }
+                        if (ProcessUtil.isNetworkAvailable(paramContext)) {
+                            EgidRequester.getInstance().init(paramContext);
+                            DfpCallback cb = new DfpCallback(callback);
+                            EgidRequester.getInstance().request(TIM_15000, cb, allowRequest);
+                        } else {
+                            callback.onFailed(ERROR_TYPE_NETWORK, "No Network");
+                        }
+                    } catch (Throwable e) {
+                        DfpLogger.logThrowable(e);
+                        callback.onFailed(ERROR_TYPE_ACCESS_EXPTION, ProcessUtil.getErrorMessage(e));
+                    } finally {
+                        lock.unlock();
+                    }
+                }
+            });
+        } catch (Throwable e) {
+            DfpLogger.logThrowable(e);
+            callback.onFailed(ERROR_TYPE_ACCESS_EXPTION, "Access Exception");
+        }
+    }
+
+    public Pair<Integer,String> getEGidSync(final Context context, final String egids, final long timeout) {
+
+        try {
+            paramContext = context.getApplicationContext();
+            return ProcessUtil.getEGidSync(paramContext,egids,timeout);
+        } catch (Throwable e) {
+            DfpLogger.logThrowable(e);
+            return new Pair<>(ERROR_TYPE_ACCESS_EXPTION,"");
+        }
+    }
+
+    String getVersion() {
+        return "1.1.4.8";
+    }
+
+    public class DfpCallback implements DfpCallbackListener{
+        private final ResponseDfpCallback callback;
+        private boolean suppressed = false;
+        private String signature;
+
+        public DfpCallback(final ResponseDfpCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void setSuppressed(boolean flag) {
+            this.suppressed = flag;
+        }
+
+        @Override
+        public String getSignature() {
+            return "";
+        }
+
+        @Override
+        public synchronized void onSuccess(String msg) {
+            try{
+                DfpLogger.log("DFPCallBackImpl onSuccess ");
+                this.signature = msg;
+                if (this.signature.startsWith("DFP") && this.signature.length() == EGID_LENGTH) {
+                    if (!suppressed) {
+                        this.callback.onSuccess(this.signature);
+                    }
+                    DfpLogger.log("success");
+                    EgidCache cache = EgidCache.getInstance(paramContext);
+                    String feature = DfpSecurity.collectFeatures();
+                    cache.save(this.signature,feature);
+                    return;
+                } else {
+                    DfpLogger.log("Error Format");
+                    if (!suppressed) {
+                        this.callback.onFailed(ERROR_TYPE_FORMAT, "Error Format");
+                    }
+                }
+            } catch (Throwable e) {
+                DfpLogger.log("Access Exception");
+                callback.onFailed(ERROR_TYPE_ACCESS_EXPTION, "Access Exception");
+            }
+        }
+
+        @Override
+        public synchronized void onFailed(int errorType, String errorDesc) {
+            try {
+                DfpLogger.log("DFPCallBackImpl Request Failed " + errorDesc);
+                EgidCache cache = EgidCache.getInstance(paramContext);
+                String egid = cache.getCachedEgid();
+                if (!TextUtils.isEmpty(egid)) {
+                    if (!suppressed) {
+                        callback.onSuccess(egid);
+                    }
+                    return;
+                }
+                if (!suppressed) {
+                    callback.onFailed(errorType, errorDesc);
+                }
+            } catch (Throwable e) {
+                DfpLogger.logThrowable(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.kwai.allin.ad;
+
+public final class R {
+}

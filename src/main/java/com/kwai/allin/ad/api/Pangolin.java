@@ -168,7 +168,7 @@ public class Pangolin implements IAD {
         // this load callback.
         if (tempBanner != null) {
             if (listener != null) {
-                listener.onAdDidLoad(tempBanner.getSlotId(), CHANNEL, 0, "success", handler);
+                listener.onAdDidLoad(CHANNEL, tempBanner.getSlotId(), 0, "success", handler);
             }
             return;
         }
@@ -182,7 +182,7 @@ public class Pangolin implements IAD {
             @Override
             public void onError(int code, String message) {
                 if (listener != null) {
-                    listener.onAdDidLoad(finalSlotId, CHANNEL, 101, message, null);
+                    listener.onAdDidLoad(CHANNEL, finalSlotId, 101, message, null);
                 }
             }
 
@@ -192,7 +192,7 @@ public class Pangolin implements IAD {
                 // from inside the callback.
                 tempBanner = new HolderBanner(finalSlotId, _ad, finalPosition, listener);
                 if (listener != null) {
-                    listener.onAdDidLoad(finalSlotId, CHANNEL, 0, "success", handler);
+                    listener.onAdDidLoad(CHANNEL, finalSlotId, 0, "success", handler);
                 }
             }
         });
@@ -330,7 +330,7 @@ public class Pangolin implements IAD {
         };
         if (tempInteraction != null) {
             if (listener != null) {
-                listener.onAdDidLoad(tempInteraction.getSlotId(), CHANNEL, 0, "success", handler);
+                listener.onAdDidLoad(CHANNEL, tempInteraction.getSlotId(), 0, "success", handler);
             }
             return;
         }
@@ -345,7 +345,7 @@ public class Pangolin implements IAD {
             @Override
             public void onError(int code, String message) {
                 if (listener != null) {
-                    listener.onAdDidLoad(finalSlotId, CHANNEL, 101, message, null);
+                    listener.onAdDidLoad(CHANNEL, finalSlotId, 101, message, null);
                 }
             }
 
@@ -353,7 +353,7 @@ public class Pangolin implements IAD {
             public void onInteractionAdLoad(TTInteractionAd interactionAd) {
                 tempInteraction = new HolderInteraction(finalSlotId, interactionAd, listener);
                 if (listener != null) {
-                    listener.onAdDidLoad(finalSlotId, CHANNEL, 0, "success", handler);
+                    listener.onAdDidLoad(CHANNEL, finalSlotId, 0, "success", handler);
                 }
             }
         });

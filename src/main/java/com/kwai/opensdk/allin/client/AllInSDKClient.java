@@ -95,11 +95,11 @@ public class AllInSDKClient {
      * @param listener
      */
     public static void init(boolean isDebug, AllInInitListener initListener, String customerPlatform, int[] productList, AllInApkUpgradeListener listener) {
-        // Set before init2 so the upgrade listener is already in place for anything that init2
-        // starts. A null listener is passed on as is.
+        // Set before init so the upgrade listener is already in place for anything that init
+        // starts. A null listener selects the SDK's own upgrade dialogs.
         ApkUpgradeManager.getInstance().setApkUpgradeListener(listener);
         // All the public init overloads end here.
-        AllInSdkClient.getInstance().init2(isDebug, initListener, customerPlatform, productList);
+        AllInSdkClient.getInstance().init(isDebug, initListener, customerPlatform, productList);
     }
 
     /**
@@ -147,7 +147,7 @@ public class AllInSDKClient {
      * @param listener 用户登录信息listener
      */
     public static void login(AllInUserListener listener) {
-        AllInSdkClient.getInstance().login2(listener);
+        AllInSdkClient.getInstance().login(listener);
     }
 
     /**
@@ -235,7 +235,7 @@ public class AllInSDKClient {
      * @param activity
      */
     public static void showAccountCenter(Activity activity) {
-        AllInSdkClient.getInstance().showAccountCenter(activity);
+        AllInSdkClient.getInstance().showUserCenter(activity);
     }
 
     /**
@@ -260,7 +260,7 @@ public class AllInSDKClient {
      * 关闭SDK悬浮按钮，主要放在关闭游戏前
      */
     public static void closeFloat() {
-        AllInSdkClient.getInstance().closeFloat2();
+        AllInSdkClient.getInstance().closeFloat();
     }
 
     /**

@@ -41,6 +41,7 @@ import com.kwai.opensdk.allin.internal.plugins.PayManager;
 import com.kwai.opensdk.allin.internal.plugins.UserManager;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IPlugin;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.ISdk;
+import com.kwai.opensdk.allin.internal.push.PushImpl;
 import com.kwai.opensdk.allin.internal.service.ServiceInitializer;
 import com.kwai.opensdk.allin.internal.tasks.CDNDownloadTask;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
@@ -508,7 +509,8 @@ public class AllInSdkClient {
         // Android calls activity callbacks in registration order, so ActivityLifeCycleManager,
         // registered at attach time, runs before this one.
         app.registerActivityLifecycleCallbacks(AppForegroundStatusManager.getInstance());
-        if (Push.getImpl() != null) {
+        // Asking PushImpl loads it, and it publishes itself as Push's implementation.
+        if (PushImpl.getImpl() != null) {
             Push.getImpl().initOnAppCreate(app);
         }
 

@@ -185,13 +185,13 @@ public class PushImpl extends Push {
             DataUtil.saveSPValue(PUSH_ID, id + ":" + messageData.mPushId);
         }
 
-        // Works on the value read before this message. With 15 saved entries, the 5 entries at
-        // positions 1 to 5 are kept and entry 0 is dropped.
-        if (id.lastIndexOf(":") > 20) {// 记录过长时裁剪已保存的推送 id
-            String[] old = id.split(":");
-            String[] newId = new String[old.length - 10];
-            System.arraycopy(old, 1, newId, 0, newId.length);
-            DataUtil.saveSPValue(PUSH_ID, TextUtils.join(":", newId));
+        // Works on the value saved by now. Past 20 ids (entry 0 is the empty one before the first
+        // ':'), only the 10 newest are kept.
+        String[] old = DataUtil.getSPValue(PUSH_ID).split(":");
+        if (old.length > 21) {// 记录过长时裁剪已保存的推送 id
+            String[] newId = new String[10];
+            System.arraycopy(old, old.length - newId.length, newId, 0, newId.length);
+            DataUtil.saveSPValue(PUSH_ID, ":" + TextUtils.join(":", newId));
         }
     }
 

@@ -32,7 +32,7 @@ public class CDNDownloadTask extends SessionManager.LifecycleCallback {
                 for (Iterator<String> key = jsonObject.keys(); key.hasNext(); ) {
                     String md5 = key.next();
                     if (!TextUtils.isEmpty(jsonObject.optString(md5))) {
-                        SDKReport.reportCustom("allin_sdk_cdn_download", jsonObject.toString());
+                        SDKReport.reportCustom("allin_sdk_cdn_download", jsonObject.optString(md5));
                     }
                 }
             } catch (Exception e) {

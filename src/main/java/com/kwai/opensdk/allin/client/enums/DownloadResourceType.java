@@ -1,0 +1,5 @@
+package com.kwai.opensdk.allin.client.enums;
+
+public enum DownloadResourceType {
+    APK, ASSET
+}

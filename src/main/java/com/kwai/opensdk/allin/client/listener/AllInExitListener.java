@@ -1,0 +1,5 @@
+package com.kwai.opensdk.allin.client.listener;
+
+public interface AllInExitListener {
+    void onExit(int code);
+}

@@ -1,0 +1,82 @@
+package com.kwai.opensdk.allin.internal.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.kwai.chat.components.mypush.gt.GeTuiPushImpl;
+import com.kwai.opensdk.allin.AllInTestBase;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.Push;
+import com.kwai.opensdk.allin.client.listener.AllInPushListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushTest extends AllInTestBase {
+
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    private final AllInPushListener pushListener = new AllInPushListener() {
+        @Override
+        public void onRegisterResult(String pushChannel, boolean isSuccess, long errCode) {
+            events.add("register " + pushChannel + " " + isSuccess);
+        }
+
+        @Override
+        public void onUnRegisterResult(String pushChannel, boolean isSuccess, long errCode) {
+        }
+
+        @Override
+        public void onSubscribeResult(String pushChannel, boolean isSuccess, long errCode) {
+        }
+
+        @Override
+        public void onUnSubscribeResult(String pushChannel, boolean isSuccess, long errCode) {
+        }
+
+        @Override
+        public void onTokenAvailable(String pushChannel, String token) {
+            events.add("token " + pushChannel);
+        }
+
+        @Override
+        public void onReceivePassThroughMessage(String pushChannel, String content) {
+            events.add("message " + content.length());
+        }
+
+        @Override
+        public void onNotificationMessageArrived(String pushChannel, String content) {
+        }
+
+        @Override
+        public void onNotificationMessageClicked(String pushChannel, String content) {
+        }
+    };
+
+    @Test
+    public void registrationGoesThroughTheChannelAndMessagesReachTheGame() throws Exception {
+        AllInSDKClient.onAppAttachBaseContext(app, app);
+        AllInSDKClient.onAppCreate(app);
+        login("game-7");
+        Push.registerPush(pushListener);
+        assertEquals("[register gt true, token gt]", events.toString());
+        waitFor(() -> count("/allin/push/register") == 1);
+
+        events.clear();
+        for (int i = 0; i < 3; i++) {
+            assertTrue(GeTuiPushImpl.deliver("{\"push_msg_id\":\"push-message-00000000" + i + "\",\"push_back\":\"cb" + i
+                    + "\",\"title\":\"Event\",\"body\":\"A new event starts\"}"));
+        }
+        assertEquals(3, events.size());
+        waitFor(() -> count("/allin/push/ack_arrive") == 3);
+    }
+}

@@ -46,6 +46,7 @@ public class StandInServer {
 
     private StandInServer() throws IOException {
         EgidRoutes.register(routes);
+        OpenRoutes.register(routes);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();

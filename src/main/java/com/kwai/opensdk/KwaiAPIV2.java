@@ -181,7 +181,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
                             if (KwaiAPIFactory.getGameToken() != null
                                     && !KwaiAPIFactory.getGameToken().getGameId().equals(loginResult.getGameToken().getGameId())) {
                                 //游戏切换
-                                new GameTokenReporter().reportLogout(null);
+                                new GameTokenReporter().handleActivity(null);
                             }
                             KwaiAPIFactory.onGetGameToken(loginResult.getGameToken());
                         }
@@ -293,7 +293,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
                             CertificationManager2.logError("com.kwai.opensdk.KwaiAPIV2", e.getMessage());
                         }
                     } else {
-                        liveInfo.setResultCode(request.getErrorCode());
+                        liveInfo.setErrorCode(request.getErrorCode());
                         liveInfo.setErrorMsg(request.getErrorMsg());
                     }
                     if(KwaiAPIFactory.getLiveHandler() != null){
@@ -325,7 +325,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
 
     @Override
     public boolean isKwaiAppInstalled() {
-        return KwaiAPIFactory.isCertified();
+        return KwaiAPIFactory.validateApp();
     }
 
     @Override
@@ -359,7 +359,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
     public void logoff() {
         // 退出游戏 通知中台 并清空相关cache值
         if (KwaiAPIFactory.getGameToken() != null) {
-            new GameTokenReporter().reportLogout(null);
+            new GameTokenReporter().handleActivity(null);
         }
         KwaiAPIFactory.clearLoginState();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -476,19 +476,19 @@ final class KwaiAPIV2 implements IKwaiAPI {
             return false;
         }
         // requests that go through the Kwai app need a valid, recent enough app
-        if (request.isAppRequest()) {
+        if (request.isAvailable()) {
             if (!KwaiAPIFactory.validateApp()) {
                 CertificationManager2.logError("com.kwai.opensdk.KwaiAPIV2", "Please install latest kwai app");
-                request.onRequestFail();
+                request.release();
                 return false;
             } else if (!isKwaiAppSupportAPI()) {
                 CertificationManager2.logError("com.kwai.opensdk.KwaiAPIV2", "Please install latest kwai app that support kwai api");
-                request.onRequestFail();
+                request.release();
                 return false;
             }
         }
         activity.getPackageName();
-        return request.send(activity);
+        return request.handleActivity(activity);
     }
 
     @Override
@@ -533,7 +533,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
         if (activity instanceof UserCertificationActivity){
             return false;
         }
-        if (FloatView.config != null && FloatView.config.show()) {
+        if (FloatView.config != null && FloatView.config.isHidden()) {
             return false;
         }
         if (activity != null && !activity.isFinishing()) {

@@ -46,7 +46,7 @@ public final class GameLiveRequest extends ResultHandler {
                     final LiveInfo liveInfo = GameSessionManager.refreshGameToken(activity, KwaiAPIFactory.getAppId(), gameId, gameToken,true);
                     // Result code 1 means success, and no page is shown. Only ILiveListener
                     // listeners are told.
-                    if(liveInfo.getResultCode() == 1){
+                    if(liveInfo.getErrorCode() == 1){
                         List<ILiveListener> liveListeners = KwaiAPIFactory.getClientLiveListenerList();
                         if (liveListeners != null && liveListeners.size() > 0) {
                             Handler uiHandler = new Handler(Looper.getMainLooper());

@@ -250,7 +250,7 @@ public class KwaiLiveActivity extends Activity implements LiveResponseHandler {
                             liveInfo = GameSessionManager.requestLiveAuth(KwaiLiveActivity.this, KwaiAPIFactory.getAppId(), gameId, gameToken, h5OauthDoor.getCode(), isAnchor);
                         } else {
                             liveInfo = new LiveInfo();
-                            liveInfo.setErrorMsg(h5OauthDoor.getErrorMessage());
+                            liveInfo.setErrorMsg(h5OauthDoor.getErrorMsg());
                         }
                         // Called from the pool thread; onLiveResponse switches to the UI thread
                         // itself.
@@ -271,7 +271,7 @@ public class KwaiLiveActivity extends Activity implements LiveResponseHandler {
                     if (null != liveInfo) {
                         // Only result code 1 counts as success. mLiveInfo is stored before
                         // finish() so finish() does not also report a cancel.
-                        if (liveInfo.getResultCode() == 1) {
+                        if (liveInfo.getErrorCode() == 1) {
                             mLiveInfo = liveInfo;
                             //成功返回数据
                             callGetLiveSuccess(liveInfo);
@@ -285,7 +285,7 @@ public class KwaiLiveActivity extends Activity implements LiveResponseHandler {
                             if (!TextUtils.isEmpty(liveInfo.getErrorMsg())) {
                                 errorMsg = liveInfo.getErrorMsg();
                             } else {
-                                errorMsg = GameSessionManager.getErrorMessage(liveInfo.getResultCode(), liveInfo.getErrorMsg());
+                                errorMsg = GameSessionManager.getErrorMessage(liveInfo.getErrorCode(), liveInfo.getErrorMsg());
                             }
                             if (!TextUtils.isEmpty(errorMsg))
                                 showMsg(isAnchor ? CertificationManager2.getStringRes(KwaiLiveActivity.this, "kwai_opensdk_live_grant_fail") : CertificationManager2.getStringRes(KwaiLiveActivity.this, "kwai_opensdk_watch_live_grant_fail"), errorMsg);

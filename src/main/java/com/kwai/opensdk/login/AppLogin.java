@@ -67,7 +67,7 @@ public final class AppLogin extends ResultHandler {
                     if (gameToken != null) {
                         // Refreshes with the refresh token stored under "kwai". If this returns
                         // null, the code falls through to the login screen.
-                        GameToken refreshGameTokenWithStatus = GameSessionManager.refreshGameTokenWithStatus(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), gameToken.getGameId(), GameSessionManager.getRefreshToken(KwaiAPIFactory.getContext(), "kwai"), gameToken.isTourist(), gameToken.isStandAlone());
+                        GameToken refreshGameTokenWithStatus = GameSessionManager.exchangeRefreshToken(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), gameToken.getGameId(), GameSessionManager.getRefreshToken(KwaiAPIFactory.getContext(), "kwai"), gameToken.isTourist(), gameToken.isStandAlone());
                         if (refreshGameTokenWithStatus != null) {
                             // Only the sign, token and refresh flag are replaced, so the cached
                             // game id and tourist/stand-alone flags are kept.

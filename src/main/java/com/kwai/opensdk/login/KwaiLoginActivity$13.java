@@ -24,7 +24,7 @@ final class KwaiLoginActivity$13 implements Runnable {
 			GameToken gameToken = KwaiAPIFactory.getGameToken();
 			if (gameToken != null) {
 				GameToken token;
-				token = GameSessionManager.refreshGameToken(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), gameToken.getGameId(), GameSessionManager.getRefreshToken(KwaiAPIFactory.getContext(), "kwai"), gameToken.isTourist(), gameToken.isStandAlone());
+				token = GameSessionManager.exchangeRefreshToken(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), gameToken.getGameId(), GameSessionManager.getRefreshToken(KwaiAPIFactory.getContext(), "kwai"), gameToken.isTourist(), gameToken.isStandAlone());
 				if (token != null) {
 					// The stored token is updated in place, so its game id and flags stay. It is
 					// then republished and reported as a local-token login.

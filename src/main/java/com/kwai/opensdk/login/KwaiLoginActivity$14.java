@@ -22,7 +22,7 @@ final class KwaiLoginActivity$14 implements Runnable {
 		// then closes.
 		if (this.loginResult != null) {
 			// 结果码 1 表示登录成功
-			if (this.loginResult.getResultCode() == 1) {
+			if (this.loginResult.getErrorCode() == 1) {
 				boolean isSwitchAccount = this.activity.mRequestCode == KwaiLoginActivity.REQUEST_CODE_SWITCH_ACCOUNT;
 				this.activity.callLoginResultIfGameTokenNotExpire(this.activity, this.loginResult.getGameToken(), isSwitchAccount);
 				this.activity.runOnUiThread(new KwaiLoginActivity$14$1(this));
@@ -30,18 +30,18 @@ final class KwaiLoginActivity$14 implements Runnable {
 			}
 
 			if (!TextUtils.isEmpty(this.loginResult.getErrorMsg())) {
-				this.activity.callError(this.loginResult.getResultCode(), this.loginResult.getErrorMsg());
+				this.activity.callError(this.loginResult.getErrorCode(), this.loginResult.getErrorMsg());
 				this.activity.mIsErrorQuit = true;
 			} else {
 
 			    // When the result carries no message, one is looked up from the result code.
-			    String errorMessage = GameSessionManager.getErrorMessage(this.loginResult.getResultCode(), this.loginResult.getErrorMsg());
+			    String errorMessage = GameSessionManager.getErrorMessage(this.loginResult.getErrorCode(), this.loginResult.getErrorMsg());
 				if (TextUtils.isEmpty(errorMessage)) {
 				}
 
 				this.activity.mIsErrorQuit = true;
 
-				this.activity.callError(this.loginResult.getResultCode(), errorMessage);
+				this.activity.callError(this.loginResult.getErrorCode(), errorMessage);
 			}
 
 			this.activity.finish();

@@ -29,7 +29,7 @@ final class KwaiLoginActivity$15 implements Runnable {
         GameToken gameToken = KwaiAPIFactory.getGameToken();
         if (gameToken != null) {
             GameToken token;
-            token = GameSessionManager.refreshGameToken(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), gameToken.getGameId(), GameSessionManager.getRefreshToken(KwaiAPIFactory.getContext(), "kwai"), gameToken.isTourist(), gameToken.isStandAlone());
+            token = GameSessionManager.exchangeRefreshToken(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), gameToken.getGameId(), GameSessionManager.getRefreshToken(KwaiAPIFactory.getContext(), "kwai"), gameToken.isTourist(), gameToken.isStandAlone());
             if (token != null) {
                 gameToken.setTokenSign(token.getTokenSign());
                 gameToken.setGameToken(token.getGameToken());

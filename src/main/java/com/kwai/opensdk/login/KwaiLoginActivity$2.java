@@ -27,7 +27,7 @@ final class KwaiLoginActivity$2 implements Runnable {
 	@Override
 	public final void run() {
 		LoginResult result = new LoginResult();
-		result.setResultCode(1);
+		result.setErrorCode(1);
 		result.setGameToken(this.token);
 		result.setSwitchAccount(this.loggedIn);
 		result.setCommand("kwai.localtoken.login");

@@ -34,7 +34,7 @@ final class KwaiLoginActivity$5 implements Runnable {
 					String oldGameId = KwaiAPIFactory.getGameToken().getGameId();
 					String newGameId = result.getGameToken().getGameId();
 					if (!oldGameId.equals(newGameId)) {
-						(new GameTokenReporter()).report(null);
+						(new GameTokenReporter()).handleActivity(null);
 					}
 				}
 

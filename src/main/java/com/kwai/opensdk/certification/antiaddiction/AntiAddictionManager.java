@@ -11,17 +11,17 @@ import android.text.TextUtils;
 import com.kwai.opensdk.certification.AddictionInfo;
 import com.kwai.opensdk.certification.CertificationManager;
 import com.kwai.opensdk.certification.CertificationManager2;
-import com.kwai.opensdk.certification.antiaddiction.limit.AdultLimiter;
-import com.kwai.opensdk.certification.antiaddiction.limit.MinorLimiter;
+import com.kwai.opensdk.certification.antiaddiction.limit.AntiAddictionMonitor;
+import com.kwai.opensdk.certification.antiaddiction.limit.AntiAddictionTimer;
 import com.kwai.opensdk.certification.antiaddiction.session.GameSessionManager;
-import com.kwai.opensdk.certification.antiaddiction.state.BackgroundState;
-import com.kwai.opensdk.certification.antiaddiction.state.DestroyedState;
-import com.kwai.opensdk.certification.antiaddiction.state.ForegroundState;
+import com.kwai.opensdk.certification.antiaddiction.state.PausedState;
+import com.kwai.opensdk.certification.antiaddiction.state.EndedState;
+import com.kwai.opensdk.certification.antiaddiction.state.NetworkCheckState;
 import com.kwai.opensdk.certification.antiaddiction.state.InitialState;
-import com.kwai.opensdk.certification.antiaddiction.state.NetworkAvailableState;
-import com.kwai.opensdk.certification.antiaddiction.state.NetworkLostState;
-import com.kwai.opensdk.certification.antiaddiction.state.StartedState;
-import com.kwai.opensdk.certification.antiaddiction.state.State;
+import com.kwai.opensdk.certification.antiaddiction.state.ResumingState;
+import com.kwai.opensdk.certification.antiaddiction.state.OfflineState;
+import com.kwai.opensdk.certification.antiaddiction.state.TimingState;
+import com.kwai.opensdk.certification.antiaddiction.state.AntiAddictionState;
 import com.kwai.opensdk.common.ActivityLifecycleTracker;
 import com.kwai.opensdk.common.ForegroundListener;
 import com.kwai.opensdk.common.LocalServerTimeManager;
@@ -77,19 +77,19 @@ public final class AntiAddictionManager {
         } else {
             Constant.UNIT = 60;
         }
-        AdultLimiter.getInstance().resetLimits();
-        MinorLimiter.getInstance().resetLimits();
+        AntiAddictionMonitor.getInstance().resetLimits();
+        AntiAddictionTimer.getInstance().resetLimits();
         if (GamingTimer.getInstance().getSingleTime() > 0) {
             GamingTimer.getInstance().resumeTiming();
         }
     }
 
-    State state = new InitialState(this);
+    AntiAddictionState state = new InitialState(this);
 
-    public void setState(State state) {
+    public void setState(AntiAddictionState state) {
         this.state = state;
         CertificationManager2.logVerbose("AntiAddiction", " 当前的状态：" + state.getClass().getName());
-        this.state.enter();
+        this.state.onEnter();
     }
 
     boolean isOnline = true;
@@ -106,9 +106,9 @@ public final class AntiAddictionManager {
                 return;
             }
             if (isForegroundChanged) {
-                state.transitionTo(new ForegroundState(AntiAddictionManager.this));
+                state.onTransition(new NetworkCheckState(AntiAddictionManager.this));
             } else {
-                state.transitionTo(new BackgroundState(AntiAddictionManager.this));
+                state.onTransition(new PausedState(AntiAddictionManager.this));
             }
         }
     };
@@ -128,7 +128,7 @@ public final class AntiAddictionManager {
         }
         if (CertificationManager2.needAntiAddiction()) {
             addictionInfo = new AddictionInfo();
-            state.transitionTo(new StartedState(this));
+            state.onTransition(new TimingState(this));
         }
     }
 
@@ -145,24 +145,24 @@ public final class AntiAddictionManager {
             return true;
         }
         if (GameSessionManager.isAdults(CertificationManager.getContext(), userId, CertificationManager.storePrefix)) {
-            return AdultLimiter.getInstance().canPlay(activity);
+            return AntiAddictionMonitor.getInstance().canPlay(activity);
         }
 
-        return MinorLimiter.getInstance().canPlay(activity);
+        return AntiAddictionTimer.getInstance().canPlay(activity);
     }
 
     public void destroy() {
         // The listener goes first so no foreground callback reaches the state once DestroyedState
         // is entered.
         ActivityLifecycleTracker.getInstance().removeListener(statusCallback);
-        state.transitionTo(new DestroyedState(this));
+        state.onTransition(new EndedState(this));
         // Posted to the main looper, so this runs after status checks already queued there.
         // Clearing level makes the next updateStatus reload the saved status.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdultLimiter.getInstance().clearNotified();
-                MinorLimiter.getInstance().clearNotified();
+                AntiAddictionMonitor.getInstance().clearNotified();
+                AntiAddictionTimer.getInstance().clearNotified();
                 addictionInfo.level = null;
             }
         });
@@ -182,9 +182,9 @@ public final class AntiAddictionManager {
                     // A user without a handler is treated as a minor.
                     boolean isAdult = handler != null && handler.isAdult();
                     if (isAdult) {
-                        AdultLimiter.getInstance().checkPlayTime();
+                        AntiAddictionMonitor.getInstance().checkPlayTime();
                     } else {
-                        MinorLimiter.getInstance().checkPlayTime();
+                        AntiAddictionTimer.getInstance().checkPlayTime();
                     }
                 }
             });
@@ -346,9 +346,9 @@ public final class AntiAddictionManager {
         // No active network name is taken as lost connectivity.
         if (name == null) {
             // 断网了
-            state.transitionTo(new NetworkLostState(this));
+            state.onTransition(new OfflineState(this));
         } else {
-            state.transitionTo(new NetworkAvailableState(this));
+            state.onTransition(new ResumingState(this));
         }
     }
 

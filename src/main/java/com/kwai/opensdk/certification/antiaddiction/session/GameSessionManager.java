@@ -56,13 +56,13 @@ public class GameSessionManager {
                 || TextUtils.isEmpty(kwaiCode)
                 || TextUtils.isEmpty(gameId)
                 || TextUtils.isEmpty(token)) {
-            result.setResultCode(-1001);
+            result.setErrorCode(-1001);
             return result;
         }
         // A null network type name is treated as offline. buildHeaders also sends this name, so
         // checking first avoids a null "network-type" header.
         if (NetworkUtils.getActiveNetworkTypeName(context) == null) {
-            result.setResultCode(-1000);
+            result.setErrorCode(-1000);
             return result;
         }
         // The app id, game id and token go in the query string. Only the code travels in the form
@@ -78,14 +78,14 @@ public class GameSessionManager {
                 // getErrorMessage maps 0 to the server-error string.
                 int resultCode = jsonObject.optInt("result", 0);
                 String errorMsg = jsonObject.optString("error_msg");
-                result.setResultCode(resultCode);
+                result.setErrorCode(resultCode);
                 result.setErrorMsg(errorMsg);
                 return result;
             } catch (Throwable throwable) {
                 CertificationManager2.logError("GameTokenManager", " verificationGameToken " + throwable.toString());
             }
         }
-        result.setResultCode(-10002);
+        result.setErrorCode(-10002);
         return result;
 
     }
@@ -127,7 +127,7 @@ public class GameSessionManager {
                     // The server clock is set from "ts" before the token is returned. isDateToday
                     // and refreshDate read this same clock. A body without "ts" passes 0.
                     LocalServerTimeManager.getInstance().initServerTime(context, timeStamp);
-                    return new GameToken(gameId, game_token, token_sign, isVertical, isIdCardMask);
+                    return new GameToken(gameId, game_token, token_sign, isVertical, isIdCardMask, true);
                 }
 
             } catch (Throwable throwable) {
@@ -146,11 +146,11 @@ public class GameSessionManager {
         LiveInfo result = new LiveInfo();
         if (TextUtils.isEmpty(identifier)
                 || TextUtils.isEmpty(kwaiCode)) {
-            result.setResultCode(-1001);
+            result.setErrorCode(-1001);
             return result;
         }
         if (NetworkUtils.getActiveNetworkTypeName(context) == null) {
-            result.setResultCode(-1000);
+            result.setErrorCode(-1000);
             return result;
         }
         // isAnchor only switches between the "live/auth" and "watch-live/auth" paths. Parameters
@@ -165,7 +165,7 @@ public class GameSessionManager {
                 JSONObject jsonObject = new JSONObject(responseBody);
                 int resultCode = jsonObject.optInt("result", 0);
                 String errorMsg = jsonObject.optString("error_msg");
-                result.setResultCode(resultCode);
+                result.setErrorCode(resultCode);
                 result.setErrorMsg(errorMsg);
                 // Profile fields are filled only when result is 1. Otherwise the LiveInfo carries
                 // just the code and message.
@@ -184,7 +184,7 @@ public class GameSessionManager {
                 CertificationManager2.logError("GameTokenManager", " verificationGameToken " + throwable.toString());
             }
         }
-        result.setResultCode(-10002);
+        result.setErrorCode(-10002);
         return result;
     }
 
@@ -198,11 +198,11 @@ public class GameSessionManager {
         if (TextUtils.isEmpty(identifier)
                 || TextUtils.isEmpty(gameId)
                 || TextUtils.isEmpty(token)) {
-            result.setResultCode(-1001);
+            result.setErrorCode(-1001);
             return result;
         }
         if (NetworkUtils.getActiveNetworkTypeName(context) == null) {
-            result.setResultCode(-1000);
+            result.setErrorCode(-1000);
             return result;
         }
         // isAnchor picks "live/token" or "watch-live/token". Everything else is shared.
@@ -217,7 +217,7 @@ public class GameSessionManager {
                 JSONObject jsonObject = new JSONObject(responseBody);
                 int resultCode = jsonObject.optInt("result", 0);
                 String errorMsg = jsonObject.optString("error_msg");
-                result.setResultCode(resultCode);
+                result.setErrorCode(resultCode);
                 result.setErrorMsg(errorMsg);
                 if (resultCode == 1) {
                     result.setUserId(jsonObject.optString("uid"));
@@ -232,7 +232,7 @@ public class GameSessionManager {
                 CertificationManager2.logError("GameTokenManager", " verificationGameToken " + throwable.toString());
             }
         }
-        result.setResultCode(-10002);
+        result.setErrorCode(-10002);
         return result;
     }
 
@@ -245,11 +245,11 @@ public class GameSessionManager {
         LoginResult result = new LoginResult();
         if (TextUtils.isEmpty(identifier)
                 || TextUtils.isEmpty(kwaiCode)) {
-            result.setResultCode(-1001);
+            result.setErrorCode(-1001);
             return result;
         }
         if (NetworkUtils.getActiveNetworkTypeName(context) == null) {
-            result.setResultCode(-1000);
+            result.setErrorCode(-1000);
             return result;
         }
         String connectUrl = ServerUrls.getOpenHost() + "/game/login?platform=ks&app_id=" + identifier;
@@ -262,7 +262,7 @@ public class GameSessionManager {
                 JSONObject jsonObject = new JSONObject(responseBody);
                 int resultCode = jsonObject.optInt("result", 0);
                 String errorMsg = jsonObject.optString("error_msg");
-                result.setResultCode(resultCode);
+                result.setErrorCode(resultCode);
                 result.setErrorMsg(errorMsg);
                 if (resultCode == 1) {
                     long timeStamp = jsonObject.optLong("ts");
@@ -280,18 +280,18 @@ public class GameSessionManager {
                 CertificationManager2.logError("GameTokenManager", " verificationGameToken " + throwable.toString());
             }
         }
-        result.setResultCode(-10002);
+        result.setErrorCode(-10002);
         return result;
     }
     public static LoginResult loginAnonymously(Context context, String identifier, boolean isVertical) {
         // Same result codes as loginWithCode. Only app_id is sent.
         LoginResult result = new LoginResult();
         if (TextUtils.isEmpty(identifier)){
-            result.setResultCode(-1001);
+            result.setErrorCode(-1001);
             return result;
         }
         if (NetworkUtils.getActiveNetworkTypeName(context) == null){
-            result.setResultCode(-1000);
+            result.setErrorCode(-1000);
             return result;
         }
         String connectUrl = ServerUrls.getOpenHost() + "/game/anonymous";
@@ -303,7 +303,7 @@ public class GameSessionManager {
                 JSONObject jsonObject = new JSONObject(responseBody);
                 int resultCode = jsonObject.optInt("result", 0);
                 String errorMsg = jsonObject.optString("error_msg");
-                result.setResultCode(resultCode);
+                result.setErrorCode(resultCode);
                 result.setErrorMsg(errorMsg);
                 if (resultCode == 1) {
                     long timeStamp = jsonObject.optLong("ts");
@@ -317,7 +317,7 @@ public class GameSessionManager {
                 CertificationManager2.logError("GameTokenManager", " verificationGameToken " + throwable.toString());
             }
         }
-        result.setResultCode(-10002);
+        result.setErrorCode(-10002);
         return result;
     }
 

@@ -1,0 +1,10 @@
+package com.kwai.opensdk;
+
+import com.kwai.opensdk.live.LiveInfo;
+
+public interface ILiveListener {
+
+    void onSuccess(LiveInfo liveInfo);
+
+    void onFail(int code, String msg);
+}

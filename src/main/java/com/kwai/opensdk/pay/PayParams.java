@@ -1,0 +1,5 @@
+package com.kwai.opensdk.pay;
+
+public final class PayParams {
+    public PayOrder mOrder;
+}

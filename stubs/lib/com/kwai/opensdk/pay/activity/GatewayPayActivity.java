@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the pay gateway's cashier screen. The PayTask stand-in never opens it; it exists
+ * for the SDK's checks of the current activity.
+ */
+package com.kwai.opensdk.pay.activity;
+
+import android.app.Activity;
+
+public class GatewayPayActivity extends Activity {
+}

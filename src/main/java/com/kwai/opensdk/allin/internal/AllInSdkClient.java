@@ -26,7 +26,6 @@ import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AddictionInfo;
 import com.kwai.opensdk.allin.client.model.PayModel;
 import com.kwai.opensdk.allin.client.model.ReportModel;
-import com.kwai.opensdk.allin.internal.activity.AllInWebViewActivity;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
 import com.kwai.opensdk.allin.internal.fusion.IApplicationListener;
 import com.kwai.opensdk.allin.internal.hook.AppHookInitializer;
@@ -48,6 +47,7 @@ import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
 import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.allin.internal.utils.NoneUtil;
 import com.kwai.opensdk.allin.internal.utils.PermissionUtil;
+import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 
@@ -348,7 +348,7 @@ public class AllInSdkClient {
         if (TextUtils.isEmpty(sdkUserID)) {
             return false;
         }
-        Intent intent = new Intent(activity, AllInWebViewActivity.class);
+        Intent intent = new Intent(activity, KwaiWebViewActivity.class);
         intent.putExtra("extra_url", Constant.getUserFeedBackUrl());
         activity.startActivity(intent);
         return true;

@@ -1,10 +1,10 @@
 package com.kwai.opensdk.allin.internal.utils;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.opensdk.certification.CertificationManager2;
 
 public class PermissionUtil {
 
@@ -27,14 +27,8 @@ public class PermissionUtil {
         }
     }
 
-    /**
-     * Below API 23 permissions are granted at install time.
-     */
     public static boolean checkPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
-            return true;
-        }
-        return GlobalData.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return CertificationManager2.hasPermission(GlobalData.getContext(), permission);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, PermissionType type) {

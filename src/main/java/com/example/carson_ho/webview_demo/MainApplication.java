@@ -24,7 +24,7 @@ public class MainApplication extends MultiDexApplication {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
                 Log.d("app", " onViewInitFinished is " + b);
                 System.out.println("+++++++++++ load");
-                loadX5(b);
+                x5Load = true;
             }
 
             @Override

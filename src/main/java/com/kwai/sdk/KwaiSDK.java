@@ -476,6 +476,7 @@ public class KwaiSDK implements ISdk, IAddicted {
         sApi.registerBindListener(sBindListener);
         sApi.registerPayListener(sPayListener);
         sApi.registerGamingStatusListener(sGameStatusListener);
+        sApi.registerLiveListener(sLiveListener);
         // The float view follows the foreground activity: it is shown on every resume and hidden
         // on every pause until closeFloat is called.
         GlobalData.addActivityLifeCycleListener(new ActivityLifeCycleListenerImpl() {

@@ -8,17 +8,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.kwai.opensdk.certification.antiaddiction.session.GameSessionManager;
+import com.kwai.opensdk.common.KwaiWebViewActivity;
+import com.kwai.opensdk.common.LocalServerTimeManager;
 import com.kwai.opensdk.common.globalconfig.GlobalConfigListener;
 import com.kwai.opensdk.common.globalconfig.HttpProxy;
 import com.kwai.opensdk.common.globalconfig.JSBridgeProxy;
+import com.xgm.atm.kuaishou.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,10 +67,53 @@ public class TestHost implements GlobalConfigListener {
         fail("timed out");
     }
 
+    /** The next activity started, for a result or not (a permission prompt counts too). */
     public static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
+        IntentForResult[] started = new IntentForResult[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return started[0].intent;
+    }
+
+    /** Opens the activity that {@code from} started last, as the system would. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, nextStarted(from)).create().get();
+    }
+
+    /**
+     * Plays the H5 login page that {@code login} opened: the page redirects to the login result
+     * URL with the given query (for null the user leaves it with back), and its result goes back
+     * to {@code login}.
+     */
+    public static void h5Page(Activity login, String query) throws InterruptedException {
+        Intent page = nextStarted(login);
+        KwaiWebViewActivity web = Robolectric.buildActivity(KwaiWebViewActivity.class, page).setup().get();
+        WebView webView = web.findViewById(R.id.webview);
+        if (query == null) {
+            web.onBackPressed();
+        } else {
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "com.xgm.atm.kuaishou://login/result?" + query);
+        }
+        shadowOf(login).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+    }
+
+    /** Waits until the SDK's background work handed out so far, and what it posted back, has run. */
+    public static void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        await(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user has played for playTime today and rested restedFor ago (both in ms). */
+    public static void played(String gameId, long playTime, long restedFor) {
+        Context context = RuntimeEnvironment.getApplication();
+        GameSessionManager today = new GameSessionManager();
+        today.refreshDate();
+        today.setPlayTime(playTime);
+        context.getSharedPreferences("kwai_open_sdk_store", 0).edit()
+                .putString("userGameTime" + gameId, today.toJson().toString()).commit();
+        long now = LocalServerTimeManager.getInstance().getServerTime(false);
+        GameSessionManager.saveRelaxTime(context, gameId, now - restedFor, "kwai");
     }
 
     @Override

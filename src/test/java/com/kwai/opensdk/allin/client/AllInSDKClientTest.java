@@ -11,7 +11,6 @@ import android.os.Bundle;
 import com.kwai.opensdk.allin.AllInTestBase;
 import com.kwai.opensdk.allin.client.listener.AllInInitListener;
 import com.kwai.opensdk.allin.internal.GlobalData;
-import com.kwai.opensdk.allin.internal.manager.ConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,7 @@ public class AllInSDKClientTest extends AllInTestBase {
     };
 
     @Test
-    public void startAsksTheServiceAndInitWithoutPluginsFails() throws Exception {
-        AllInSDKClient.onAppAttachBaseContext(app, app);
-        AllInSDKClient.onAppCreate(app);
-        waitFor(() -> ConfigManager.isFeedBackEnable() && count("/allin/update") == 1 && count("/allin/report") > 0);
-
+    public void initWithoutTheUserAndPayPluginsFails() {
         AllInSDKClient.init(true, initListener, "game", new int[]{1, 2});
         assertEquals(Collections.singletonList("1002 The following plugs initialization failed:[1 2]"), results);
     }

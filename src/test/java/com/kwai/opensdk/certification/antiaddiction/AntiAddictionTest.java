@@ -27,7 +27,6 @@ import com.kwai.opensdk.certification.antiaddiction.state.PausedState;
 import com.kwai.opensdk.certification.antiaddiction.state.ResumingState;
 import com.kwai.opensdk.certification.antiaddiction.state.TimingState;
 import com.kwai.opensdk.common.ActivityLifecycleTracker;
-import com.kwai.opensdk.common.LocalServerTimeManager;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.login.AppLogin;
 import com.xgm.atm.kuaishou.R;
@@ -114,29 +113,19 @@ public class AntiAddictionTest {
         return token.getGameId();
     }
 
-    private void played(String gameId, long playTime, long restedFor) {
-        GameSessionManager today = new GameSessionManager();
-        today.refreshDate();
-        today.setPlayTime(playTime);
-        context.getSharedPreferences("kwai_open_sdk_store", 0).edit()
-                .putString("userGameTime" + gameId, today.toJson().toString()).commit();
-        long now = LocalServerTimeManager.getInstance().getServerTime(false);
-        GameSessionManager.saveRelaxTime(context, gameId, now - restedFor, "kwai");
-    }
-
     @Test
     public void theLoginGateRefusesWhoPlayedPastTheDayLimitAndRestedLessThanAQuarterHour() throws Exception {
         String minor = loginAs(MINOR);
         assertTrue(api.canLoginByAntiAddicition(game.get()));
-        played(minor, 3 * HOUR, 0);
+        TestHost.played(minor, 3 * HOUR, 0);
         assertFalse(api.canLoginByAntiAddicition(game.get()));
-        played(minor, 3 * HOUR, 16 * 60_000L);
+        TestHost.played(minor, 3 * HOUR, 16 * 60_000L);
         assertTrue(api.canLoginByAntiAddicition(game.get()));
 
         String adult = loginAs(ADULT);
-        played(adult, 3 * HOUR, 0);
+        TestHost.played(adult, 3 * HOUR, 0);
         assertTrue(api.canLoginByAntiAddicition(game.get()));
-        played(adult, 9 * HOUR, 0);
+        TestHost.played(adult, 9 * HOUR, 0);
         assertFalse(api.canLoginByAntiAddicition(game.get()));
 
         shadowOf(Looper.getMainLooper()).idle();

@@ -109,8 +109,9 @@ public class UserManager implements IPlugins, IUserV2 {
                     Flog.logException(new IllegalStateException(" This method \"onRequestPermissionsResult\" is not implemented on the activity"));
                 }
                 PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE);
-                // False here means login is deferred until the permission result, not refused.
-                return false;
+                // The login is deferred until the permission result; a v2 login the plugin can do
+                // still answers true, so the caller does not start a second one.
+                return loginType != null && isSupportLoginWithoutUi(loginType);
             }
         }
 

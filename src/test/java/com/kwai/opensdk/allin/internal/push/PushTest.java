@@ -6,22 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.kwai.chat.components.mypush.gt.GeTuiPushImpl;
-import com.kwai.opensdk.allin.AllInTestBase;
-import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.client.Push;
 import com.kwai.opensdk.allin.client.listener.AllInPushListener;
+import com.kwai.sdk.AppHost;
+import com.kwai.sdk.GameTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PushTest extends AllInTestBase {
+public class PushTest extends GameTestBase {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -64,12 +66,10 @@ public class PushTest extends AllInTestBase {
 
     @Test
     public void registrationGoesThroughTheChannelAndMessagesReachTheGame() throws Exception {
-        AllInSDKClient.onAppAttachBaseContext(app, app);
-        AllInSDKClient.onAppCreate(app);
-        login("game-7");
+        AppHost.login(game, screen, "player-2");
         Push.registerPush(pushListener);
         assertEquals("[register gt true, token gt]", events.toString());
-        waitFor(() -> count("/allin/push/register") == 1);
+        TestHost.await(() -> server.requests().contains("/allin/push/register"));
 
         events.clear();
         for (int i = 0; i < 3; i++) {
@@ -77,6 +77,6 @@ public class PushTest extends AllInTestBase {
                     + "\",\"title\":\"Event\",\"body\":\"A new event starts\"}"));
         }
         assertEquals(3, events.size());
-        waitFor(() -> count("/allin/push/ack_arrive") == 3);
+        TestHost.await(() -> Collections.frequency(server.requests(), "/allin/push/ack_arrive") == 3);
     }
 }

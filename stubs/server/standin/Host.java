@@ -125,7 +125,8 @@ public class Host {
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
-            event("toast " + ShadowToast.getTextOfLatestToast());
+            String text = ShadowToast.getTextOfLatestToast();
+            event("toast " + (text != null ? text : texts(ShadowToast.getLatestToast().getView())));
             changed = true;
         }
         return changed;

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -23,12 +21,12 @@ import com.xgm.atm.kuaishou.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import standin.Host;
 
 /**
  * Plays the channel plugin's part: initialises the open platform for app "app-1" in the test
@@ -48,11 +46,7 @@ public class TestHost implements GlobalConfigListener {
 
     /** Online means a connected WIFI network, whose type name the SDK sends with its requests. */
     public static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(manager).setActiveNetworkInfo(online ? wifi : null);
+        Host.setOnline(RuntimeEnvironment.getApplication(), online);
     }
 
     /** Runs main-thread work until the condition holds; background work runs on its own threads. */

@@ -289,7 +289,7 @@ public class Host {
 
     public void comeBack() throws InterruptedException {
         ActivityController<? extends Activity> controller = controller(top());
-        controller.restart().start().resume();
+        controller.restart().resume();
         settle();
     }
 

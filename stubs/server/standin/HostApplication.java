@@ -4,9 +4,25 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.example.carson_ho.webview_demo.MainApplication;
+import com.kwai.kanas.Kanas;
+import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.allin.client.Config;
+import com.kwai.opensdk.allin.internal.AllInSdkClient;
+import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.opensdk.allin.internal.manager.ApkUpgradeManager;
+import com.kwai.opensdk.allin.internal.manager.PluginsManager;
+import com.kwai.opensdk.allin.internal.manager.SessionManager;
+import com.kwai.opensdk.allin.internal.plugins.PayManager;
+import com.kwai.opensdk.allin.internal.plugins.UserManager;
 import com.kwai.opensdk.allin.internal.utils.Constant;
+import com.kwai.opensdk.certification.CertificationManager;
+import com.kwai.opensdk.common.ActivityLifecycleTracker;
+import com.kwai.sdk.KwaiSDK;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The app's own application, started the way the start command and the app's tests need it: in
@@ -17,8 +33,36 @@ public class HostApplication extends MainApplication {
 
     public static StandInServer server;
 
+    /**
+     * Sets the SDK's process-wide state back to that of a fresh process: tests run many
+     * applications, one after the other, in one process.
+     */
+    public static void freshProcess() {
+        ReflectionHelpers.setField(PluginsManager.getInstance(), "plugins", null);
+        ReflectionHelpers.setField(UserManager.getInstance(), "initialized", false);
+        ReflectionHelpers.setField(UserManager.getInstance(), "userListener", null);
+        ReflectionHelpers.setField(UserManager.getInstance(), "realNameListener", null);
+        ReflectionHelpers.setField(PayManager.getInstance(), "initialized", false);
+        UserManager.getInstance().clearSession();
+        ReflectionHelpers.setStaticField(UserManager.class, "permissionRetryCount", 0);
+        ReflectionHelpers.setStaticField(AllInSdkClient.class, "channelName", null);
+        ReflectionHelpers.setStaticField(GlobalData.class, "sProperties", null);
+        GlobalData.getActivityLifeCycleListener().clear();
+        ReflectionHelpers.<List<?>>getStaticField(SessionManager.class, "sCallbacks").clear();
+        ReflectionHelpers.setField(ApkUpgradeManager.getInstance(), "loaded", false);
+        ReflectionHelpers.setStaticField(KwaiSDK.class, "isClose", false);
+        ReflectionHelpers.setStaticField(Config.class, "mHasReportUserId", false);
+        for (String list : new String[]{"loginListeners", "bindListeners", "payListeners", "liveListeners", "watchLiveListeners"}) {
+            ReflectionHelpers.<List<?>>getStaticField(KwaiAPIFactory.class, list).clear();
+        }
+        ReflectionHelpers.setStaticField(ActivityLifecycleTracker.class, "instance", null);
+        ReflectionHelpers.setStaticField(CertificationManager.class, "receiverRegistered", false);
+        ReflectionHelpers.setField(Kanas.get(), "mConfig", null);
+    }
+
     @Override
     public void attachBaseContext(Context base) {
+        freshProcess();
         Constant.isUserTest = true;
         try {
             server = StandInServer.start();

@@ -9,10 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
-import com.kwai.opensdk.allin.client.Config;
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.allin.client.listener.AllInExitListener;
 import com.kwai.opensdk.allin.client.listener.AllInInitListener;
@@ -21,16 +19,8 @@ import com.kwai.opensdk.allin.client.listener.AllInRealNameListener;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.client.model.PayResultModel;
-import com.kwai.opensdk.allin.internal.AllInSdkClient;
-import com.kwai.opensdk.allin.internal.GlobalData;
-import com.kwai.opensdk.allin.internal.manager.ApkUpgradeManager;
-import com.kwai.opensdk.allin.internal.manager.PluginsManager;
 import com.kwai.opensdk.allin.internal.manager.SessionManager;
-import com.kwai.opensdk.allin.internal.plugins.PayManager;
-import com.kwai.opensdk.allin.internal.plugins.UserManager;
 import com.kwai.opensdk.allin.internal.utils.Constant;
-import com.kwai.opensdk.certification.CertificationManager;
-import com.kwai.opensdk.common.ActivityLifecycleTracker;
 import com.kwai.opensdk.login.KwaiLoginActivity;
 import com.xgm.atm.kuaishou.kwai.KwaiHandlerActivity;
 
@@ -45,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
+import standin.HostApplication;
 import standin.StandInServer;
 
 /**
@@ -145,25 +136,7 @@ public final class AppHost {
 
     /** Sets the SDK's process-wide state back to that of a process that has not started it. */
     public static void reset() {
-        ReflectionHelpers.setField(PluginsManager.getInstance(), "plugins", null);
-        ReflectionHelpers.setField(UserManager.getInstance(), "initialized", false);
-        ReflectionHelpers.setField(UserManager.getInstance(), "userListener", null);
-        ReflectionHelpers.setField(UserManager.getInstance(), "realNameListener", null);
-        ReflectionHelpers.setField(PayManager.getInstance(), "initialized", false);
-        UserManager.getInstance().clearSession();
-        ReflectionHelpers.setStaticField(UserManager.class, "permissionRetryCount", 0);
-        ReflectionHelpers.setStaticField(AllInSdkClient.class, "channelName", null);
-        ReflectionHelpers.setStaticField(GlobalData.class, "sProperties", null);
-        GlobalData.getActivityLifeCycleListener().clear();
-        ReflectionHelpers.<List<?>>getStaticField(SessionManager.class, "sCallbacks").clear();
-        ReflectionHelpers.setField(ApkUpgradeManager.getInstance(), "loaded", false);
-        ReflectionHelpers.setStaticField(KwaiSDK.class, "isClose", false);
-        ReflectionHelpers.setStaticField(Config.class, "mHasReportUserId", false);
-        for (String list : new String[]{"loginListeners", "bindListeners", "payListeners", "liveListeners", "watchLiveListeners"}) {
-            ReflectionHelpers.<List<?>>getStaticField(KwaiAPIFactory.class, list).clear();
-        }
-        ReflectionHelpers.setStaticField(ActivityLifecycleTracker.class, "instance", null);
-        ReflectionHelpers.setStaticField(CertificationManager.class, "receiverRegistered", false);
+        HostApplication.freshProcess();
     }
 
     /**

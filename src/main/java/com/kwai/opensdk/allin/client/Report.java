@@ -1,7 +1,10 @@
 package com.kwai.opensdk.allin.client;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.kwai.kanas.Kanas;
+import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.SDKReport;
 
 import java.util.Map;
@@ -12,9 +15,10 @@ import java.util.Map;
 public class Report {
 
     /**
-     * Nothing to prepare: reports use the SDK's context, set just before this is called.
+     * Starts the page and session tracking, whose events go out as reports too.
      */
     public static void init(Context context) {
+        Kanas.get().start((Application) GlobalData.getContext());
     }
 
     public static void report(String event, Map<String, String> params) {

@@ -1,0 +1,29 @@
+package com.kwai.kanas.interfaces;
+
+import android.content.Context;
+
+public interface KanasConfig {
+
+  Context context();
+
+  String deviceId();
+
+  boolean autoLaunchEvent();
+
+  long newSessionBkgIntervalMs();
+
+  long hotLaunchBkgIntervalMs();
+
+  boolean autoAddAppUsageEvent();
+
+  long appUsageSaveInterval();
+
+  boolean autoWifiStatEvent();
+
+  long wifiStatIntervalMs();
+
+  /**
+   * Whether the debug page info view is shown; null shows it.
+   */
+  Boolean showPageInfoView();
+}

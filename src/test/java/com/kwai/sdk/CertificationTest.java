@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.enums.AddictionStatus;
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.certification.UserCertificationActivity;
 import com.kwai.opensdk.certification.antiaddiction.AntiAddictionManager;
@@ -83,6 +84,7 @@ public class CertificationTest extends GameTestBase {
         String minor = AppHost.login(game, screen, "player-3").substring("login ".length());
         game.inBattle = true;
         assertNull(tick(2 * HOUR));
+        assertEquals(AddictionStatus.NORMAL, AllInSDKClient.getAddictionInfo().level);
         game.inBattle = false;
         tick(2 * HOUR).cancel();
         tick(3 * HOUR).findViewById(R.id.ok_tv).performClick();

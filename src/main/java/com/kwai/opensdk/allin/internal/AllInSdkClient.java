@@ -26,6 +26,7 @@ import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AddictionInfo;
 import com.kwai.opensdk.allin.client.model.PayModel;
 import com.kwai.opensdk.allin.client.model.ReportModel;
+import com.kwai.opensdk.allin.internal.addiction.IAddicted;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
 import com.kwai.opensdk.allin.internal.fusion.IApplicationListener;
 import com.kwai.opensdk.allin.internal.hook.AppHookInitializer;
@@ -387,8 +388,8 @@ public class AllInSdkClient {
      * 防沉迷
      */
     public AddictionInfo getAddictionInfo() {
-
-        return null;
+        IAddicted addicted = PluginsManager.getInstance().getPluginInstance(IAddicted.class);
+        return addicted == null ? null : addicted.getAddictionInfo();
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the open platform's account server. Users are derived from the request: a login
- * code (with the app id) gives the same Kwai user every time ("k..." game id), an anonymous login
+ * code (with the app id) gives the same user every time ("k..." game id), an anonymous login
  * the same tourist per device ("t..."). Game and refresh tokens are signed with the game id, so
  * any token can be checked without state. Whether a user is certificated and adult follows from
  * the game id's digest. Missing or unknown arguments get error answers with the server codes the

@@ -16,7 +16,7 @@ import com.kwai.opensdk.login.kwailogin.applogin.AppLoginRequest;
 import com.kwai.opensdk.login.kwailogin.h5login.H5LoginRequest;
 
 /**
- * Sends an APP login request to the Kwai app, or opens the H5 login page for an H5 one; the page's
+ * Sends an APP login request to the vendor app, or opens the H5 login page for an H5 one; the page's
  * result comes back to the activity with request code 1000. Other login types do nothing.
  */
 public final class LoginDispatcher {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.kwai.opensdk.common.BaseResponse;
 
 /**
- * The Kwai app's answer to an authorisation request: the code to exchange, and the state sent
+ * The vendor app's answer to an authorisation request: the code to exchange, and the state sent
  * with the request, given back as extra.
  */
 public final class KwaiLoginRequest extends BaseResponse {

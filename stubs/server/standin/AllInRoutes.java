@@ -41,16 +41,12 @@ class AllInRoutes {
         return false;
     }
 
-    private static JSONObject ok() throws Exception {
-        return new JSONObject().put("result", 1);
-    }
-
     /** Every switch of the app is on, except the certification and anti-addiction ones. */
     private static String optionConfig(StandInServer.Request request) throws Exception {
         if (missing(request.query, "app_id")) {
-            return EgidRoutes.error("missing app_id");
+            return StandInServer.error("missing app_id");
         }
-        return ok().put("app_id", request.query.get("app_id"))
+        return StandInServer.ok().put("app_id", request.query.get("app_id"))
                 .put("cert_force", false).put("cert_required", false)
                 .put("anti_addiction", false).put("anti_addiction_custom_ui", false)
                 .put("abtest_enable", true).put("feedback_enable", true)
@@ -61,7 +57,7 @@ class AllInRoutes {
     /** The user's group ("A" or "B") follows from the game id, for one key of each policy. */
     private static String abConfig(StandInServer.Request request) throws Exception {
         if (missing(request.query, "app_id", "game_id", "game_token")) {
-            return EgidRoutes.error("missing app_id, game_id or game_token");
+            return StandInServer.error("missing app_id, game_id or game_token");
         }
         String group = group(request.query.get("game_id"));
         JSONObject config = new JSONObject();
@@ -69,7 +65,7 @@ class AllInRoutes {
         for (int i = 0; i < keys.length; i++) {
             config.put(keys[i], new JSONObject().put("value", group).put("policy", i + 1));
         }
-        return ok().put("config", config).toString();
+        return StandInServer.ok().put("config", config).toString();
     }
 
     static String group(String gameId) {
@@ -79,9 +75,9 @@ class AllInRoutes {
     /** No action is pending for any user. */
     private static String userStatus(StandInServer.Request request) throws Exception {
         if (missing(request.query, "app_id")) {
-            return EgidRoutes.error("missing app_id");
+            return StandInServer.error("missing app_id");
         }
-        return ok().put("actions", new JSONObject()).toString();
+        return StandInServer.ok().put("actions", new JSONObject()).toString();
     }
 
     /** The identifier must be an md5 digest; anything else is refused with an HTTP error. */
@@ -90,7 +86,7 @@ class AllInRoutes {
         if (missing(request.query, "app_id") || !imei.matches("[0-9a-f]{32}")) {
             throw new IllegalArgumentException("bad activation");
         }
-        return ok().put("device", imei).toString();
+        return StandInServer.ok().put("device", imei).toString();
     }
 
     private static String order(StandInServer.Request request) throws Exception {
@@ -114,26 +110,26 @@ class AllInRoutes {
     private static String pushRegister(StandInServer.Request request) throws Exception {
         JSONObject tokens = new JSONObject(request.body).optJSONObject("token");
         if (missing(request.query, "app_id", "game_id", "game_token") || tokens == null || tokens.length() == 0) {
-            return EgidRoutes.error("missing user or token");
+            return StandInServer.error("missing user or token");
         }
-        return ok().put("registered", tokens.length()).toString();
+        return StandInServer.ok().put("registered", tokens.length()).toString();
     }
 
     private static String pushAck(StandInServer.Request request) throws Exception {
         String callback = new JSONObject(request.body).optString("callback");
         if (callback.isEmpty()) {
-            return EgidRoutes.error("missing callback");
+            return StandInServer.error("missing callback");
         }
-        return ok().put("callback", callback).toString();
+        return StandInServer.ok().put("callback", callback).toString();
     }
 
     /** An older app is offered the latest release, forced below the oldest one let in. */
     private static String update(StandInServer.Request request) throws Exception {
         if (missing(request.query, "app_id", "version_code")) {
-            return EgidRoutes.error("missing app_id or version_code");
+            return StandInServer.error("missing app_id or version_code");
         }
         int versionCode = Integer.parseInt(request.query.get("version_code"));
-        JSONObject answer = ok().put("has_update", versionCode < LATEST_VERSION_CODE);
+        JSONObject answer = StandInServer.ok().put("has_update", versionCode < LATEST_VERSION_CODE);
         if (versionCode < LATEST_VERSION_CODE) {
             answer.put("version_name", "1." + LATEST_VERSION_CODE)
                     .put("url", "http://allin.test-server.example/allin/apk/" + request.query.get("app_id") + ".apk")
@@ -146,8 +142,8 @@ class AllInRoutes {
     private static String report(StandInServer.Request request) throws Exception {
         JSONObject report = new JSONObject(request.body);
         if (report.optString("event").isEmpty() || report.optJSONObject("params") == null) {
-            return EgidRoutes.error("missing event");
+            return StandInServer.error("missing event");
         }
-        return ok().put("event", report.getString("event")).toString();
+        return StandInServer.ok().put("event", report.getString("event")).toString();
     }
 }

@@ -27,7 +27,7 @@ class OpenRoutes {
         routes.put("/game/login", r -> login(r.query.get("app_id"), code(r), "k"));
         routes.put("/game/anonymous", r -> login(r.form.get("app_id"), r.headers.get("device-id"), "t"));
         routes.put("/game/refresh_token", OpenRoutes::refresh);
-        routes.put("/game/logout", r -> user(r.form) == null ? expired() : ok().toString());
+        routes.put("/game/logout", r -> user(r.form) == null ? expired() : StandInServer.ok().toString());
         routes.put("/game/user_info", OpenRoutes::userInfo);
         routes.put("/game/bind", OpenRoutes::bind);
         for (String path : new String[]{"/game/live/auth", "/game/watch-live/auth"}) {
@@ -42,7 +42,7 @@ class OpenRoutes {
         if (empty(appId) || empty(secret)) {
             return param();
         }
-        String gameId = kind + digest(appId + "|" + secret).substring(0, 15);
+        String gameId = kind + StandInServer.digest(appId + "|" + secret).substring(0, 15);
         return token(gameId).put("game_id", gameId).put("refresh_token", refreshToken(gameId)).toString();
     }
 
@@ -61,7 +61,7 @@ class OpenRoutes {
         }
         byte[] d = MessageDigest.getInstance("SHA-256").digest(gameId.getBytes(StandardCharsets.UTF_8));
         boolean certificated = gameId.startsWith("k") && (d[1] & 3) != 0;
-        return ok().put("user_name", "player_" + gameId.substring(1, 7))
+        return StandInServer.ok().put("user_name", "player_" + gameId.substring(1, 7))
                 .put("certificated", certificated).put("adult", certificated && (d[0] & 1) == 0).toString();
     }
 
@@ -72,15 +72,15 @@ class OpenRoutes {
         if (code(r).isEmpty()) {
             return param();
         }
-        return r.query.get("game_id").startsWith("t") ? ok().toString() : error(HAS_BOUND_OTHER, "game account already bound");
+        return r.query.get("game_id").startsWith("t") ? StandInServer.ok().toString() : error(HAS_BOUND_OTHER, "game account already bound");
     }
 
     private static String live(String gameId) throws Exception {
         if (gameId == null) {
             return expired();
         }
-        return ok().put("uid", gameId.substring(1)).put("service_token", digest("live|" + gameId + "|" + nonce.incrementAndGet()))
-                .put("ssecurity", digest("ssecurity|" + gameId).substring(0, 16)).put("user_head", "")
+        return StandInServer.ok().put("uid", gameId.substring(1)).put("service_token", StandInServer.digest("live|" + gameId + "|" + nonce.incrementAndGet()))
+                .put("ssecurity", StandInServer.digest("ssecurity|" + gameId).substring(0, 16)).put("user_head", "")
                 .put("user_gender", "U").put("user_name", "player_" + gameId.substring(1, 7)).toString();
     }
 
@@ -106,7 +106,7 @@ class OpenRoutes {
     private static JSONObject token(String gameId) throws Exception {
         String n = Long.toString(nonce.incrementAndGet());
         String gameToken = n + "." + sign(gameId + "|" + n);
-        return ok().put("ts", System.currentTimeMillis()).put("game_token", gameToken).put("token_sign", sign("sign|" + gameToken));
+        return StandInServer.ok().put("ts", System.currentTimeMillis()).put("game_token", gameToken).put("token_sign", sign("sign|" + gameToken));
     }
 
     private static String refreshToken(String gameId) throws Exception {
@@ -114,23 +114,11 @@ class OpenRoutes {
     }
 
     private static String sign(String text) throws Exception {
-        return digest("stand-in-secret|" + text).substring(0, 24);
-    }
-
-    private static String digest(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return StandInServer.digest("stand-in-secret|" + text).substring(0, 24);
     }
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static JSONObject ok() throws Exception {
-        return new JSONObject().put("result", 1);
     }
 
     private static String param() throws Exception {

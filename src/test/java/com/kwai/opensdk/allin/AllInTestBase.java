@@ -7,9 +7,7 @@ import android.app.Application;
 import com.kwai.opensdk.allin.client.listener.AllInExitListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.client.model.PayModel;
-import com.kwai.opensdk.allin.internal.AllInSdkClient;
 import com.kwai.opensdk.allin.internal.GlobalData;
-import com.kwai.opensdk.allin.internal.manager.ApkUpgradeManager;
 import com.kwai.opensdk.allin.internal.manager.PluginsManager;
 import com.kwai.opensdk.allin.internal.manager.SessionManager;
 import com.kwai.opensdk.allin.internal.plugins.IUserImpl;
@@ -31,6 +29,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
+import standin.HostApplication;
 import standin.StandInServer;
 
 /**
@@ -91,11 +90,8 @@ public abstract class AllInTestBase {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         GlobalData.setContext(app);
-        ReflectionHelpers.setStaticField(GlobalData.class, "sProperties", null);
-        ReflectionHelpers.setStaticField(AllInSdkClient.class, "channelName", null);
-        ReflectionHelpers.setField(ApkUpgradeManager.getInstance(), "loaded", false);
+        HostApplication.freshProcess();
         plug();
-        UserManager.getInstance().clearSession();
     }
 
     @After

@@ -110,14 +110,22 @@ public class Flog {
         return sLogFile;
     }
 
-    private static synchronized void write(String level, String tag, String msg) {
-        if (sLogFile == null) {
-            return;
+    private static void write(String level, String tag, String msg) {
+        if (sLogFile != null) {
+            append(sLogFile, level + "/" + tag + ": " + msg);
         }
+    }
+
+    /**
+     * Adds one timed line to a log file; false when it cannot be written.
+     */
+    static synchronized boolean append(File file, String line) {
         String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date());
-        try (FileWriter writer = new FileWriter(sLogFile, true)) {
-            writer.write(time + " " + level + "/" + tag + ": " + msg + "\n");
-        } catch (Exception ignored) {
+        try (FileWriter writer = new FileWriter(file, true)) {
+            writer.write(time + " " + line + "\n");
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 }

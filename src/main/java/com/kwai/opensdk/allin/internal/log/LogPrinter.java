@@ -6,7 +6,6 @@ import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -41,12 +40,10 @@ public class LogPrinter {
                 Log.e(TAG, line);
                 break;
         }
-        Date now = new Date();
-        try (FileWriter writer = new FileWriter(new File(DataUtil.getGameAppLogDir(GlobalData.getContext()),
-                new SimpleDateFormat("yyyyMMdd", Locale.US).format(now) + ".log"), true)) {
-            writer.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + level + " " + line + "\n");
-        } catch (Exception e) {
-            Log.w(TAG, "game log not written: " + e);
+        File file = new File(DataUtil.getGameAppLogDir(GlobalData.getContext()),
+                new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log");
+        if (!Flog.append(file, level + " " + line)) {
+            Log.w(TAG, "game log not written: " + file);
         }
     }
 }

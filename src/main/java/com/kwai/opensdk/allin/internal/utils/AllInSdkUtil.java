@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.kwai.allin.ad.base.JavaUtil;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.Flog;
 
@@ -56,15 +57,6 @@ public class AllInSdkUtil {
      * A new instance of the named class if it is present and of the given type, else null.
      */
     public static <T> T getImpl(String className, Class<T> type) {
-        if (className == null) {
-            return null;
-        }
-        try {
-            Object instance = Class.forName(className).newInstance();
-            return type.isInstance(instance) ? type.cast(instance) : null;
-        } catch (Throwable e) {
-            Flog.d("AllInSdkUtil", className + " not available: " + e);
-            return null;
-        }
+        return JavaUtil.getInstance(className, type);
     }
 }

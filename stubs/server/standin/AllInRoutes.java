@@ -41,14 +41,14 @@ class AllInRoutes {
         return false;
     }
 
-    /** Every switch of the app is on, except the certification and anti-addiction ones. */
+    /** Every switch of the app is on, except the certification ones and the game's own anti-addiction tips. */
     private static String optionConfig(StandInServer.Request request) throws Exception {
         if (missing(request.query, "app_id")) {
             return StandInServer.error("missing app_id");
         }
         return StandInServer.ok().put("app_id", request.query.get("app_id"))
                 .put("cert_force", false).put("cert_required", false)
-                .put("anti_addiction", false).put("anti_addiction_custom_ui", false)
+                .put("anti_addiction", true).put("anti_addiction_custom_ui", false)
                 .put("abtest_enable", true).put("feedback_enable", true)
                 .put("hardware_decoding", true).put("identifier_collection", true)
                 .put("live_mode", 0).toString();

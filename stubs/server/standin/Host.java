@@ -101,7 +101,8 @@ public class Host {
         IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started != null) {
-            open(started, forResult == null ? null : new Object[]{caller, forResult.intent, forResult.requestCode});
+            open(started, forResult == null || forResult.requestCode < 0 ? null
+                    : new Object[]{caller, forResult.intent, forResult.requestCode});
             changed = true;
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {

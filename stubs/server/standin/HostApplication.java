@@ -16,6 +16,8 @@ import com.kwai.opensdk.allin.internal.plugins.PayManager;
 import com.kwai.opensdk.allin.internal.plugins.UserManager;
 import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.certification.CertificationManager;
+import com.kwai.opensdk.certification.antiaddiction.AntiAddictionManager;
+import com.kwai.opensdk.certification.antiaddiction.GamingTimer;
 import com.kwai.opensdk.common.ActivityLifecycleTracker;
 import com.kwai.sdk.KwaiSDK;
 
@@ -57,6 +59,9 @@ public class HostApplication extends MainApplication {
         }
         ReflectionHelpers.setStaticField(ActivityLifecycleTracker.class, "instance", null);
         ReflectionHelpers.setStaticField(CertificationManager.class, "receiverRegistered", false);
+        GamingTimer.getInstance().endTiming();
+        ReflectionHelpers.setStaticField(AntiAddictionManager.class, "instance", ReflectionHelpers.callConstructor(AntiAddictionManager.class));
+        AntiAddictionManager.init(false, 0);
         ReflectionHelpers.setField(Kanas.get(), "mConfig", null);
     }
 

@@ -4,174 +4,137 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.fail;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
-import com.kwai.opensdk.IKwaiAPI;
+import com.example.carson_ho.webview_demo.FirstActivity;
 import com.kwai.opensdk.KwaiAPIFactory;
-import com.kwai.opensdk.TestHost;
-import com.kwai.opensdk.certification.AddictionInfo;
-import com.kwai.opensdk.certification.CertificationManager;
-import com.kwai.opensdk.certification.antiaddiction.dialog.AntiAddictionDialog;
-import com.kwai.opensdk.certification.antiaddiction.session.GameSessionManager;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.enums.AddictionStatus;
+import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.opensdk.allin.internal.addiction.IAddicted;
+import com.kwai.opensdk.allin.internal.manager.PluginsManager;
 import com.kwai.opensdk.certification.antiaddiction.state.EndedState;
 import com.kwai.opensdk.certification.antiaddiction.state.NetworkCheckState;
 import com.kwai.opensdk.certification.antiaddiction.state.OfflineState;
 import com.kwai.opensdk.certification.antiaddiction.state.PausedState;
 import com.kwai.opensdk.certification.antiaddiction.state.ResumingState;
 import com.kwai.opensdk.certification.antiaddiction.state.TimingState;
-import com.kwai.opensdk.common.ActivityLifecycleTracker;
-import com.kwai.opensdk.common.data.GameToken;
-import com.kwai.opensdk.login.AppLogin;
-import com.xgm.atm.kuaishou.R;
-import com.xgm.atm.kuaishou.kwai.KwaiHandlerActivity;
 
-import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.StandInServer;
+import standin.Host;
+import standin.HostApplication;
+import standin.PageShadow;
 
+/** Anti-addiction as the service turns it on for the game: users of the stand-in, player-2 an adult, player-3 a minor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = HostApplication.class, shadows = PageShadow.class)
 public class AntiAddictionTest {
 
     private static final long HOUR = 3600_000L;
-    // users of the stand-in server: player-1 is a certificated adult, player-2 a certificated minor
-    private static final String ADULT = "player-1";
-    private static final String MINOR = "player-2";
 
-    private StandInServer server;
-    private Context context;
-    private IKwaiAPI api;
-    private ActivityController<Activity> game;
-    private final List<String> told = new CopyOnWriteArrayList<>();
+    private final Host host = new Host(null);
+    private final List<String> reports = new CopyOnWriteArrayList<>();
+    private IAddicted addicted;
 
     @Before
-    public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(ActivityLifecycleTracker.class, "instance", null);
-        ReflectionHelpers.setStaticField(CertificationManager.class, "receiverRegistered", false);
-        server = StandInServer.start();
-        context = RuntimeEnvironment.getApplication();
-        TestHost.init(true);
-        api = KwaiAPIFactory.createKwaiAPI();
-        api.registerGamingStatusListener(new GamingStatusListener() {
-            @Override
-            public boolean userIsPlayGaming() {
-                return false;
-            }
-
-            @Override
-            public void logout() {
-                told.add("logout");
-            }
-
-            @Override
-            public void onStatusChange(String level, AddictionInfo info) {
-                told.add(level);
-            }
-
-            @Override
-            public boolean needAntiAddiction() {
-                return true;
-            }
+    public void openTheGame() throws Exception {
+        HostApplication.server.route("/allin/report", request -> {
+            JSONObject report = new JSONObject(request.body);
+            reports.add(report.getString("event") + " " + report.getJSONObject("params"));
+            return "{\"result\":1}";
         });
-        game = Robolectric.buildActivity(Activity.class).setup();
+        host.launch(FirstActivity.class);
+        host.advance(3000);
+        addicted = PluginsManager.getInstance().getPluginInstance(IAddicted.class);
     }
 
-    @After
-    public void tearDown() {
-        api.setCanShowAdultHintUI(true);
-        KwaiAPIFactory.clearLoginState();
-        server.stop();
+    private void login(String code) throws Exception {
+        host.call("SDK_Login", null);
+        host.navigate("com.xgm.atm.kuaishou://login/result?code=" + code);
     }
 
-    /** Logs in through the host's KwaiHandlerActivity and waits for the user's certification answer. */
-    private String loginAs(String code) throws InterruptedException {
-        GameToken token = GameSessionManager.loginWithCode(context, "app-1", code, false, false).getGameToken();
-        KwaiAPIFactory.onGetGameToken(token);
-        AppLogin.launchLocalTokenLogin(game.get(), token);
-        Robolectric.buildActivity(KwaiHandlerActivity.class, TestHost.nextStarted(game.get())).create();
-        TestHost.await(() -> CertificationManager.getHandler(token.getGameId()) != null);
-        return token.getGameId();
+    /** Lets real time pass until the app shows a dialog with the title, then the user taps its button. */
+    private void closeTip(String title) throws Exception {
+        for (long end = System.currentTimeMillis() + 200_000; System.currentTimeMillis() < end; host.settle()) {
+            if (host.events.stream().anyMatch(e -> e.startsWith("dialog " + title))) {
+                host.events.clear();
+                host.tap("确定");
+                return;
+            }
+        }
+        fail("no tip " + title + " in " + host.events);
     }
 
     @Test
-    public void theLoginGateRefusesWhoPlayedPastTheDayLimitAndRestedLessThanAQuarterHour() throws Exception {
-        String minor = loginAs(MINOR);
-        assertTrue(api.canLoginByAntiAddicition(game.get()));
-        TestHost.played(minor, 3 * HOUR, 0);
-        assertFalse(api.canLoginByAntiAddicition(game.get()));
-        TestHost.played(minor, 3 * HOUR, 16 * 60_000L);
-        assertTrue(api.canLoginByAntiAddicition(game.get()));
+    public void aMinorIsToldToRestIsLoggedOutAtTheDayLimitAndRefusedUntilRested() throws Exception {
+        addicted.enableDebugMode(true, 1);
+        login("player-3");
+        closeTip("游戏时长提醒");
+        assertTrue(KwaiAPIFactory.isLogin());
+        closeTip("游戏时长提醒");
+        assertFalse(KwaiAPIFactory.isLogin());
+        assertTrue(reports.contains("allin_sdk_logout {\"result\":\"1\"}"));
 
-        String adult = loginAs(ADULT);
-        TestHost.played(adult, 3 * HOUR, 0);
-        assertTrue(api.canLoginByAntiAddicition(game.get()));
-        TestHost.played(adult, 9 * HOUR, 0);
-        assertFalse(api.canLoginByAntiAddicition(game.get()));
+        login("player-3");
+        closeTip("暂时无法登录");
+        assertFalse(KwaiAPIFactory.isLogin());
+        assertFalse(host.events.contains("script GameD.GAME_LOADCANVAS.ShowInGame();"));
+        assertFalse(reports.toString(), reports.stream().anyMatch(r -> r.contains("2004")));
+    }
 
-        shadowOf(Looper.getMainLooper()).idle();
-        AntiAddictionDialog tip = (AntiAddictionDialog) ShadowDialog.getLatestDialog();
-        tip.findViewById(R.id.ok_tv).performClick();
-        assertEquals(asList("logout"), told);
+    private void network(boolean online) throws Exception {
+        Host.setOnline(GlobalData.getContext(), online);
+        GlobalData.getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.settle();
     }
 
     @Test
     public void playTimeIsCountedOnlyWhileTheGameIsInFrontAndOnline() throws Exception {
-        loginAs(ADULT);
+        login("player-2");
         AntiAddictionManager manager = AntiAddictionManager.getInstance();
         assertTrue(manager.state instanceof TimingState);
-        game.pause().stop();
+        host.leave();
         assertTrue(manager.state instanceof PausedState);
-        game.start().resume();
+        host.comeBack();
         assertTrue(manager.state instanceof NetworkCheckState);
 
-        TestHost.setOnline(false);
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        network(false);
         assertTrue(manager.state instanceof OfflineState);
-        TestHost.setOnline(true);
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        network(true);
         assertTrue(manager.state instanceof ResumingState);
 
-        api.logoff();
+        KwaiAPIFactory.createKwaiAPI().logoff();
         assertTrue(manager.state instanceof EndedState);
     }
 
     @Test
     public void aGameWithItsOwnTipsIsToldTheMinorsLevels() throws Exception {
-        api.setCanShowAdultHintUI(false);
-        loginAs(MINOR);
+        List<AddictionStatus> told = new CopyOnWriteArrayList<>();
+        addicted.setCanShowUI(false, (level, info) -> told.add(level));
+        login("player-3");
         AntiAddictionManager manager = AntiAddictionManager.getInstance();
         GamingTimer.getInstance().singleTime = HOUR * 3 / 2;
         manager.updateStatus();
         GamingTimer.getInstance().singleTime = 2 * HOUR;
         manager.updateStatus();
-        assertEquals(asList(AddictionInfo.SINGLE_WARN), told);
+        assertEquals(asList(AddictionStatus.SINGLE_WARN), told);
 
-        api.onGameShowTip();
+        addicted.onGameShowTip();
         manager.updateStatus();
-        assertEquals(asList(AddictionInfo.SINGLE_WARN, AddictionInfo.SINGLE_FORCE), told);
-        api.onGameOffline();
-        assertEquals(AddictionInfo.OFFLINE, api.getAddictionInfo().getLevel());
+        assertEquals(asList(AddictionStatus.SINGLE_WARN, AddictionStatus.SINGLE_FORCE), told);
+        addicted.onGameOffline();
+        assertEquals(AddictionStatus.OFFLINE, AllInSDKClient.getAddictionInfo().level);
     }
 }

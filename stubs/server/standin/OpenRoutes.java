@@ -5,6 +5,8 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -12,7 +14,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * code (with the app id) gives the same user every time ("k..." game id), an anonymous login
  * the same tourist per device ("t..."). Game and refresh tokens are signed with the game id, so
  * any token can be checked without state. Whether a user is certificated and adult follows from
- * the game id's digest. Missing or unknown arguments get error answers with the server codes the
+ * the game id's digest. The anchor's live token is given only to users who granted live on this
+ * server. Missing or unknown arguments get error answers with the server codes the
  * client maps.
  */
 class OpenRoutes {
@@ -30,12 +33,28 @@ class OpenRoutes {
         routes.put("/game/logout", r -> user(r.form) == null ? expired() : StandInServer.ok().toString());
         routes.put("/game/user_info", OpenRoutes::userInfo);
         routes.put("/game/bind", OpenRoutes::bind);
-        for (String path : new String[]{"/game/live/auth", "/game/watch-live/auth"}) {
-            routes.put(path, r -> code(r).isEmpty() ? param() : live(user(r.query)));
+        routes.put("/game/watch-live/auth", r -> code(r).isEmpty() ? param() : live(user(r.query)));
+        routes.put("/game/watch-live/token", r -> live(user(r.query)));
+        Set<String> granted = ConcurrentHashMap.newKeySet();
+        routes.put("/game/live/auth", r -> code(r).isEmpty() ? param() : grant(granted, r.query));
+        routes.put("/game/live/token", r -> liveToken(granted, r.query));
+    }
+
+    /** The user's grant of live, with a code from the grant page, is kept by app id and game id. */
+    private static String grant(Set<String> granted, Map<String, String> args) throws Exception {
+        String gameId = user(args);
+        if (gameId != null) {
+            granted.add(args.get("app_id") + "|" + gameId);
         }
-        for (String path : new String[]{"/game/live/token", "/game/watch-live/token"}) {
-            routes.put(path, r -> live(user(r.query)));
+        return live(gameId);
+    }
+
+    private static String liveToken(Set<String> granted, Map<String, String> args) throws Exception {
+        String gameId = user(args);
+        if (gameId != null && !granted.contains(args.get("app_id") + "|" + gameId)) {
+            return StandInServer.error("live not authorised");
         }
+        return live(gameId);
     }
 
     private static String login(String appId, String secret, String kind) throws Exception {

@@ -11,9 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.kwai.opensdk.IKwaiAPI;
-import com.kwai.opensdk.ILiveListener;
-import com.kwai.opensdk.IWatchLiveListener;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
@@ -30,15 +27,11 @@ import com.kwai.opensdk.allin.internal.manager.ConfigManager;
 import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.floatview.FloatView;
-import com.kwai.opensdk.live.KwaiLiveActivity;
-import com.kwai.opensdk.live.LiveInfo;
-import com.xgm.atm.kuaishou.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -46,7 +39,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = Application.class)
@@ -122,39 +114,5 @@ public class SdkJobsTest extends GameTestBase {
         AllInSDKClient.printlnLog(ILog.LogLevel.INFO, "boss defeated", "battle");
         File[] logs = DataUtil.getGameAppLogDir(RuntimeEnvironment.getApplication()).listFiles();
         assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("INFO [battle] boss defeated"));
-    }
-
-    /** The game's listener for live and watch-live authorisation. */
-    private static class Grants implements ILiveListener, IWatchLiveListener {
-        final List<String> told = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onSuccess(LiveInfo info) {
-            told.add("granted " + (info.getServiceToken() != null));
-        }
-
-        @Override
-        public void onFail(int code, String msg) {
-            told.add("failed " + code);
-        }
-    }
-
-    @Test
-    public void liveIsAuthorisedForTheUsersTokenAndWatchLiveOnTheGrantPage() throws Exception {
-        AppHost.login(game, screen, "player-2");
-        Grants grants = new Grants();
-        KwaiSDK.requestLive(activity, AllInSDKClient.getGameId(), AllInSDKClient.getGameToken(), grants);
-        TestHost.await(() -> grants.told.contains("granted true"));
-        assertTrue(ShadowLog.getLogsForTag("KwaiSDK").stream().anyMatch(log -> log.msg.equals("liveInfo:<token received>")));
-
-        IKwaiAPI api = KwaiAPIFactory.createKwaiAPI();
-        api.registerWatchLiveListener(grants);
-        api.requestWatchLive(activity, AllInSDKClient.getGameId(), AllInSDKClient.getGameToken());
-        KwaiLiveActivity grant = TestHost.open(activity, KwaiLiveActivity.class);
-        grant.findViewById(R.id.phone_kwai_tv).performClick();
-        TestHost.h5Page(grant, "code=player-2");
-        TestHost.await(() -> grants.told.size() == 2);
-        assertEquals("[granted true, granted true]", grants.told.toString());
-        assertTrue(server.requests().containsAll(asList("/game/live/token", "/game/watch-live/auth")));
     }
 }

@@ -101,7 +101,8 @@ public class SdkJobsTest extends GameTestBase {
         assertTrue(centre.getStringExtra("extra_url").contains("/web/app/user/center"));
         AllInSDKClient.registerFeatures(FeaturesListType.FEED_BACK, Collections.singletonMap(AllInFeedBackClient.EXTRA_GAME_USER_ID, "42"));
         assertTrue(AllInFeedBackClient.showUserFeedback(activity));
-        assertEquals(Constant.getUserFeedBackUrl(), TestHost.nextStarted(activity).getStringExtra("extra_url"));
+        assertEquals(Constant.getUserFeedBackUrl() + "?app_id=" + DataUtil.getAppId() + "&game_id=" + AllInSDKClient.getGameId()
+                + "&game_user_id=42", TestHost.nextStarted(activity).getStringExtra("extra_url"));
 
         AllInSDKClient.exitApp(game);
         assertEquals("exit 4001", game.next());

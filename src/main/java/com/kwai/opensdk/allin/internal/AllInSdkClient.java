@@ -6,12 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.kwai.opensdk.allin.client.AllInFeedBackClient;
 import com.kwai.opensdk.allin.client.Push;
 import com.kwai.opensdk.allin.client.Report;
 import com.kwai.opensdk.allin.client.Share;
@@ -46,6 +48,7 @@ import com.kwai.opensdk.allin.internal.service.ServiceInitializer;
 import com.kwai.opensdk.allin.internal.tasks.CDNDownloadTask;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
 import com.kwai.opensdk.allin.internal.utils.Constant;
+import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.allin.internal.utils.NoneUtil;
 import com.kwai.opensdk.allin.internal.utils.PermissionUtil;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
@@ -350,7 +353,9 @@ public class AllInSdkClient {
             return false;
         }
         Intent intent = new Intent(activity, KwaiWebViewActivity.class);
-        intent.putExtra("extra_url", Constant.getUserFeedBackUrl());
+        intent.putExtra("extra_url", Uri.parse(Constant.getUserFeedBackUrl()).buildUpon()
+                .appendQueryParameter("app_id", DataUtil.getAppId()).appendQueryParameter("game_id", sdkUserID)
+                .appendQueryParameter("game_user_id", String.valueOf(AllInFeedBackClient.getGameUserId())).toString());
         activity.startActivity(intent);
         return true;
     }

@@ -140,6 +140,6 @@ public class SessionTasksTest extends AllInTestBase {
         login("game-7");
         assertTrue(AllInFeedBackClient.showUserFeedback(activity));
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Constant.getUserFeedBackUrl(), page.getStringExtra("extra_url"));
+        assertTrue(page.getStringExtra("extra_url").startsWith(Constant.getUserFeedBackUrl() + "?"));
     }
 }

@@ -72,12 +72,16 @@ class AllInRoutes {
         return (gameId.hashCode() & 1) == 0 ? "A" : "B";
     }
 
-    /** No action is pending for any user. */
+    /** A user whose game id's digest starts below "8" is asked for the log ("upload_log"), others for nothing. */
     private static String userStatus(StandInServer.Request request) throws Exception {
-        if (missing(request.query, "app_id")) {
-            return StandInServer.error("missing app_id");
+        if (missing(request.query, "app_id", "game_id")) {
+            return StandInServer.error("missing app_id or game_id");
         }
-        return StandInServer.ok().put("actions", new JSONObject()).toString();
+        JSONObject actions = new JSONObject();
+        if (StandInServer.digest(request.query.get("game_id")).charAt(0) < '8') {
+            actions.put("upload_log", true);
+        }
+        return StandInServer.ok().put("actions", actions).toString();
     }
 
     /** The identifier must be an md5 digest; anything else is refused with an HTTP error. */

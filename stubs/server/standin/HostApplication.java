@@ -10,6 +10,7 @@ import com.kwai.opensdk.allin.client.Config;
 import com.kwai.opensdk.allin.internal.AllInSdkClient;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.manager.ApkUpgradeManager;
+import com.kwai.opensdk.allin.internal.manager.AppForegroundStatusManager;
 import com.kwai.opensdk.allin.internal.manager.PluginsManager;
 import com.kwai.opensdk.allin.internal.manager.SessionManager;
 import com.kwai.opensdk.allin.internal.plugins.PayManager;
@@ -50,6 +51,7 @@ public class HostApplication extends MainApplication {
         GlobalData.getActivityLifeCycleListener().clear();
         ReflectionHelpers.<List<?>>getStaticField(SessionManager.class, "sCallbacks").clear();
         ReflectionHelpers.setField(ApkUpgradeManager.getInstance(), "loaded", false);
+        ReflectionHelpers.setField(AppForegroundStatusManager.getInstance(), "startedCount", 0);
         ReflectionHelpers.setStaticField(KwaiSDK.class, "isClose", false);
         ReflectionHelpers.setStaticField(Config.class, "mHasReportUserId", false);
         for (String list : new String[]{"loginListeners", "bindListeners", "payListeners", "liveListeners", "watchLiveListeners"}) {

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.sdk.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import standin.Host;
 import standin.HostApplication;
@@ -101,6 +105,19 @@ public class GameShellTest {
         host.events.clear();
         host.comeBack();
         assertTrue(shown("script platfromsdk.screenOn();"));
+    }
+
+    /** The stand-in asks player-2 for the log (its game id's digest starts with "5"), not player-1 ("a"). */
+    @Test
+    public void aUserAskedForTheLogUploadsItOnComingBack() throws Exception {
+        List<String> reported = AppHost.reportedEvents(HostApplication.server);
+        host.call("SDK_Login", null);
+        host.navigate("com.xgm.atm.kuaishou://login/result?code=player-2");
+        TestHost.await(() -> reported.contains("allin_sdk_upload_log"));
+        reported.clear();
+        host.leave();
+        host.comeBack();
+        TestHost.await(() -> reported.contains("allin_sdk_upload_log"));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class ActionManager extends SessionManager.LifecycleCallback {
      */
     private static String buildStatusUrl() {
         return Constant.getUserStatusUrl() +
-                "app_id=" + GlobalData.getProperties().get("kwai_app_id");
+                "app_id=" + GlobalData.getProperties().get("kwai_app_id") + "&game_id=" + AllInSDKClient.getGameId();
     }
 
 

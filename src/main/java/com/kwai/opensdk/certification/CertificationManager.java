@@ -79,10 +79,10 @@ public final class CertificationManager {
     }
 
     /**
-     * Starts anti-addiction for the logged-in user, keyed by the game id.
+     * set anti-addiction title-text content-text
      */
-    public static void startAntiAddiction(String appId, String gameId, String gameToken) {
-        AntiAddictionManager.getInstance().start(appId, gameId, gameToken);
+    public static void startAntiAddiction(String title, String signText, String content) {
+        AntiAddictionManager.getInstance().start(title, signText, content);
 
         // The network receiver is registered once per process on the context stored by init, so
         // init must come first. Later calls only restart AntiAddictionManager.

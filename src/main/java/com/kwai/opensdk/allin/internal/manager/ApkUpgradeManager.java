@@ -101,6 +101,13 @@ public class ApkUpgradeManager {
         });
     }
 
+    /**
+     * The name the init task calls checkUpgrade by (login's gate calls checkUpgrade).
+     */
+    public void checkUpdate(Runnable next) {
+        checkUpgrade(next);
+    }
+
     public void downloadApk(Activity activity) {
         final VersionInfo info = versionInfo;
         if (info == null) {

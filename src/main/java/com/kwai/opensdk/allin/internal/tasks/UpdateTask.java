@@ -15,8 +15,8 @@ public class UpdateTask extends SessionManager.LifecycleCallback {
 
     @Override
     public void onAppInit() {
-        // No callback: at init only the upgrade prompt is wanted.
-        ApkUpgradeManager.getInstance().checkUpgrade(null);
+        // The cast picks the Runnable overload of checkUpdate and passes no callback.
+        ApkUpgradeManager.getInstance().checkUpdate((Runnable) null);
     }
 
 }

@@ -7,9 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Process;
 
-import com.kuaishou.dfp.core.service.ProcessUtil;
+import com.kwai.kanas.internal.ContextUtils;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
 import com.kwai.opensdk.allin.internal.log.Flog;
@@ -100,7 +99,7 @@ public class SessionManager {
      * Only the main process runs the start, foreground and network events.
      */
     public static void attach(Application application) {
-        sMainProcess = application.getPackageName().equals(ProcessUtil.getProcessName(Process.myPid()));
+        sMainProcess = ContextUtils.isInMainProcess(application);
         if (!sMainProcess) {
             return;
         }

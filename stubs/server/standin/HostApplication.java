@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.example.carson_ho.webview_demo.MainApplication;
+import com.kuaishou.dfp.core.service.cache.EgidCache;
 import com.kwai.kanas.Kanas;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.Config;
@@ -58,6 +59,7 @@ public class HostApplication extends MainApplication {
         ReflectionHelpers.setStaticField(ActivityLifecycleTracker.class, "instance", null);
         ReflectionHelpers.setStaticField(CertificationManager.class, "receiverRegistered", false);
         ReflectionHelpers.setField(Kanas.get(), "mConfig", null);
+        ReflectionHelpers.setStaticField(EgidCache.class, "instance", null);
     }
 
     @Override

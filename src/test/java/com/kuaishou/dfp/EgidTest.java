@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import standin.HostApplication;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class EgidTest {
 
     @Before
     public void setUp() throws Exception {
+        HostApplication.freshProcess();
         Constant.isUserTest = true;
         server = StandInServer.start();
         context = RuntimeEnvironment.getApplication();

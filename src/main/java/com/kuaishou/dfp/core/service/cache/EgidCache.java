@@ -10,18 +10,15 @@ public class EgidCache {
 
     private static EgidCache instance;
 
-    private final Context context;
     private final SharedPreferences preferences;
 
     private EgidCache(Context context) {
-        this.context = context;
         preferences = context.getSharedPreferences("dfp_egid_cache", Context.MODE_PRIVATE);
     }
 
     public static synchronized EgidCache getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new EgidCache(appContext);
+        if (instance == null) {
+            instance = new EgidCache(context.getApplicationContext());
         }
         return instance;
     }

@@ -1,7 +1,5 @@
 package com.kuaishou.dfp.core.feature.config;
 
-import com.kwai.opensdk.allin.internal.utils.Constant;
-
 public class RequestConfig {
 
     private static final RequestConfig INSTANCE = new RequestConfig();
@@ -21,6 +19,6 @@ public class RequestConfig {
     }
 
     public String getUrl() {
-        return Constant.isUserTest ? "http://egid.test-server.example/egid/query" : "https://egid.vendor.example/egid/query";
+        return "http://egid.vendor.example/egid/query";
     }
 }

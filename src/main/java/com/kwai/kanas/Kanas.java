@@ -2,7 +2,6 @@ package com.kwai.kanas;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -19,7 +18,6 @@ import com.kwai.opensdk.common.ActivityLifecycleTracker;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Page and session tracking: launch, page, app-usage and wifi events go out as SDK reports.
@@ -135,28 +133,14 @@ public class Kanas {
   private static class DefaultConfig implements KanasConfig {
 
     private final Context mContext;
-    private final String mDeviceId;
 
     DefaultConfig(Context context) {
       mContext = context;
-      SharedPreferences preferences = context.getSharedPreferences("KanasSharedPreference",
-          Context.MODE_PRIVATE);
-      String deviceId = preferences.getString("device_id", null);
-      if (deviceId == null) {
-        deviceId = UUID.randomUUID().toString();
-        preferences.edit().putString("device_id", deviceId).apply();
-      }
-      mDeviceId = deviceId;
     }
 
     @Override
     public Context context() {
       return mContext;
-    }
-
-    @Override
-    public String deviceId() {
-      return mDeviceId;
     }
 
     @Override

@@ -6,8 +6,6 @@ public interface KanasConfig {
 
   Context context();
 
-  String deviceId();
-
   boolean autoLaunchEvent();
 
   long newSessionBkgIntervalMs();

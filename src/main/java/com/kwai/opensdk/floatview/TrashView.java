@@ -29,7 +29,7 @@ final class TrashView extends FrameLayout {
         icon.setImageResource(CertificationManager2.getDrawableId(context, "skd_trash"));
         box.addView(icon, new LinearLayout.LayoutParams(size, size));
         label = new TextView(context);
-        label.setText("拖到此处隐藏");
+        label.setText(CertificationManager2.getStringRes(context, "kwai_opensdk_float_hide"));
         label.setTextColor(Color.WHITE);
         box.addView(label);
         addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,

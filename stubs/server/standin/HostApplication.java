@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.example.carson_ho.webview_demo.MainApplication;
+import com.kuaishou.dfp.core.service.cache.EgidCache;
 import com.kwai.kanas.Kanas;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.Config;
@@ -65,6 +66,7 @@ public class HostApplication extends MainApplication {
         ReflectionHelpers.setStaticField(AntiAddictionManager.class, "instance", ReflectionHelpers.callConstructor(AntiAddictionManager.class));
         AntiAddictionManager.init(false, 0);
         ReflectionHelpers.setField(Kanas.get(), "mConfig", null);
+        ReflectionHelpers.setStaticField(EgidCache.class, "instance", null);
     }
 
     @Override

@@ -18,6 +18,11 @@ class AllInRoutes {
     static final int LATEST_VERSION_CODE = 1;
     static final int MIN_VERSION_CODE = 1;
 
+    /** A setting of the stand-in: a system property or else an environment variable of that name, read at each request. */
+    static String setting(String name, String otherwise) {
+        return System.getProperty(name, System.getenv().getOrDefault(name, otherwise));
+    }
+
     static void register(Map<String, StandInServer.Route> routes) {
         routes.put("/allin/option_config", AllInRoutes::optionConfig);
         routes.put("/allin/ab_config", AllInRoutes::abConfig);
@@ -41,13 +46,16 @@ class AllInRoutes {
         return false;
     }
 
-    /** Every switch of the app is on, except the certification ones and the game's own anti-addiction tips. */
+    /**
+     * Every switch of the app is on, except the certification ones and the game's own anti-addiction
+     * tips; certification is forced when the setting CERT_FORCE is true.
+     */
     private static String optionConfig(StandInServer.Request request) throws Exception {
         if (missing(request.query, "app_id")) {
             return StandInServer.error("missing app_id");
         }
         return StandInServer.ok().put("app_id", request.query.get("app_id"))
-                .put("cert_force", false).put("cert_required", false)
+                .put("cert_force", Boolean.parseBoolean(setting("CERT_FORCE", "false"))).put("cert_required", false)
                 .put("anti_addiction", true).put("anti_addiction_custom_ui", false)
                 .put("abtest_enable", true).put("feedback_enable", true)
                 .put("hardware_decoding", true).put("identifier_collection", true)

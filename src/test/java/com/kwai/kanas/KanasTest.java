@@ -10,47 +10,26 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.example.carson_ho.webview_demo.FirstActivity;
 import com.kuaishou.protobuf.log.stat.nano.ClientStat;
+import com.kwai.sdk.GameTestBase;
 
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import standin.Host;
-import standin.HostApplication;
-import standin.PageShadow;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = PageShadow.class)
-public class KanasTest {
+/** Page and session tracking, started with the app. */
+public class KanasTest extends GameTestBase {
 
-    private final Host host = new Host(null);
-    private final List<String> reports = new CopyOnWriteArrayList<>();
     private final TestScheduler clock = new TestScheduler();
 
-    @Before
-    public void openTheGame() throws Exception {
+    {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        HostApplication.server.route("/allin/report", request -> {
-            JSONObject report = new JSONObject(request.body);
-            reports.add(report.getString("event") + " " + report.getJSONObject("params"));
-            return "{\"result\":1}";
-        });
-        host.launch(FirstActivity.class);
-        host.advance(3000);
     }
 
     @After

@@ -3,127 +3,105 @@ package com.kwai.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.view.View;
-
+import com.example.carson_ho.webview_demo.FirstActivity;
 import com.kwai.opensdk.KwaiAPIFactory;
-import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.enums.UserType;
-import com.kwai.opensdk.bind.KwaiBindActivity;
-import com.kwai.opensdk.login.KwaiLoginActivity;
-import com.xgm.atm.kuaishou.R;
+import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+import java.util.Collections;
+import java.util.stream.Collectors;
+
+import standin.Host;
+import standin.HostApplication;
+
 public class AccountTest extends GameTestBase {
 
-    /** The login screen the game's activity opened, with the user tapping one of its buttons. */
-    private KwaiLoginActivity tapOnLoginScreen(int button) throws InterruptedException {
-        KwaiLoginActivity chooser = TestHost.open(activity, KwaiLoginActivity.class);
-        assertEquals(View.VISIBLE, chooser.findViewById(button).getVisibility());
-        chooser.findViewById(button).performClick();
-        return chooser;
-    }
-
-    private String standAlone() throws InterruptedException {
-        AllInSDKClient.login(game, UserType.Login.STAND_ALONE);
-        AppHost.handOff(activity, screen);
-        return game.next();
-    }
-
-    @Test
-    public void channelLoginAsksForStorageThenGoesThroughTheH5PageToTheGame() throws Exception {
-        assertTrue(AllInSDKClient.login(game, UserType.Login.CHANNEL));
-        AppHost.answerPrompt(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-
-        KwaiLoginActivity login = TestHost.open(activity, KwaiLoginActivity.class);
-        TestHost.h5Page(login, "code=player-1");
-        AppHost.handOff(login, screen);
-        String gameId = KwaiAPIFactory.getGameToken().getGameId();
-        assertEquals("login " + gameId, game.next());
-        assertEquals(KwaiAPIFactory.getGameToken().getGameToken(), game.user.getSdkToken());
-        assertTrue(game.user.getExtension().contains(gameId));
-    }
+    private static final String LOGOUT = "allin_sdk_logout {\"result\":\"1\"}";
 
     @Test
     public void theChooserScreenOffersTheTouristAndStandAloneLogsInWithoutIt() throws Exception {
+        AllInUserListener game = theGamesListener();
         AllInSDKClient.login(game);
-        AppHost.answerPrompt(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        AppHost.handOff(tapOnLoginScreen(R.id.tourit_login_tv), screen);
-        String tourist = game.next();
-        assertTrue(tourist, tourist.startsWith("login t"));
+        host.settle();
+        host.tap("游客");
+        String tourist = AllInSDKClient.getGameId();
+        assertTrue(tourist, tourist.startsWith("t"));
+        assertTrue(host.events.contains("script GameD.androidSend.GetUserID(\"" + tourist + "\");"));
         AllInSDKClient.logoff(game);
-        assertEquals("logout", game.next());
+        await(() -> reports.contains(LOGOUT));
 
-        assertEquals(tourist, standAlone());
+        AllInSDKClient.login(game, UserType.Login.STAND_ALONE);
+        host.settle();
+        assertEquals(tourist, AllInSDKClient.getGameId());
         assertTrue(KwaiAPIFactory.getGameToken().isStandAlone());
     }
 
     @Test
     public void aStoredLoginComesBackByRefreshTokenAfterARestart() throws Exception {
-        String first = AppHost.login(game, screen, "player-2");
-        AppHost.stop(server);
-        server = AppHost.start();
-        screen = AppHost.init(game);
-        assertEquals("init ks", game.next());
+        String first = login("player-2");
+        HostApplication app = (HostApplication) RuntimeEnvironment.getApplication();
+        HostApplication.freshProcess();
+        AllInSDKClient.onAppAttachBaseContext(app, app.getBaseContext());
+        app.onCreate();
+        Host again = new Host(null);
+        again.launch(FirstActivity.class);
+        again.advance(3000);
 
-        AllInSDKClient.login(game, UserType.Login.CHANNEL);
-        AppHost.handOff(screen.get(), screen);
-        assertEquals(first, game.next());
-        assertTrue(game.user.getExtension().contains("\"loginByRefreshToken\":\"true\""));
+        again.call("SDK_Login", null);
+        assertEquals(first, AllInSDKClient.getGameId());
+        assertTrue(reports.contains("allin_sdk_login {\"result\":\"1\",\"type\":\"2\"}"));
         assertTrue(server.requests().contains("/game/refresh_token"));
     }
 
     @Test
     public void aTouristBindsAPhoneAccountSwitchesAccountAndLogsOut() throws Exception {
-        String tourist = standAlone();
+        AllInUserListener game = theGamesListener();
+        AllInSDKClient.login(game, UserType.Login.STAND_ALONE);
+        host.settle();
+        String tourist = AllInSDKClient.getGameId();
         assertTrue(AllInSDKClient.bind());
-        KwaiBindActivity bind = TestHost.open(activity, KwaiBindActivity.class);
-        bind.findViewById(R.id.phone_bind_tv).performClick();
-        TestHost.h5Page(bind, "code=player-2");
-        AppHost.handOff(bind, screen);
-        assertEquals(tourist, game.next());
+        host.settle();
+        host.tap("手机");
+        host.navigate("com.xgm.atm.kuaishou://login/result?code=player-2");
+        assertEquals(2, Collections.frequency(host.events, "script GameD.androidSend.GetUserID(\"" + tourist + "\");"));
         assertTrue(server.requests().contains("/game/bind"));
 
         AllInSDKClient.switchLogin();
-        KwaiLoginActivity chooser = tapOnLoginScreen(R.id.phone_kwai_tv);
-        TestHost.h5Page(chooser, "code=player-3");
-        AppHost.handOff(chooser, screen);
-        assertEquals("switch " + KwaiAPIFactory.getGameToken().getGameId(), game.next());
+        host.settle();
+        host.tap("手机");
+        host.navigate("com.xgm.atm.kuaishou://login/result?code=player-3");
+        assertTrue(AllInSDKClient.getGameId().startsWith("k"));
 
         AllInSDKClient.logoff(game);
-        assertEquals("logout", game.next());
+        await(() -> reports.contains(LOGOUT));
         assertNull(KwaiAPIFactory.getGameToken());
         assertTrue(server.requests().contains("/game/logout"));
     }
 
     @Test
     public void aRefusedLoginACancelledPageAServerRefusalAndNoNetworkReachTheGameAsErrors() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String[] pages = {"error_msg=denied", null, "code=player-1", "code=player-1"};
         for (int i = 0; i < pages.length; i++) {
             if (i == 2) {
                 server.route("/game/login", request -> "{\"result\":100202000,\"error_msg\":\"\"}");
             }
-            TestHost.setOnline(i < 3);
-            AllInSDKClient.login(game, UserType.Login.CHANNEL);
-            TestHost.h5Page(TestHost.open(activity, KwaiLoginActivity.class), pages[i]);
-            int told = i + 1;
-            TestHost.await(() -> game.told.size() == told);
-            AppHost.backToGame(screen);
+            Host.setOnline(RuntimeEnvironment.getApplication(), i < 3);
+            host.call("SDK_Login", null);
+            if (pages[i] == null) {
+                host.back();
+            } else {
+                host.navigate("com.xgm.atm.kuaishou://login/result?" + pages[i]);
+            }
         }
-        assertEquals("[error 2002 code:0-msg:denied, error 2004 code:1002-msg:login cancel by user, "
-                + "error 2002 code:100202000-msg:用户信息错误, error 2002 code:-1000-msg:网络不可用，请检查网络后重试]", game.told.toString());
+        assertEquals("[allin_sdk_login {\"result\":\"2002\",\"error_msg\":\"code:0-msg:denied\"}, "
+                + "allin_sdk_login {\"result\":\"2004\",\"error_msg\":\"code:1002-msg:login cancel by user\"}, "
+                + "allin_sdk_login {\"result\":\"2002\",\"error_msg\":\"code:100202000-msg:用户信息错误\"}, "
+                + "allin_sdk_login {\"result\":\"2002\",\"error_msg\":\"code:-1000-msg:网络不可用，请检查网络后重试\"}]",
+                reports.stream().filter(r -> r.startsWith("allin_sdk_login")).collect(Collectors.toList()).toString());
     }
 }

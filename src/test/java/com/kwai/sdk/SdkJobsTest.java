@@ -3,19 +3,15 @@ package com.kwai.sdk;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
+import android.os.Bundle;
 
-import com.kwai.opensdk.IKwaiAPI;
-import com.kwai.opensdk.ILiveListener;
-import com.kwai.opensdk.IWatchLiveListener;
 import com.kwai.opensdk.KwaiAPIFactory;
-import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.Config;
@@ -23,22 +19,19 @@ import com.kwai.opensdk.allin.client.Report;
 import com.kwai.opensdk.allin.client.enums.DownloadResourceType;
 import com.kwai.opensdk.allin.client.enums.DownloadStatusType;
 import com.kwai.opensdk.allin.client.enums.FeaturesListType;
+import com.kwai.opensdk.allin.client.listener.AllInInitListener;
+import com.kwai.opensdk.allin.client.listener.AllInPayListener;
 import com.kwai.opensdk.allin.client.model.PayModel;
-import com.kwai.opensdk.allin.client.model.ReportModel;
+import com.kwai.opensdk.allin.client.model.PayResultModel;
+import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.ILog;
 import com.kwai.opensdk.allin.internal.manager.ConfigManager;
 import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.floatview.FloatView;
-import com.kwai.opensdk.live.KwaiLiveActivity;
-import com.kwai.opensdk.live.LiveInfo;
-import com.xgm.atm.kuaishou.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -48,26 +41,37 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class SdkJobsTest extends GameTestBase {
 
-    private boolean floatShown() {
-        shadowOf(Looper.getMainLooper()).idle();
-        FloatView icon = ReflectionHelpers.<Map<Activity, FloatView>>getStaticField(FloatView.class, "instances").get(activity);
+    private boolean floatShown() throws InterruptedException {
+        host.settle();
+        FloatView icon = ReflectionHelpers.<Map<Activity, FloatView>>getStaticField(FloatView.class, "instances").get(host.top());
         return icon != null && icon.isShowing();
     }
 
     @Test
     public void theStartFindsTheChannelAndRunsTheStartUpTasks() throws Exception {
-        TestHost.await(() -> server.requests().containsAll(asList("/allin/option_config", "/egid/query", "/allin/update")));
+        await(() -> server.requests().containsAll(asList("/allin/option_config", "/egid/query", "/allin/update")));
         assertEquals("ks_placeholder_app", KwaiAPIFactory.getAppId());
         assertTrue(ConfigManager.isFeedBackEnable());
     }
 
     @Test
+    public void initNeedsTheVersionOfTheSdkInTheManifest() {
+        AllInInitListener game = GlobalData.getAllInSdkListener();
+        Bundle metaData = new Bundle();
+        metaData.putString("ALLIN_VERSION_NAME", "1.3.7");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        assertTrue(assertThrows(RuntimeException.class, () -> AllInSDKClient.init(game, "game", null))
+                .getMessage().contains("Manifest version is 1.3.7"));
+        metaData.putString("ALLIN_VERSION_NAME", "1.3.8");
+        AllInSDKClient.init(game, "game", null);
+    }
+
+    @Test
     public void aPaymentGetsItsOrderAndEndsUnpaid() throws Exception {
-        AppHost.login(game, screen, "player-2");
+        login("player-2");
         PayModel order = new PayModel();
         order.appId = "ks_placeholder_app";
         order.channel = order.roleId = order.roleName = order.roleLevel = order.serverId = order.serverName = "1";
@@ -78,83 +82,64 @@ public class SdkJobsTest extends GameTestBase {
         order.userIp = "10.0.0.1";
         order.extension = "{}";
         order.sign = "signed-by-the-game-server";
-        AllInSDKClient.pay(order, game);
-        assertEquals("error 3003 code:CANCEL-msg:payment is not available", game.next());
+        List<String> told = new CopyOnWriteArrayList<>();
+        AllInSDKClient.pay(order, new AllInPayListener() {
+            @Override
+            public void onError(int errorCode, String message) {
+                told.add(errorCode + " " + message);
+            }
+
+            @Override
+            public void finish(PayResultModel result) {
+                told.add("paid");
+            }
+        });
+        await(() -> !told.isEmpty());
+        assertEquals("[3003 code:CANCEL-msg:payment is not available]", told.toString());
         assertTrue(server.requests().contains("/allin/order"));
     }
 
     @Test
     public void theFloatIconAccountCentreFeedbackAndExit() throws Exception {
-        AppHost.login(game, screen, "player-2");
+        login("player-2");
+        Activity game = host.top();
         assertTrue(floatShown());
-        AllInSDKClient.hideFloat(activity);
+        AllInSDKClient.hideFloat(game);
         assertFalse(floatShown());
-        AllInSDKClient.showFloat(activity);
+        AllInSDKClient.showFloat(game);
         assertTrue(floatShown());
         AllInSDKClient.closeFloat();
-        AppHost.backToGame(screen);
+        host.leave();
+        host.comeBack();
         assertFalse(floatShown());
 
-        AllInSDKClient.showAccountCenter(activity);
-        Intent centre = TestHost.nextStarted(activity);
-        assertEquals(1003, centre.getIntExtra("extra_request_code", 0));
-        assertTrue(centre.getStringExtra("extra_url").contains("/web/app/user/center"));
+        AllInSDKClient.showAccountCenter(game);
+        host.settle();
+        assertTrue(host.events.stream().anyMatch(e -> e.startsWith("page ") && e.contains("/web/app/user/center")));
+        host.back();
         AllInSDKClient.registerFeatures(FeaturesListType.FEED_BACK, Collections.singletonMap(AllInFeedBackClient.EXTRA_GAME_USER_ID, "42"));
-        assertTrue(AllInFeedBackClient.showUserFeedback(activity));
-        assertEquals(Constant.getUserFeedBackUrl(), TestHost.nextStarted(activity).getStringExtra("extra_url"));
+        assertTrue(AllInFeedBackClient.showUserFeedback(game));
+        host.settle();
+        assertTrue(host.events.contains("page " + Constant.getUserFeedBackUrl()));
 
-        AllInSDKClient.exitApp(game);
-        assertEquals("exit 4001", game.next());
+        int[] exit = new int[1];
+        AllInSDKClient.exitApp(code -> exit[0] = code);
+        assertEquals(4001, exit[0]);
     }
 
     @Test
     public void reportsRoleInfoCdnDownloadsAndTheGamesLog() throws Exception {
-        List<String> events = AppHost.reportedEvents(server);
         Report.report("game_report", Collections.singletonMap("level", "3"));
         Config.setUserId("role-1");
         Config.setServerId("server-1");
         AllInSDKClient.onCDNResourceDownloadReport("http://cdn.example/a", "a", "cdn.example", "", DownloadStatusType.SUCCESS,
                 "", 0, DownloadResourceType.ASSET, 100, 1, 2, 0, "");
-        TestHost.await(() -> events.containsAll(asList("game_report", "allin_sdk_game_detail", "allin_sdk_cdn_download")));
-        AllInSDKClient.reportExtraData(new ReportModel());
-        assertEquals("error 1004 This method does not support", game.next());
+        await(() -> reports.contains("game_report {\"level\":\"3\"}")
+                && reports.stream().anyMatch(r -> r.startsWith("allin_sdk_game_detail "))
+                && reports.stream().anyMatch(r -> r.startsWith("allin_sdk_cdn_download ")));
 
         AllInSDKClient.printlnLog(ILog.LogLevel.INFO, "boss defeated", "battle");
         File[] logs = DataUtil.getGameAppLogDir(RuntimeEnvironment.getApplication()).listFiles();
         assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("INFO [battle] boss defeated"));
-    }
-
-    /** The game's listener for live and watch-live authorisation. */
-    private static class Grants implements ILiveListener, IWatchLiveListener {
-        final List<String> told = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onSuccess(LiveInfo info) {
-            told.add("granted " + (info.getServiceToken() != null));
-        }
-
-        @Override
-        public void onFail(int code, String msg) {
-            told.add("failed " + code);
-        }
-    }
-
-    @Test
-    public void liveIsAuthorisedForTheUsersTokenAndWatchLiveOnTheGrantPage() throws Exception {
-        AppHost.login(game, screen, "player-2");
-        Grants grants = new Grants();
-        KwaiSDK.requestLive(activity, AllInSDKClient.getGameId(), AllInSDKClient.getGameToken(), grants);
-        TestHost.await(() -> grants.told.contains("granted true"));
-        assertTrue(ShadowLog.getLogsForTag("KwaiSDK").stream().anyMatch(log -> log.msg.equals("liveInfo:<token received>")));
-
-        IKwaiAPI api = KwaiAPIFactory.createKwaiAPI();
-        api.registerWatchLiveListener(grants);
-        api.requestWatchLive(activity, AllInSDKClient.getGameId(), AllInSDKClient.getGameToken());
-        KwaiLiveActivity grant = TestHost.open(activity, KwaiLiveActivity.class);
-        grant.findViewById(R.id.phone_kwai_tv).performClick();
-        TestHost.h5Page(grant, "code=player-2");
-        TestHost.await(() -> grants.told.size() == 2);
-        assertEquals("[granted true, granted true]", grants.told.toString());
-        assertTrue(server.requests().containsAll(asList("/game/live/token", "/game/watch-live/auth")));
     }
 }

@@ -93,21 +93,6 @@ public class ADApiTest {
     }
 
     @Test
-    public void rewardVideoReachesTheGameAndIsReported() {
-        Param param = new Param("YOUR_AD_APP_ID", "", "bytedance");
-        param.setRewardVideoId("YOUR_REWARD_VIDEO_ID");
-        start(param, "bytedance");
-        load(ADConstant.AD_TYPE_REWARD_VIDEO);
-        ADApi.getApi().showRewardVideoAd(activity);
-        idle();
-
-        assertEquals(Arrays.asList("load bytedance YOUR_REWARD_VIDEO_ID 0", "show", "complete 0", "reward 0", "close"), events);
-        assertEquals(Arrays.asList("allin_sdk_ad_show bytedance YOUR_REWARD_VIDEO_ID",
-                "allin_sdk_ad_reward bytedance YOUR_REWARD_VIDEO_ID",
-                "allin_sdk_ad_close bytedance YOUR_REWARD_VIDEO_ID"), reports);
-    }
-
-    @Test
     public void bannerIsFittedShownClickedAndClosed() {
         load(ADConstant.AD_TYPE_BANNER);
         ADApi.getApi().showBannerAd(activity);

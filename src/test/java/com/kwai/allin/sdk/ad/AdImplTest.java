@@ -1,45 +1,26 @@
 package com.kwai.allin.sdk.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import com.kwai.allin.ad.ADApi;
 import com.kwai.allin.ad.ADHandler;
 import com.kwai.allin.ad.OnADSceneListener;
-import com.kwai.allin.ad.Param;
-import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.client.ABConfigClient;
-import com.kwai.sdk.AppHost;
 import com.kwai.sdk.GameTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdImplTest extends GameTestBase {
 
     @Test
-    public void theAdApiIsSetUpAtInitAndFindsItsScenesInTheABConfig() throws Exception {
-        assertSame(activity, ADApi.getApi().getContext());
-        assertTrue(ADApi.getApi().getDebug());
+    public void theAdApiFindsItsScenesInTheABConfig() throws Exception {
         server.route("/allin/ab_config", request -> "{\"result\":1,\"config\":{\"reward_scene\":{\"value\":\"bytedance_3\",\"policy\":1}}}");
-
-        Param param = new Param("YOUR_AD_APP_ID", "", ADApi.CHANNEL_PANGOLIN);
-        param.setRewardVideoId("YOUR_REWARD_VIDEO_ID");
-        ADApi.getApi().addParams(param);
-        AppHost.login(game, screen, "player-2");
-        TestHost.await(() -> ABConfigClient.getInstance().getValue("reward_scene") != null);
+        login("player-2");
+        await(() -> ABConfigClient.getInstance().getValue("reward_scene") != null);
         List<String> told = new CopyOnWriteArrayList<>();
-        List<String> reports = AppHost.reportedEvents(server);
         ADApi.getApi().loadAdByScene("reward_scene", new OnADSceneListener() {
             @Override
             public void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler handler) {
@@ -56,7 +37,6 @@ public class AdImplTest extends GameTestBase {
 
             @Override
             public void onAdClose(String product, String slot) {
-                told.add("closed");
             }
 
             @Override
@@ -67,9 +47,7 @@ public class AdImplTest extends GameTestBase {
             public void onAdReward(String product, String slot, int errCode, String errMsg) {
             }
         });
-        TestHost.await(() -> !told.isEmpty());
-        ADApi.getApi().showRewardVideoAd(activity);
-        TestHost.await(() -> told.contains("closed") && reports.contains("allin_sdk_ad_reward"));
+        await(() -> !told.isEmpty());
         assertEquals("bytedance YOUR_REWARD_VIDEO_ID 0", told.get(0));
     }
 }

@@ -4,12 +4,10 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.example.carson_ho.webview_demo.FirstActivity;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.enums.AddictionStatus;
@@ -22,59 +20,34 @@ import com.kwai.opensdk.certification.antiaddiction.state.OfflineState;
 import com.kwai.opensdk.certification.antiaddiction.state.PausedState;
 import com.kwai.opensdk.certification.antiaddiction.state.ResumingState;
 import com.kwai.opensdk.certification.antiaddiction.state.TimingState;
+import com.kwai.sdk.GameTestBase;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Host;
-import standin.HostApplication;
-import standin.PageShadow;
 
 /** Anti-addiction as the service turns it on for the game: users of the stand-in, player-2 an adult, player-3 a minor. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = PageShadow.class)
-public class AntiAddictionTest {
+public class AntiAddictionTest extends GameTestBase {
 
     private static final long HOUR = 3600_000L;
 
-    private final Host host = new Host(null);
-    private final List<String> reports = new CopyOnWriteArrayList<>();
     private IAddicted addicted;
 
     @Before
-    public void openTheGame() throws Exception {
-        HostApplication.server.route("/allin/report", request -> {
-            JSONObject report = new JSONObject(request.body);
-            reports.add(report.getString("event") + " " + report.getJSONObject("params"));
-            return "{\"result\":1}";
-        });
-        host.launch(FirstActivity.class);
-        host.advance(3000);
+    public void findThePlugin() {
         addicted = PluginsManager.getInstance().getPluginInstance(IAddicted.class);
-    }
-
-    private void login(String code) throws Exception {
-        host.call("SDK_Login", null);
-        host.navigate("com.xgm.atm.kuaishou://login/result?code=" + code);
     }
 
     /** Lets real time pass until the app shows a dialog with the title, then the user taps its button. */
     private void closeTip(String title) throws Exception {
-        for (long end = System.currentTimeMillis() + 200_000; System.currentTimeMillis() < end; host.settle()) {
-            if (host.events.stream().anyMatch(e -> e.startsWith("dialog " + title))) {
-                host.events.clear();
-                host.tap("确定");
-                return;
-            }
-        }
-        fail("no tip " + title + " in " + host.events);
+        String[] tip = new String[1];
+        await(() -> (tip[0] = host.events.stream().filter(e -> e.startsWith("dialog " + title)).findFirst().orElse(null)) != null);
+        host.events.remove(tip[0]);
+        host.tap("确定");
     }
 
     @Test
@@ -87,6 +60,7 @@ public class AntiAddictionTest {
         assertFalse(KwaiAPIFactory.isLogin());
         assertTrue(reports.contains("allin_sdk_logout {\"result\":\"1\"}"));
 
+        host.events.clear();
         login("player-3");
         closeTip("暂时无法登录");
         assertFalse(KwaiAPIFactory.isLogin());

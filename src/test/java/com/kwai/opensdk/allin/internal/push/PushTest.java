@@ -3,26 +3,17 @@ package com.kwai.opensdk.allin.internal.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.kwai.chat.components.mypush.gt.GeTuiPushImpl;
-import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.client.Push;
 import com.kwai.opensdk.allin.client.listener.AllInPushListener;
-import com.kwai.sdk.AppHost;
 import com.kwai.sdk.GameTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushTest extends GameTestBase {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -66,10 +57,10 @@ public class PushTest extends GameTestBase {
 
     @Test
     public void registrationGoesThroughTheChannelAndMessagesReachTheGame() throws Exception {
-        AppHost.login(game, screen, "player-2");
+        login("player-2");
         Push.registerPush(pushListener);
         assertEquals("[register gt true, token gt]", events.toString());
-        TestHost.await(() -> server.requests().contains("/allin/push/register"));
+        await(() -> server.requests().contains("/allin/push/register"));
 
         events.clear();
         for (int i = 0; i < 3; i++) {
@@ -77,6 +68,6 @@ public class PushTest extends GameTestBase {
                     + "\",\"title\":\"Event\",\"body\":\"A new event starts\"}"));
         }
         assertEquals(3, events.size());
-        TestHost.await(() -> Collections.frequency(server.requests(), "/allin/push/ack_arrive") == 3);
+        await(() -> Collections.frequency(server.requests(), "/allin/push/ack_arrive") == 3);
     }
 }

@@ -55,7 +55,7 @@ public class SessionTasksTest extends AllInTestBase {
         assertFalse(ConfigManager.isFeedBackEnable());
         new ConfigTask().onAppStartMainProcess();
         assertTrue(ConfigManager.isFeedBackEnable() && ConfigManager.isABTestEnable() && ConfigManager.needIdentifierCollection());
-        assertFalse(ConfigManager.isCertForce() || ConfigManager.needAntiAddiction());
+        assertTrue(ConfigManager.needAntiAddiction() && !ConfigManager.isCertForce());
 
         server.route("/allin/option_config", request -> "{\"result\":0,\"error_msg\":\"busy\"}");
         new ConfigTask().onAppStartMainProcess();

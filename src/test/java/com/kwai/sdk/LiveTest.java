@@ -3,7 +3,6 @@ package com.kwai.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.example.carson_ho.webview_demo.FirstActivity;
 import com.kwai.opensdk.ILiveListener;
 import com.kwai.opensdk.IWatchLiveListener;
 import com.kwai.opensdk.KwaiAPIFactory;
@@ -13,22 +12,12 @@ import com.kwai.opensdk.live.LiveInfo;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.Host;
-import standin.HostApplication;
-import standin.PageShadow;
+public class LiveTest extends GameTestBase {
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = PageShadow.class)
-public class LiveTest {
-
-    private final Host host = new Host(null);
     private final List<String> told = new CopyOnWriteArrayList<>();
 
     /** The game's listener for live and watch-live authorisation (the app itself asks for neither). */
@@ -46,10 +35,7 @@ public class LiveTest {
 
     @Before
     public void logIn() throws Exception {
-        host.launch(FirstActivity.class);
-        host.advance(3000);
-        host.call("SDK_Login", null);
-        host.navigate("com.xgm.atm.kuaishou://login/result?code=player-2");
+        login("player-2");
     }
 
     /** The user grants on the page KwaiLiveActivity opened: the H5 page hands back the user's code. */

@@ -8,34 +8,15 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
-import com.kwai.opensdk.TestHost;
 import com.kwai.opensdk.allin.internal.GlobalData;
-import com.kwai.sdk.AppHost;
+import com.kwai.sdk.GameTestBase;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 import standin.Host;
-import standin.HostApplication;
-import standin.PageShadow;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = PageShadow.class)
-public class GameShellTest {
-
-    private final Host host = new Host(null);
-
-    @Before
-    public void openTheGame() throws Exception {
-        host.launch(FirstActivity.class);
-        host.advance(3000);
-    }
+public class GameShellTest extends GameTestBase {
 
     private boolean shown(String event) {
         return host.events.contains(event);
@@ -79,7 +60,7 @@ public class GameShellTest {
         host.call("tongjiBeginLevel", "level_1");
         host.call("tongjiCompletedLevel", "level_1");
         host.call("tongjiFailedLevel", "level_2");
-        assertTrue(HostApplication.server.requests().contains("/allin/report"));
+        await(() -> reports.contains("game_report {\"level_1\":\"level_1\"}"));
         String log = ShadowLog.getLogsForTag("TalkingData").toString();
         assertTrue(log.contains("event level_1"));
         assertTrue(log.contains("mission begin level_1"));
@@ -110,14 +91,12 @@ public class GameShellTest {
     /** The stand-in asks this device for the log (its id's digest starts with "4"). */
     @Test
     public void aUserAskedForTheLogUploadsItOnComingBack() throws Exception {
-        List<String> reported = AppHost.reportedEvents(HostApplication.server);
-        host.call("SDK_Login", null);
-        host.navigate("com.xgm.atm.kuaishou://login/result?code=player-2");
-        TestHost.await(() -> reported.contains("allin_sdk_upload_log"));
-        reported.clear();
+        login("player-2");
+        await(() -> reports.stream().anyMatch(r -> r.startsWith("allin_sdk_upload_log ")));
+        reports.clear();
         host.leave();
         host.comeBack();
-        TestHost.await(() -> reported.contains("allin_sdk_upload_log"));
+        await(() -> reports.stream().anyMatch(r -> r.startsWith("allin_sdk_upload_log ")));
     }
 
     @Test

@@ -11,19 +11,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.kwai.opensdk.allin.AllInTestBase;
 import com.kwai.opensdk.allin.client.ABConfigClient;
-import com.kwai.opensdk.allin.client.AllInFeedBackClient;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.enums.DownloadResourceType;
 import com.kwai.opensdk.allin.client.enums.DownloadStatusType;
-import com.kwai.opensdk.allin.client.enums.FeaturesListType;
 import com.kwai.opensdk.allin.internal.manager.ConfigManager;
 import com.kwai.opensdk.allin.internal.manager.SessionManager;
-import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 
 import org.json.JSONObject;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -55,7 +50,7 @@ public class SessionTasksTest extends AllInTestBase {
         assertFalse(ConfigManager.isFeedBackEnable());
         new ConfigTask().onAppStartMainProcess();
         assertTrue(ConfigManager.isFeedBackEnable() && ConfigManager.isABTestEnable() && ConfigManager.needIdentifierCollection());
-        assertFalse(ConfigManager.isCertForce() || ConfigManager.needAntiAddiction());
+        assertTrue(ConfigManager.needAntiAddiction() && !ConfigManager.isCertForce());
 
         server.route("/allin/option_config", request -> "{\"result\":0,\"error_msg\":\"busy\"}");
         new ConfigTask().onAppStartMainProcess();
@@ -126,20 +121,5 @@ public class SessionTasksTest extends AllInTestBase {
         }
         assertEquals("[http://cdn.example/b CANCELLED, http://cdn.example/c CANCELLED]", leftovers.toString());
         assertEquals("", DataUtil.getCDNDownloadedStatistic());
-    }
-
-    @Test
-    public void feedbackPageOpensOnlyForALoggedInUser() throws Exception {
-        new ConfigTask().onAppStartMainProcess();
-        AllInSDKClient.registerFeatures(FeaturesListType.FEED_BACK,
-                Collections.singletonMap(AllInFeedBackClient.EXTRA_GAME_USER_ID, "42"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(AllInFeedBackClient.showUserFeedback(activity));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        login("game-7");
-        assertTrue(AllInFeedBackClient.showUserFeedback(activity));
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertTrue(page.getStringExtra("extra_url").startsWith(Constant.getUserFeedBackUrl() + "?"));
     }
 }

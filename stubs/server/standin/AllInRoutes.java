@@ -14,9 +14,17 @@ import java.util.UUID;
  */
 class AllInRoutes {
 
-    /** The newest release of the app the service knows, and the oldest one it still lets in. */
-    static final int LATEST_VERSION_CODE = 1;
-    static final int MIN_VERSION_CODE = 1;
+    /** The size of a release's package. */
+    static final int APK_SIZE = 1024 * 1024;
+
+    /**
+     * The newest release of the app the service knows (setting LATEST_VERSION_CODE) and the oldest
+     * one it still lets in (MIN_VERSION_CODE): a system property or else an environment variable of
+     * that name, read at each request; 1 unless set.
+     */
+    static int version(String setting) {
+        return Integer.parseInt(System.getProperty(setting, System.getenv().getOrDefault(setting, "1")));
+    }
 
     static void register(Map<String, StandInServer.Route> routes) {
         routes.put("/allin/option_config", AllInRoutes::optionConfig);
@@ -28,6 +36,7 @@ class AllInRoutes {
         routes.put("/allin/push/ack_arrive", AllInRoutes::pushAck);
         routes.put("/allin/push/ack_click", AllInRoutes::pushAck);
         routes.put("/allin/update", AllInRoutes::update);
+        routes.put("/allin/apk/", AllInRoutes::apk);
         routes.put("/allin/report", AllInRoutes::report);
     }
 
@@ -129,14 +138,25 @@ class AllInRoutes {
             return StandInServer.error("missing app_id or version_code");
         }
         int versionCode = Integer.parseInt(request.query.get("version_code"));
-        JSONObject answer = StandInServer.ok().put("has_update", versionCode < LATEST_VERSION_CODE);
-        if (versionCode < LATEST_VERSION_CODE) {
-            answer.put("version_name", "1." + LATEST_VERSION_CODE)
+        int latest = version("LATEST_VERSION_CODE");
+        JSONObject answer = StandInServer.ok().put("has_update", versionCode < latest);
+        if (versionCode < latest) {
+            answer.put("version_name", "1." + latest)
                     .put("url", "http://allin.test-server.example/allin/apk/" + request.query.get("app_id") + ".apk")
-                    .put("size", 1024 * 1024).put("force", versionCode < MIN_VERSION_CODE)
-                    .put("desc", "新版本 1." + LATEST_VERSION_CODE);
+                    .put("size", APK_SIZE).put("force", versionCode < version("MIN_VERSION_CODE"))
+                    .put("desc", "新版本 1." + latest);
         }
         return answer.toString();
+    }
+
+    /** The latest release's package for the app the path names (/allin/apk/<app_id>.apk), APK_SIZE bytes. */
+    private static String apk(StandInServer.Request request) {
+        String name = request.path.substring("/allin/apk/".length());
+        if (!name.endsWith(".apk") || name.equals(".apk")) {
+            return null;
+        }
+        String release = name.substring(0, name.length() - 4) + " 1." + version("LATEST_VERSION_CODE") + "\n";
+        return release.repeat(APK_SIZE / release.length() + 1).substring(0, APK_SIZE);
     }
 
     private static String report(StandInServer.Request request) throws Exception {

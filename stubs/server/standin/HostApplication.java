@@ -1,7 +1,10 @@
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.example.carson_ho.webview_demo.MainApplication;
 import com.kwai.kanas.Kanas;
@@ -18,7 +21,12 @@ import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.certification.CertificationManager;
 import com.kwai.opensdk.common.ActivityLifecycleTracker;
 import com.kwai.sdk.KwaiSDK;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -70,8 +78,30 @@ public class HostApplication extends MainApplication {
             throw new IllegalStateException(e);
         }
         Settings.System.putString(base.getContentResolver(), Settings.System.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf((TelephonyManager) base.getSystemService(TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        // 4 GiB free storage; a declared service the app binds is created and bound, as Android does.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        System.setProperty("robolectric.bindRealServices", "true");
         super.attachBaseContext(base);
         Host.setOnline(this, true);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // On a device FileDownloader's service runs in a process of its own (":filedownloader"). Here it
+        // runs in the app's, and once created takes the download messages of that one process over:
+        // they are handed back to the app's side once the service is bound.
+        FileDownloader.getImpl().addServiceConnectListener(new FileDownloadConnectListener() {
+            @Override
+            public void connected() {
+                MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+            }
+
+            @Override
+            public void disconnected() {
+            }
+        });
     }
 
     @Override

@@ -104,7 +104,8 @@ public class StandInServer {
         String answer;
         int status = 200;
         try {
-            Route route = routes.get(request.path);
+            // A path without its own route goes to its directory's ("/allin/apk/").
+            Route route = routes.getOrDefault(request.path, routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1)));
             answer = route == null ? null : route.handle(request);
             if (answer == null) {
                 status = 404;
@@ -115,7 +116,8 @@ public class StandInServer {
             answer = "{\"result\":0,\"error_msg\":\"" + e + "\"}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", request.path.endsWith(".apk")
+                ? "application/vnd.android.package-archive" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -17,7 +17,8 @@ import java.io.InputStreamReader;
  * The start command: runs the app under Robolectric with the stand-in server, from the splash into
  * the game page, then plays the page and the user from standard input, one line each:
  * a bridge call ("SDK_Login", "pay 3", "tongji level_1", ...), "tap <text>", "key <code>", "back",
- * "leave", "comeback"; after a "page" line, the next line is the URL that page navigates to.
+ * "leave", "comeback", "wait <ms>" (lets that much time pass, for a download say); after a "page"
+ * line, the next line is the URL that page navigates to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = PageShadow.class)
@@ -59,6 +60,9 @@ public class Start {
                     host.leave();
                 } else if (words[0].equals("comeback")) {
                     host.comeBack();
+                } else if (words[0].equals("wait")) {
+                    Thread.sleep(Long.parseLong(argument));
+                    host.advance(Long.parseLong(argument));
                 } else {
                     host.call(words[0], argument);
                 }

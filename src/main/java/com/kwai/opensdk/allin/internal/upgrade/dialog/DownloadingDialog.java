@@ -21,6 +21,8 @@ public class DownloadingDialog {
         dialog = new ProgressDialog(activity);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setTitle("正在下载新版本 " + versionInfo.getVersionName());
+        // A dialog shown without a message has no message view, and later texts would not show.
+        dialog.setMessage("等待下载…");
         dialog.setMax(100);
         dialog.setCancelable(false);
         if (!versionInfo.isForce()) {

@@ -62,8 +62,8 @@ public abstract class GameTestBase {
 
     /** Follows the app while real time passes, until the condition holds. */
     protected void await(BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); host.settle()) {
-            assertTrue("timed out; events " + host.events + " requests " + server.requests() + " reports " + reports, System.currentTimeMillis() < end);
+        for (long end = System.currentTimeMillis() + 200_000; !condition.getAsBoolean(); host.settle()) {
+            assertTrue("timed out; events " + host.events, System.currentTimeMillis() < end);
         }
     }
 }

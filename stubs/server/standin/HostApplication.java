@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * The app's own application, started the way the start command and the app's tests need it: in
  * the SDK's test environment, with the stand-in server running and the device online with an
- * android id, all before the app's code runs.
+ * android id, a device id and free storage, all before the app's code runs.
  */
 public class HostApplication extends MainApplication {
 

@@ -51,7 +51,7 @@ public class SdkJobsTest extends GameTestBase {
 
     @Test
     public void theStartFindsTheChannelAndRunsTheStartUpTasks() throws Exception {
-        await(() -> server.requests().containsAll(asList("/allin/option_config", "/egid/query", "/allin/update")));
+        await(() -> server.requests().containsAll(asList("/allin/option_config", "/egid/query", "/allin/update", "/allin/active")));
         assertEquals("ks_placeholder_app", KwaiAPIFactory.getAppId());
         assertTrue(ConfigManager.isFeedBackEnable());
     }

@@ -88,7 +88,7 @@ public class GameShellTest extends GameTestBase {
         assertTrue(shown("script platfromsdk.screenOn();"));
     }
 
-    /** The stand-in asks this device for the log (its id's digest starts with "4"). */
+    /** The stand-in asks the host's device (android id a1b2c3d4e5f60718) for the game's log. */
     @Test
     public void aUserAskedForTheLogUploadsItOnComingBack() throws Exception {
         login("player-2");

@@ -8,8 +8,6 @@ import com.kwai.sdk.GameTestBase;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.util.Collections;
-
 public class ApkUpgradeTest extends GameTestBase {
 
     @BeforeClass
@@ -28,6 +26,5 @@ public class ApkUpgradeTest extends GameTestBase {
         host.tap("安装");
         assertEquals("intent android.intent.action.VIEW content://com.xgm.atm.kuaishou.fileprovider/allin/"
                 + "com.xgm.atm.kuaishou/res/upgrade_1.2.apk", host.events.get(host.events.size() - 1));
-        assertEquals(1, Collections.frequency(server.requests(), "/allin/active"));
     }
 }

@@ -103,6 +103,8 @@ final class KwaiAPIV2 implements IKwaiAPI {
         if (!context.getPackageName().equals(callerPackageName)) {
             if(!"com.smile.gifmaker".equals(activity.getCallingPackage())){
                 CertificationManager2.logError("com.kwai.opensdk.KwaiAPIV2", "Package name is " + activity.getCallingPackage());
+                activity.finish();
+                return false;
             }
             if (!KwaiAPIFactory.validateApp()) {
                 CertificationManager2.logError("com.kwai.opensdk.KwaiAPIV2", "Signature wrong.");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebSettings;
+
 import com.example.carson_ho.webview_demo.FirstActivity;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
@@ -93,6 +95,7 @@ public class AccountTest extends GameTestBase {
             Host.setOnline(RuntimeEnvironment.getApplication(), i < 3);
             host.call("SDK_Login", null);
             if (pages[i] == null) {
+                assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, Host.webView(host.top()).getSettings().getMixedContentMode());
                 host.back();
             } else {
                 host.navigate("com.xgm.atm.kuaishou://login/result?" + pages[i]);

@@ -1,15 +1,22 @@
 package com.kwai.sdk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInRealNameListener;
+import com.kwai.opensdk.common.ServerUrls;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.Host;
+import standin.PageShadow;
 
 public class CertificationTest extends GameTestBase {
 
@@ -45,13 +52,22 @@ public class CertificationTest extends GameTestBase {
 
     @Test
     public void anUncertifiedUserIsAskedForTheRealNameAfterLoginAndOnDemand() throws Exception {
-        login("player-1");
+        String gameId = login("player-1");
+        assertTrue(String.valueOf(PageShadow.cookiesSent(ServerUrls.getRealNameUrl())).contains("game_id=" + gameId));
         completeRealNameForm();
 
         AllInSDKClient.realNameRegister(realName);
         host.settle();
         completeRealNameForm();
         await(() -> told.contains("real name"));
+
+        // The form's page closes its own window: the request ends as a cancel.
+        AllInSDKClient.realNameRegister(realName);
+        host.settle();
+        WebView page = Host.webView(host.top());
+        shadowOf(page).getWebChromeClient().onCloseWindow(page);
+        host.settle();
+        assertTrue(told.contains("error -101"));
     }
 
     @Test

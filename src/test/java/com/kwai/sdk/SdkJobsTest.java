@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
@@ -43,9 +45,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SdkJobsTest extends GameTestBase {
 
-    private boolean floatShown() throws InterruptedException {
+    private FloatView floatIcon() throws InterruptedException {
         host.settle();
-        FloatView icon = ReflectionHelpers.<Map<Activity, FloatView>>getStaticField(FloatView.class, "instances").get(host.top());
+        return ReflectionHelpers.<Map<Activity, FloatView>>getStaticField(FloatView.class, "instances").get(host.top());
+    }
+
+    private boolean floatShown() throws InterruptedException {
+        FloatView icon = floatIcon();
         return icon != null && icon.isShowing();
     }
 
@@ -104,6 +110,11 @@ public class SdkJobsTest extends GameTestBase {
         login("player-2");
         Activity game = host.top();
         assertTrue(floatShown());
+        // The user holds the icon past its fade timer: it does not fade under the finger.
+        View icon = floatIcon().getContentView();
+        icon.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        host.advance(6000);
+        assertEquals(1f, icon.getAlpha(), 0f);
         AllInSDKClient.hideFloat(game);
         assertFalse(floatShown());
         AllInSDKClient.showFloat(game);

@@ -407,7 +407,7 @@ public class CertificationManager2
         params.put("biz_content", bizContent);
         String response = postForm(url,params, PayRequestHeaders.getHeaders());
         if (!TextUtils.isEmpty(response)) {
-            JSONObject jsonObject = null;
+            JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = new JSONObject(response);
             } catch (Throwable e) {
@@ -456,7 +456,7 @@ public class CertificationManager2
         params.put("is_install_alipay",  String.valueOf(isInstallAlipay));
         String response = postForm(url,params, PayRequestHeaders.getHeaders());
         if (!TextUtils.isEmpty(response)) {
-            JSONObject jsonObject = null;
+            JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = new JSONObject(response);
             } catch (Throwable e) {
@@ -469,7 +469,7 @@ public class CertificationManager2
             }
             GatewayPayConfigResponse gatewayPayResponse= new GatewayPayConfigResponse();
 
-            JSONObject objJson = null;
+            JSONObject objJson = new JSONObject();
             try {
                 objJson = new JSONObject(jsonObject.optString("provider_config"));
             } catch (Exception e) {

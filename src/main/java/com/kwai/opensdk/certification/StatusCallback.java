@@ -24,9 +24,9 @@ final class StatusCallback
         if (task.callback != null)
         {
             handler.post(new StatusFailureTask(this, code, message));
-            // Removed right after posting, so later results are not forwarded twice.
-            CertificationManager.removeCallback(this);
         }
+        // Removed after the first result, posted or not, so later results are not forwarded twice.
+        CertificationManager.removeCallback(this);
     }
 
     public final void onCertificationSuccess()
@@ -34,8 +34,8 @@ final class StatusCallback
         if (task.callback != null)
         {
             handler.post(new StatusSuccessTask(this));
-            CertificationManager.removeCallback(this);
         }
+        CertificationManager.removeCallback(this);
     }
 
 }

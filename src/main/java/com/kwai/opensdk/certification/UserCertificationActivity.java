@@ -81,10 +81,11 @@ public class UserCertificationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(CertificationManager2.getLayoutId(this, "activity_kwai_user_certification_h5"));
         // With no verification URL there is nothing to load, so the activity closes straight after
-        // inflating its layout.
+        // inflating its layout, and callbacks receive a cancel.
         if (TextUtils.isEmpty(url)) {
             finish();
             overridePendingTransition(0, 0);
+            cancelUserCertification();
             return;
         }
         processIntent(getIntent());
@@ -141,10 +142,10 @@ public class UserCertificationActivity extends Activity {
         tipTv = (TextView) CertificationManager2.findViewByIdName(this, "tv_tip");
         View rootView = CertificationManager2.findViewByIdName(this, "root_view");
         progressBar.setVisibility(View.VISIBLE);
-        // Cookies are wiped before anything loads. syncCookie sets the new ones at the end of
-        // initView, after loadUrl has been issued.
+        // Cookies are wiped, then syncCookie sets the new ones before loadUrl is issued.
         removeAllCookie();
         initWebView();
+        syncCookie();
         // An empty network type name is treated as offline. The page is not loaded and the tip is
         // shown, and tapping the tip retries.
         if (!TextUtils.isEmpty(NetworkUtils.getActiveNetworkTypeName(this))) {
@@ -186,7 +187,6 @@ public class UserCertificationActivity extends Activity {
                 }
             }
         });
-        syncCookie();
     }
 
 
@@ -208,7 +208,7 @@ public class UserCertificationActivity extends Activity {
         //禁用缓存
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.clearCache(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (CertificationManager2.isTestEnv() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setWebViewClient(new WebViewClient() {
@@ -268,6 +268,7 @@ public class UserCertificationActivity extends Activity {
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
                 finish();
+                cancelUserCertification();
             }
 
             @Override

@@ -185,6 +185,7 @@ public class KwaiWebViewActivity extends Activity {
         removeAllCookie();
         initWebView();
 
+        head = null;
         if (requestCode == REQUEST_CODE_WX_PAY) {
             head = new HashMap<String, String>(1);
             head.put("Referer", "https://pay.vendor.example");
@@ -234,7 +235,7 @@ public class KwaiWebViewActivity extends Activity {
         webView.clearCache(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new KwaiWebViewClient(this));

@@ -180,12 +180,15 @@ public final class FloatView extends PopupWindow {
                         screenWidth = getScreenWidth(context);
                         screenHeight = getScreenHeight(context);
 
-                        // Any touch restores full size and opacity and cancels a running fade.
-                        // wasTransparent records that the icon was docked, so this tap only
-                        // expands it and does not open the user center.
+                        // Any touch restores full size and opacity and cancels a pending or running
+                        // fade, without the fade's docking at its end. wasTransparent records that
+                        // the icon was docked, so this tap only expands it and does not open the
+                        // user center.
                         wasTransparent = (iconView.getAlpha() != 1);
                         iconView.setAlpha(1.0f);
+                        handler.removeMessages(0);
                         if (fadeAnimation.hasStarted()) {
+                            fadeAnimation.setAnimationListener(null);
                             fadeAnimation.cancel();
                         }
 

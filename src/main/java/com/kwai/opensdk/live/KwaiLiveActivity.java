@@ -275,6 +275,7 @@ public class KwaiLiveActivity extends Activity implements LiveResponseHandler {
                             mLiveInfo = liveInfo;
                             //成功返回数据
                             callGetLiveSuccess(liveInfo);
+                            hideDialog();
                             finish();
                             return;
                         } else {

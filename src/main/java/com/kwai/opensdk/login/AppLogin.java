@@ -46,7 +46,7 @@ public final class AppLogin extends ResultHandler {
     }
 
     public final void setSwitchAccount(boolean z) {
-        this.switchAccount = true;
+        this.switchAccount = z;
     }
 
     @Override

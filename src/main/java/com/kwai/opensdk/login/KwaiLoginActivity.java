@@ -286,8 +286,8 @@ public class KwaiLoginActivity extends Activity implements LoginHandler {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // For an account switch, the result is OK only if an account was already switched.
+        // For an account switch, the result is OK only if an account was already switched. It is
+        // set before super finishes the screen, which hands the result on.
         if (mRequestCode == REQUEST_CODE_SWITCH_ACCOUNT) {
             if (mHasSwitchAccount) {
                 setResult(RESULT_OK, null);
@@ -296,6 +296,7 @@ public class KwaiLoginActivity extends Activity implements LoginHandler {
                 setResult(RESULT_CANCELED);
             }
         }
+        super.onBackPressed();
     }
 
     @Override

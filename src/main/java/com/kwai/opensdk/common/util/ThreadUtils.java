@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 public final class ThreadUtils {
     private ExecutorService executorService;
 
-    private ExecutorService getExecutorService() {
+    private synchronized ExecutorService getExecutorService() {
         if (executorService == null) {
             try {
                 executorService = Executors.newCachedThreadPool();

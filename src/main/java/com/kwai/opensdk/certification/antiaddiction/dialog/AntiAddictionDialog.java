@@ -52,7 +52,7 @@ public final class AntiAddictionDialog extends Dialog {
     }
 
     public final AntiAddictionDialog setSureOnly(boolean sureOnly) {
-        this.sureOnly = true;
+        this.sureOnly = sureOnly;
         return this;
     }
 

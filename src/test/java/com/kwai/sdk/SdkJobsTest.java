@@ -117,11 +117,12 @@ public class SdkJobsTest extends GameTestBase {
         host.settle();
         assertTrue(host.events.stream().anyMatch(e -> e.startsWith("page ") && e.contains("/web/app/user/center")));
         host.back();
-        AllInSDKClient.registerFeatures(FeaturesListType.FEED_BACK, Collections.singletonMap(AllInFeedBackClient.EXTRA_GAME_USER_ID, "42"));
+        // A game user id past the int range.
+        AllInSDKClient.registerFeatures(FeaturesListType.FEED_BACK, Collections.singletonMap(AllInFeedBackClient.EXTRA_GAME_USER_ID, "4294967296"));
         assertTrue(AllInFeedBackClient.showUserFeedback(game));
         host.settle();
         assertTrue(host.events.contains("page " + Constant.getUserFeedBackUrl() + "?app_id=" + DataUtil.getAppId()
-                + "&game_id=" + AllInSDKClient.getGameId() + "&game_user_id=42"));
+                + "&game_id=" + AllInSDKClient.getGameId() + "&game_user_id=4294967296"));
 
         int[] exit = new int[1];
         AllInSDKClient.exitApp(code -> exit[0] = code);

@@ -59,10 +59,8 @@ public class AllInFeedBackClient {
     public static void register(Map<String, String> params) {
         if (params != null && params.size() > 0) {
             try {
-                // Integer.parseInt: the value must fit in int range even though it is stored as a
-                // long. A missing key gives null, which throws, and the earlier id and flag are
-                // kept.
-                sGameUserId = Integer.parseInt(params.get(EXTRA_GAME_USER_ID));
+                // A missing key gives null, which throws, and the earlier id and flag are kept.
+                sGameUserId = Long.parseLong(params.get(EXTRA_GAME_USER_ID));
                 sHasRegisterSuccess = true;
             } catch (Exception e) {
                 Flog.v(TAG, " register error ," + params.get(EXTRA_GAME_USER_ID));

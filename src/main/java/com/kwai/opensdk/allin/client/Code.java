@@ -37,7 +37,7 @@ public class Code {
     public static final int ERROR_METHOD_CALL_REPEATED = 1007; //请求方法重复调用
 
     public static final int ERROR_F_SDK = 1008; //673m sdk失败
-    public static final int ERROR_FAIL_PERMISSION = 2011; // SDK不满足条件
+    public static final int ERROR_FAIL_PERMISSION = 1009; // SDK不满足条件
 
     //登录返回码
     public static final int LOGIN_FAIL = 2002;

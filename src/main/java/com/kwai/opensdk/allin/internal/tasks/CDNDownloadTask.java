@@ -46,7 +46,7 @@ public class CDNDownloadTask extends SessionManager.LifecycleCallback {
      */
     private static Map<String, Long> lastReportedSizes;
     private static HandlerThread workerThread;
-    private static Handler workerHandler;
+    private static volatile Handler workerHandler;
 
     public static void reportDownloadStatus(String key, String url, String host, String ip,
                                             DownloadStatusType status, String extraMessage,
@@ -84,8 +84,8 @@ public class CDNDownloadTask extends SessionManager.LifecycleCallback {
         }
 
         // Double-checked lazy setup. The map and the single worker thread are created under the
-        // class lock.
-        if (lastReportedSizes == null) {
+        // class lock; the handler is set last, so a thread that sees it also sees the map.
+        if (workerHandler == null) {
             synchronized (CDNDownloadTask.class) {
                 if (lastReportedSizes == null) {
                     lastReportedSizes = new HashMap<>();

@@ -107,7 +107,7 @@ public class NotificationUtil {
             Notification.Builder builder = new Notification.Builder(GlobalData.getContext());
 
             PendingIntent pendingIntent = PendingIntent.getActivity(GlobalData.getContext(),
-                    0, intent, 0);
+                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentTitle(title)
                     .setContentIntent(pendingIntent)

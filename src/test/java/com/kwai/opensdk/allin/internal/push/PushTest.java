@@ -2,6 +2,11 @@ package com.kwai.opensdk.allin.internal.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.kwai.chat.components.mypush.gt.GeTuiPushImpl;
 import com.kwai.opensdk.allin.client.Push;
@@ -9,6 +14,7 @@ import com.kwai.opensdk.allin.client.listener.AllInPushListener;
 import com.kwai.sdk.GameTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -69,5 +75,11 @@ public class PushTest extends GameTestBase {
         }
         assertEquals(3, events.size());
         await(() -> Collections.frequency(server.requests(), "/allin/push/ack_arrive") == 3);
+        // The notification opens the app with the latest message, not the first one's.
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opened = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent()
+                .getParcelableExtra("uriIntent");
+        assertEquals("cb2", opened.getStringExtra("data"));
     }
 }

@@ -117,6 +117,7 @@ public class AllInServer {
                         jsonString = response.body().string();
                     } else if (null != response) {
                         Flog.e(TAG, "登录失败:" + response.code() + "  " + response.message());
+                        response.close();
                     }
                 } catch (final Exception e) {
                     Flog.e(TAG, e.getMessage());

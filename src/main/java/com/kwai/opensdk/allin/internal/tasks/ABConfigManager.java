@@ -84,8 +84,7 @@ public class ABConfigManager extends SessionManager.LifecycleCallback {
         params.put("game_token", AllInSDKClient.getGameToken());
         Request.Builder requestBuild = OkHttpManager.getDefaultRequestBuild().get().url(OkHttpManager.buildUrl(Constant.getABUrl(), params));
         String responseStr = null;
-        try {
-            Response response = OkHttpManager.getOkHttpClient(null).newCall(requestBuild.build()).execute();
+        try (Response response = OkHttpManager.getOkHttpClient(null).newCall(requestBuild.build()).execute()) {
             if (response != null && response.isSuccessful()) {
                 responseStr = response.body().string();
             } else if (response != null) {

@@ -44,8 +44,7 @@ public class ActionManager extends SessionManager.LifecycleCallback {
     private void fetchActions() {
         if (TextUtils.isEmpty(AllInSDKClient.getGameId())) return;
         Request.Builder requestBuild = OkHttpManager.getDefaultRequestBuild().get().url(buildStatusUrl());
-        try {
-            Response response = OkHttpManager.getOkHttpClient(null).newCall(requestBuild.build()).execute();
+        try (Response response = OkHttpManager.getOkHttpClient(null).newCall(requestBuild.build()).execute()) {
             if (response != null && response.isSuccessful()) {
                 String result = response.body().string();
                 Flog.v(TAG, result);

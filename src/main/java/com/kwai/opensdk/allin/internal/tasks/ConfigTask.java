@@ -41,8 +41,7 @@ public class ConfigTask extends SessionManager.LifecycleCallback {
         String url = Constant.getOptionConfigUrl() + "app_id=" + GlobalData.getProperties().get("kwai_app_id");
         Request.Builder defaultRequestBuild = OkHttpManager.getDefaultRequestBuild();
         defaultRequestBuild.get().url(url);
-        try {
-            Response response = OkHttpManager.getOkHttpClient(null).newCall(defaultRequestBuild.build()).execute();
+        try (Response response = OkHttpManager.getOkHttpClient(null).newCall(defaultRequestBuild.build()).execute()) {
             if (response != null && response.isSuccessful()) {
                 try {
                     String info = response.body().string();

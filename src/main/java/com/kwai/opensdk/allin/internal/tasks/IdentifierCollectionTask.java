@@ -75,8 +75,7 @@ public class IdentifierCollectionTask extends SessionManager.LifecycleCallback {
         RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
         Request.Builder requestBuilder = OkHttpManager.getDefaultRequestBuild();
         requestBuilder.post(requestBody).url(host);
-        try {
-            Response response = OkHttpManager.getOkHttpClient(null).newCall(requestBuilder.build()).execute();
+        try (Response response = OkHttpManager.getOkHttpClient(null).newCall(requestBuilder.build()).execute()) {
             // Marked only on HTTP success; a failed request leaves the flag unset so a later
             // trigger retries.
             if (response != null && response.isSuccessful()) {

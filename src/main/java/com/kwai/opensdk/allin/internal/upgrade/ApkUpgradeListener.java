@@ -142,6 +142,7 @@ public class ApkUpgradeListener implements AllInApkUpgradeListener {
         if (installDialog == null || installDialog.get() == null) {
             final InstallTipDialog installTipDialog = new InstallTipDialog(GlobalData.getMainActivity()).bind(versionInfo, this);
             installTipDialog.show();
+            installDialog = new WeakReference<>(installTipDialog);
         }
         AllInApkUpgradeClient.gotoInstallApk(GlobalData.getMainActivity());
     }

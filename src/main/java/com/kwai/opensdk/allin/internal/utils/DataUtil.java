@@ -174,8 +174,11 @@ public class DataUtil {
         } finally {
             if (bw != null) {
                 try {
-                    bw.flush();
-                    bw.close();
+                    try {
+                        bw.flush();
+                    } finally {
+                        bw.close();
+                    }
                 } catch (Exception e) {
                     Flog.e(TAG, e.toString());
                 }

@@ -271,14 +271,18 @@ public class ADApi {
 
     /**
      * Takes the channel straight from the scene info, bypassing config and the default. It returns
-     * after dispatching, and reports code 101 when no listener or info is found.
+     * after dispatching, and reports code 101 when no listener, info or registered channel is found.
      */
     public void loadAdByScene(String slotId, OnADSceneListener onADLoadListener) {
         if (mSceneListener != null) {
             SceneListener.Info info = mSceneListener.getInfo(slotId);
             if (info != null) {
                 IAD IAD = CHANNEL.get(info.channel);
-                if (info.adType == ADConstant.AD_TYPE_BANNER) {
+                if (IAD == null) {
+                    if (onADLoadListener != null) {
+                        onADLoadListener.onAdDidLoad("", info.slotId, 101, "can not fount ad plugin", null);
+                    }
+                } else if (info.adType == ADConstant.AD_TYPE_BANNER) {
                     IAD.loadBanner(info.slotId, null, onADLoadListener);
                 } else if (ADConstant.AD_TYPE_VIDEO == info.adType) {
                     IAD.loadVideo(info.slotId, onADLoadListener);

@@ -9,4 +9,8 @@ public class UserInfo {
     public void setUserId(String userId) {
         this.userId = userId;
     }
+
+    public String getUserId() {
+        return userId;
+    }
 }

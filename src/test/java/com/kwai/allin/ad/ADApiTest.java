@@ -33,37 +33,42 @@ public class ADApiTest {
     private final List<String> reports = new ArrayList<>();
     private Activity activity;
 
-    private final OnADSceneListener listener = new OnADSceneListener() {
-        @Override
-        public void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler handler) {
-            events.add("load " + product + " " + slot + " " + errCode);
-        }
+    private final OnADSceneListener listener = recorder("");
 
-        @Override
-        public void onAdShow(String product, String slot) {
-            events.add("show");
-        }
+    /** A listener noting each event, after who, in events. */
+    private OnADSceneListener recorder(final String who) {
+        return new OnADSceneListener() {
+            @Override
+            public void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler handler) {
+                events.add(who + "load " + product + " " + slot + " " + errCode);
+            }
 
-        @Override
-        public void onAdClick(String product, String slot) {
-            events.add("click");
-        }
+            @Override
+            public void onAdShow(String product, String slot) {
+                events.add(who + "show");
+            }
 
-        @Override
-        public void onAdClose(String product, String slot) {
-            events.add("close");
-        }
+            @Override
+            public void onAdClick(String product, String slot) {
+                events.add(who + "click");
+            }
 
-        @Override
-        public void onAdCompletion(String product, int errCode, String errMsg) {
-            events.add("complete " + errCode);
-        }
+            @Override
+            public void onAdClose(String product, String slot) {
+                events.add(who + "close");
+            }
 
-        @Override
-        public void onAdReward(String product, String slot, int errCode, String errMsg) {
-            events.add("reward " + errCode);
-        }
-    };
+            @Override
+            public void onAdCompletion(String product, int errCode, String errMsg) {
+                events.add(who + "complete " + errCode);
+            }
+
+            @Override
+            public void onAdReward(String product, String slot, int errCode, String errMsg) {
+                events.add(who + "reward " + errCode);
+            }
+        };
+    }
 
     @Before
     public void setUp() {
@@ -142,6 +147,48 @@ public class ADApiTest {
 
         assertEquals(Arrays.asList("load sigmob sigmob-reward 0", "close", "complete 0", "reward 0", "load sigmob null 103"), events);
         assertEquals(Arrays.asList("allin_sdk_ad_close sigmob sigmob-reward", "allin_sdk_ad_reward sigmob sigmob-reward"), reports);
+    }
+
+    /** A reward video loaded again while the first is cached plays to the second caller, on both channels. */
+    @Test
+    public void aCachedRewardVideoPlaysToTheLatestLoad() {
+        ADApi.getApi().loadAdByType("reward-slot", ADConstant.AD_TYPE_REWARD_VIDEO, null, listener);
+        idle();
+        ADApi.getApi().loadAdByType("reward-slot", ADConstant.AD_TYPE_REWARD_VIDEO, null, recorder("later "));
+        ADApi.getApi().showRewardVideoAd(activity);
+        idle();
+        Param param = new Param("sigmob-app", "sigmob-key", ADApi.CHANNEL_SIGMOB);
+        param.setRewardVideoId("sigmob-reward");
+        start(param, ADApi.CHANNEL_SIGMOB);
+        load(ADConstant.AD_TYPE_REWARD_VIDEO);
+        ADApi.getApi().loadAdByType("", ADConstant.AD_TYPE_REWARD_VIDEO, null, recorder("later "));
+        ADApi.getApi().showRewardVideoAd(activity);
+        idle();
+
+        assertEquals(Arrays.asList("load bytedance reward-slot 0", "later load bytedance reward-slot 0",
+                "later show", "later complete 0", "later reward 0", "later close",
+                "load sigmob sigmob-reward 0", "later load sigmob sigmob-reward 0",
+                "later close", "later complete 0", "later reward 0"), events);
+    }
+
+    /** Videos load for a caller with no listener, and an interstitial with no size configured. */
+    @Test
+    public void loadsWithoutAListenerOrAConfiguredSize() {
+        ADApi.getApi().loadVideo(null);
+        ADApi.getApi().loadRewardVideo("reward-slot", null, null);
+        idle();
+        assertTrue(ADApi.getApi().getAdImpl(ADConstant.AD_TYPE_VIDEO).showVideoAd(activity));
+        assertTrue(ADApi.getApi().getAdImpl(ADConstant.AD_TYPE_REWARD_VIDEO).showRewardVideoAd(activity));
+        idle();
+        Param param = new Param("ad-app", "", ADApi.CHANNEL_PANGOLIN);
+        param.setInteractId("interact-slot");
+        param.setInteractWidth(0);
+        start(param, ADApi.CHANNEL_PANGOLIN);
+        load(ADConstant.AD_TYPE_INTERACTION);
+        ADApi.getApi().showInterstitialAd(activity);
+        idle();
+
+        assertEquals(Arrays.asList("load bytedance interact-slot 0", "show", "close"), events);
     }
 
     @Test

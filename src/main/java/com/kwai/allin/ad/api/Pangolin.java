@@ -176,7 +176,7 @@ public class Pangolin implements IAD {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(finalSlotId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(mParam.bannerWidth, mParam.bannerHeight)
+                .setImageAcceptedSize(finalPosition.getExpertWidth(), finalPosition.getExpertHeight())
                 .build();
         mTTAdNative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
             @Override
@@ -335,11 +335,11 @@ public class Pangolin implements IAD {
             return;
         }
         // Width is fixed at 600 and height keeps the requested ratio, e.g. 300x450 becomes
-        // 600x900. width must be non-zero here because it is the divisor.
+        // 600x900. A width that is still 0 has no ratio and asks for height 0.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(finalSlotId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(600, height * 600 / width)
+                .setImageAcceptedSize(600, width == 0 ? 0 : height * 600 / width)
                 .build();
         mTTAdNative.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
             @Override
@@ -435,7 +435,9 @@ public class Pangolin implements IAD {
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                listener.onAdDidLoad(CHANNEL, finalSlotId, 101, message, null);
+                if (listener != null) {
+                    listener.onAdDidLoad(CHANNEL, finalSlotId, 101, message, null);
+                }
             }
 
             // The holder is stored on load, but success is reported only once the video is cached.
@@ -447,7 +449,9 @@ public class Pangolin implements IAD {
 
             @Override
             public void onFullScreenVideoCached() {
-                listener.onAdDidLoad(CHANNEL, finalSlotId, 0, "success", handler);
+                if (listener != null) {
+                    listener.onAdDidLoad(CHANNEL, finalSlotId, 0, "success", handler);
+                }
             }
         });
     }
@@ -529,7 +533,9 @@ public class Pangolin implements IAD {
                 showRewardVideoAd(context);
             }
         };
+        // The cached ad's events go to the listener of the latest load.
         if (tempRewardView != null) {
+            tempRewardView = new HolderRewardVideo(tempRewardView.getSlotId(), tempRewardView.getTemp(), listener);
             if (listener != null) {
                 listener.onAdDidLoad(CHANNEL, tempRewardView.getSlotId(), 0, "success", handler);
             }
@@ -541,14 +547,16 @@ public class Pangolin implements IAD {
                 .setCodeId(finalSlotId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(screenSize.x, screenSize.y)
-                .setUserID("")
+                .setUserID(user != null ? user.getUserId() : "")
                 .setOrientation(screenSize.x >= screenSize.y ? 2 : 1)
                 .build();
         // As with full-screen video, the holder is set on load and success is sent on cache.
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                listener.onAdDidLoad(CHANNEL, finalSlotId, 101, message, null);
+                if (listener != null) {
+                    listener.onAdDidLoad(CHANNEL, finalSlotId, 101, message, null);
+                }
             }
 
             @Override
@@ -558,7 +566,9 @@ public class Pangolin implements IAD {
 
             @Override
             public void onRewardVideoCached() {
-                listener.onAdDidLoad(CHANNEL, finalSlotId, 0, "success", handler);
+                if (listener != null) {
+                    listener.onAdDidLoad(CHANNEL, finalSlotId, 0, "success", handler);
+                }
             }
         });
     }

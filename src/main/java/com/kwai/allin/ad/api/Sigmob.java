@@ -123,7 +123,7 @@ public class Sigmob implements IAD {
 
         // The device id is looked up once and cached in mImei. When it is empty on API 23+ and
         // permission requests are allowed, mImei stays empty and this block runs again on the next
-        // load. Otherwise mImei becomes "default".
+        // load. Otherwise an empty id becomes "default".
         if (TextUtils.isEmpty(mImei)) {
             String imei = getDeviceId();
             if (Build.VERSION.SDK_INT >= 23 && TextUtils.isEmpty(imei) && ADApi.getApi().canRequestPermission()) {
@@ -131,7 +131,7 @@ public class Sigmob implements IAD {
                     ((Activity)ADApi.getApi().getContext()).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1100001);
                 } catch (Exception e) {
                 }
-            } else {
+            } else if (TextUtils.isEmpty(imei)) {
                 mImei = "default";
             }
         }
@@ -157,8 +157,10 @@ public class Sigmob implements IAD {
             }
         };
         // An ad that is loaded but not yet shown is reused. Success is reported with the slot it
-        // was loaded for, which may differ from the one asked for, and no new request is made.
+        // was loaded for, which may differ from the one asked for, and no new request is made. Its
+        // events go to the listener of the latest load.
         if (tempVideo != null){
+            tempVideo.listener = adListener;
             if (adListener != null) {
                 adListener.onAdDidLoad(CHANNEL, tempVideo.slotId, 0, "", handler);
             }
@@ -166,17 +168,18 @@ public class Sigmob implements IAD {
         }
 
 
-        String userId = "";
+        String userId = userInfo != null ? userInfo.getUserId() : "";
         final WindAdRequest request = new WindAdRequest(finalSlotId, userId, null);
         final WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
-        // This listener captures this call's adListener and slot, so every callback below reports
-        // to them.
+        final HolderRewardVideo holder = new HolderRewardVideo(finalSlotId, windRewardedVideoAd, request, adListener);
+        // This listener captures this call's slot and holder. The load callbacks report to this
+        // call's adListener, the ad's events to the holder's listener, that of the latest load.
         windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
             @Override
             public void onVideoAdLoadSuccess(String placementId) {
                 Log.e("RewardVideo","获取数据成功:" + placementId);
                 // Storing the holder is what lets showRewardVideoAd return true.
-                tempVideo = new HolderRewardVideo(finalSlotId,windRewardedVideoAd,request,adListener);
+                tempVideo = holder;
                 if (adListener != null) {
                     adListener.onAdDidLoad(CHANNEL, finalSlotId, 0, "", handler);
                 }
@@ -206,8 +209,8 @@ public class Sigmob implements IAD {
             public void onVideoAdClicked(String placementId) {
                 Log.e("RewardVideo","点击:" + placementId);
 
-                if (adListener != null) {
-                    adListener.onAdDidClick(CHANNEL, finalSlotId);
+                if (holder.listener != null) {
+                    holder.listener.onAdDidClick(CHANNEL, finalSlotId);
                 }
             }
             //视频被关闭。
@@ -216,10 +219,10 @@ public class Sigmob implements IAD {
                 // The order is close, then completion, then reward. Completion gets 0 when
                 // info.isComplete() is true, else 104. Reward gets 0 when complete, else 101.
                 Log.e("RewardVideo","关闭:" + placementId);
-                if (adListener != null) {
-                    adListener.onAdDidClose(CHANNEL, finalSlotId);
-                    adListener.onAdDidCompletion(CHANNEL, info.isComplete() ? 0 : 104, placementId);
-                    adListener.onAdDidReward(CHANNEL, finalSlotId, !info.isComplete() ? 101 : 0, placementId);
+                if (holder.listener != null) {
+                    holder.listener.onAdDidClose(CHANNEL, finalSlotId);
+                    holder.listener.onAdDidCompletion(CHANNEL, info.isComplete() ? 0 : 104, placementId);
+                    holder.listener.onAdDidReward(CHANNEL, finalSlotId, !info.isComplete() ? 101 : 0, placementId);
                 }
             }
             //视频数据加载失败。
@@ -227,9 +230,8 @@ public class Sigmob implements IAD {
             public void onVideoAdLoadError(final WindAdError windAdError, final String placementId) {
                 Log.e("RewardVideo", "加载失败:" + windAdError.toString() + " " + placementId);
                 if (adListener != null) {
-                    // placementId is passed where a message goes, and the handler is null, so the
-                    // caller has nothing to show.
-                    adListener.onAdDidLoad(CHANNEL, finalSlotId, 101, placementId, null);
+                    // The handler is null, so the caller has nothing to show.
+                    adListener.onAdDidLoad(CHANNEL, finalSlotId, 101, windAdError.toString(), null);
                 }
             }
 
@@ -238,8 +240,8 @@ public class Sigmob implements IAD {
                 // A play error reports only completion with 101 and the error text. No close or
                 // reward call follows.
                 Log.e("RewardVideo", "加载失败:" + windAdError.toString() + " " + placementId);
-                if (adListener != null) {
-                    adListener.onAdDidCompletion(CHANNEL, 101, windAdError.toString());
+                if (holder.listener != null) {
+                    holder.listener.onAdDidCompletion(CHANNEL, 101, windAdError.toString());
                 }
             }
         });

@@ -17,11 +17,12 @@ public class AdImplTest extends GameTestBase {
 
     @Test
     public void theAdApiFindsItsScenesInTheABConfig() throws Exception {
-        server.route("/allin/ab_config", request -> "{\"result\":1,\"config\":{\"reward_scene\":{\"value\":\"bytedance_3\",\"policy\":1}}}");
+        server.route("/allin/ab_config", request -> "{\"result\":1,\"config\":{\"reward_scene\":{\"value\":\"bytedance_3\",\"policy\":1},"
+                + "\"other_scene\":{\"value\":\"tencent_3\",\"policy\":1}}}");
         login("player-2");
         await(() -> ABConfigClient.getInstance().getValue("reward_scene") != null);
         List<String> told = new CopyOnWriteArrayList<>();
-        ADApi.getApi().loadAdByScene("reward_scene", new OnADSceneListener() {
+        OnADSceneListener listener = new OnADSceneListener() {
             @Override
             public void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler handler) {
                 told.add(product + " " + slot + " " + errCode);
@@ -46,8 +47,12 @@ public class AdImplTest extends GameTestBase {
             @Override
             public void onAdReward(String product, String slot, int errCode, String errMsg) {
             }
-        });
+        };
+        ADApi.getApi().loadAdByScene("reward_scene", listener);
         await(() -> !told.isEmpty());
         assertEquals("bytedance YOUR_REWARD_VIDEO_ID 0", told.get(0));
+        // a scene naming a channel the build does not have
+        ADApi.getApi().loadAdByScene("other_scene", listener);
+        assertEquals(" null 101", told.get(1));
     }
 }

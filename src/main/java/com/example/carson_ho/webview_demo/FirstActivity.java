@@ -22,8 +22,8 @@ public class FirstActivity extends Activity{
 
     ViewGroup vg;
 
-    public boolean logosEnd = false;
-    public static Activity activity;
+    public volatile boolean logosEnd = false;
+    public Activity activity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class FirstActivity extends Activity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-            while(true)
+            while(!isDestroyed())
             {
 
                 boolean isLoad = MainApplication.x5Load;

@@ -372,9 +372,11 @@ public class MainActivity extends Activity {
         System.out.println("-------------onKeyDown--------keyCode"+keyCode);
         if(keyCode == 25){//音量-
             audio.setVoice100(audio.subVoice100());
+            return true;
         }
         if(keyCode == 24){//音量+
             audio.setVoice100(audio.addVoice100());
+            return true;
         }
         return false;
     }
@@ -451,9 +453,10 @@ public class MainActivity extends Activity {
     public final static boolean ping() {
 
         String result = null;
+        Process p = null;
         try {
             String ip = "www.baidu.com";// ping 的地址，可以换成任何一种可靠的外网
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
+            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
             // 读取ping的内容，可不加。
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
@@ -476,6 +479,9 @@ public class MainActivity extends Activity {
         } catch (InterruptedException e) {
             result = "InterruptedException";
         } finally {
+            if (p != null) {
+                p.destroy();
+            }
             System.out.println("------result-----result =  " + result);
         }
 
@@ -697,6 +703,8 @@ public class MainActivity extends Activity {
     public void loadAdByType(final String slotId, int type, final Map<String, Object> params) {
             // 广告类型固定为3
             ADApi.getApi().loadAdByType(slotId, 3, params, new OnADSceneListener() {
+                boolean rewarded;
+
                 @Override
                 public void onAdLoad(String s, String s1, int i, String s2, ADHandler adHandler) {
 
@@ -718,19 +726,21 @@ public class MainActivity extends Activity {
 
 
                     System.out.println("sdk onAdClose slotID = " + slotId + "channel= " + channel);
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                    if (rewarded) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
 
-                            mWebview.evaluateJavascript("GameD.androidSend.playADSuccess();", new ValueCallback<String>() {
-                                @Override
-                                public void onReceiveValue(final String s) {
+                                mWebview.evaluateJavascript("GameD.androidSend.playADSuccess();", new ValueCallback<String>() {
+                                    @Override
+                                    public void onReceiveValue(final String s) {
 
-                                }
-                            });
+                                    }
+                                });
 
-                        }
-                    });
+                            }
+                        });
+                    }
 
                     //关闭后重新加载
                     loadAdByType("",3,new HashMap<>());
@@ -743,6 +753,7 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void onAdReward(String slotId, String channel, int i, String s2) {
+                    rewarded = i == 0;
                     System.out.println("slotID = " + slotId + "channel= " + channel + "code = " + i + "msg = " + s2);
                 }
             });

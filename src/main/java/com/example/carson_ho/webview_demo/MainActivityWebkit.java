@@ -329,9 +329,11 @@ public class MainActivityWebkit extends Activity  {
         }
         if(keyCode== KeyEvent.KEYCODE_VOLUME_DOWN){
             audio.setVoice100(audio.subVoice100());
+            return true;
         }
         if(keyCode== KeyEvent.KEYCODE_VOLUME_UP){
             audio.setVoice100(audio.addVoice100());
+            return true;
         }
         return false;
     }
@@ -422,8 +424,9 @@ public class MainActivityWebkit extends Activity  {
         String result = null;
         String ip = "www.baidu.com";// ping 的地址，可以换成任何一种可靠的外网
         Runtime runtime = Runtime.getRuntime();// 获得运行时对象
+        Process p = null;
         try {
-            Process p = runtime.exec("ping -c 3 -w 100 " + ip);// ping网址3次
+            p = runtime.exec("ping -c 3 -w 100 " + ip);// ping网址3次
             // 读取ping的内容，可以不加
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -448,6 +451,9 @@ public class MainActivityWebkit extends Activity  {
         } catch (InterruptedException e) {
             result = "InterruptedException";
         } finally {
+            if (p != null) {
+                p.destroy();
+            }
             System.out.println("------result-----result =  " + result);
         }
         return false;
@@ -631,6 +637,8 @@ public class MainActivityWebkit extends Activity  {
 
     public void loadAdByType(String slotId, int adType, Map<String, Object> params) {
         ADApi.getApi().loadAdByType(slotId, 3, params, new OnADSceneListener() {
+            boolean rewarded;
+
             @Override
             public void onAdLoad(String slotId, String channel, int error, String channelSlotId, ADHandler adHandler) {
             }
@@ -648,16 +656,18 @@ public class MainActivityWebkit extends Activity  {
             @Override
             public void onAdClose(String slotId, String channel) {
                 System.out.println("sdk onAdClose slotID = " + slotId + "channel= " + channel);
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mWebview.evaluateJavascript("GameD.androidSend.playADSuccess();", new com.tencent.smtt.sdk.ValueCallback<String>() {
-                            @Override
-                            public void onReceiveValue(String s) {
-                            }
-                        });
-                    }
-                });
+                if (rewarded) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebview.evaluateJavascript("GameD.androidSend.playADSuccess();", new com.tencent.smtt.sdk.ValueCallback<String>() {
+                                @Override
+                                public void onReceiveValue(String s) {
+                                }
+                            });
+                        }
+                    });
+                }
                 loadAdByType("", 3, new HashMap<String, Object>());
             }
 
@@ -668,6 +678,7 @@ public class MainActivityWebkit extends Activity  {
 
             @Override
             public void onAdReward(String slotId, String channel, int code, String msg) {
+                rewarded = code == 0;
                 System.out.println("slotID = " + slotId + "channel= " + channel + "code = " + code + "msg = " + msg);
             }
         });

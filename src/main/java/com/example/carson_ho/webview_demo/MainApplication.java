@@ -40,7 +40,7 @@ public class MainApplication extends MultiDexApplication {
         }
     }
     QbSdk.PreInitCallback cb;
-    public static boolean x5Load = false;
+    public static volatile boolean x5Load = false;
 
     public void loadX5(boolean b) {
         if (b) {

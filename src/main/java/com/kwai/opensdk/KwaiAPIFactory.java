@@ -88,7 +88,7 @@ public final class KwaiAPIFactory {
         return SDK_VERSION;
     }
 
-    public static boolean iSDebug() {
+    public static boolean isDebug() {
         return debug;
     }
 

@@ -320,7 +320,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
             return false;
         }
         if (activity != null && !activity.isFinishing()){
-            FloatView.dismiss2(activity);
+            FloatView.dismiss(activity);
         }
         return true;
     }
@@ -555,7 +555,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
         bundle.putString("extra_title", CertificationManager2.getStringRes(activity, "kwai_opensdk_user_center"));
         String url = CertificationManager2.buildRedirectUrl(KwaiAPIFactory.getAppId(), KwaiAPIFactory.getGameToken().getGameId(), KwaiAPIFactory.getGameToken().getGameToken(), CertificationManager2.getUserCenterUrl(KwaiAPIFactory.getHasChange()));
         bundle.putString("extra_url", url);
-        bundle.putInt("extra_request_code", 1003);
+        bundle.putInt("extra_request_code", KwaiWebViewActivity.REQUEST_CODE_USER_CENTER);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

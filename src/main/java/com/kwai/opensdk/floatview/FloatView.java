@@ -38,7 +38,7 @@ public final class FloatView extends PopupWindow {
 
     public static FloatViewInitLocation initLocation = FloatViewInitLocation.LEFT_TOP;
     /**
-     * Entries are removed only by dismissAll() and dismiss2().
+     * Entries are removed only by dismissAll() and dismiss().
      */
     private static Map<Activity, FloatView> instances = new HashMap<>(2);
     public static FloatViewConfig config;
@@ -104,7 +104,7 @@ public final class FloatView extends PopupWindow {
                             config.posY = savedY;
                             // This is true whenever alpha is not 1, so here it is always true
                             // after setAlpha(0.8f).
-                            config.iconEnlarged = iconView.getAlpha() != 1;
+                            config.iconDocked = iconView.getAlpha() != 1;
                         }
                     }
 
@@ -148,7 +148,7 @@ public final class FloatView extends PopupWindow {
         }
         setContentView(iconView);
         // A previous instance that was already docked is restored at half size and 0.8 alpha.
-        if (config.iconEnlarged) {
+        if (config.iconDocked) {
             setWidth(iconSize / 2);
             setHeight(iconSize / 2);
             iconView.setAlpha(0.8f);
@@ -266,7 +266,7 @@ public final class FloatView extends PopupWindow {
                                                         KwaiAPIFactory.getGameToken().getGameId(),
                                                         KwaiAPIFactory.getGameToken().getGameToken(),
                                                         CertificationManager2.getUserCenterUrl(KwaiAPIFactory.getHasChange())));
-                                        bundle.putInt("extra_request_code", 1003);
+                                        bundle.putInt("extra_request_code", KwaiWebViewActivity.REQUEST_CODE_USER_CENTER);
                                         intent.putExtras(bundle);
                                         act.startActivity(intent);
                                     }
@@ -280,7 +280,7 @@ public final class FloatView extends PopupWindow {
                             config.alignLeft = alignLeft;
                             config.posX = savedX;
                             config.posY = savedY;
-                            config.iconEnlarged = iconView.getAlpha() != 1;
+                            config.iconDocked = iconView.getAlpha() != 1;
                         }
 
                         ensureHandler();
@@ -361,9 +361,9 @@ public final class FloatView extends PopupWindow {
 
     public static FloatView getInstance(final Activity act) {
         if (!instances.containsKey(act)) {
-            FloatView float3 = new FloatView(act);
-            instances.put(act, float3);
-            return float3;
+            FloatView floatView = new FloatView(act);
+            instances.put(act, floatView);
+            return floatView;
         }
         return instances.get(act);
     }
@@ -408,16 +408,16 @@ public final class FloatView extends PopupWindow {
      */
     public static void dismissAll() {
         for (Activity act : instances.keySet()) {
-            FloatView float3 = instances.get(act);
-            float3.destroy();
+            FloatView floatView = instances.get(act);
+            floatView.destroy();
         }
         instances.clear();
     }
 
-    public static void dismiss2(Activity act) {
+    public static void dismiss(Activity act) {
         if (instances.containsKey(act)) {
-            FloatView float3 = instances.get(act);
-            float3.destroy();
+            FloatView floatView = instances.get(act);
+            floatView.destroy();
             instances.remove(act);
         }
     }
@@ -473,7 +473,7 @@ public final class FloatView extends PopupWindow {
                                 config.alignLeft = alignLeft;
                                 config.posX = savedX;
                                 config.posY = savedY;
-                                config.iconEnlarged = iconView.getAlpha() != 1;
+                                config.iconDocked = iconView.getAlpha() != 1;
                             }
                         }
 
@@ -497,7 +497,7 @@ public final class FloatView extends PopupWindow {
         statusBarHeight = CertificationManager2.getStatusBarHeight(activity);
         float x = config.posX;
         // A docked icon on the right is shifted by half its width, as in the fade handler.
-        if (!config.alignLeft && config.iconEnlarged) {
+        if (!config.alignLeft && config.iconDocked) {
             x = config.posX + iconSize / 2;
         }
         try {

@@ -12,7 +12,7 @@ public final class FloatViewConfig {
     float posX;
     float posY;
     boolean alignLeft;
-    boolean iconEnlarged;
+    boolean iconDocked;
     boolean hidden = false;
     boolean iconVisible = false;
 
@@ -45,7 +45,7 @@ public final class FloatViewConfig {
                 break;
         }
         alignLeft = true;
-        iconEnlarged = false;
+        iconDocked = false;
         hidden = false;
     }
 

@@ -20,7 +20,7 @@ public interface IKwaiAPI {
 
     void bind(Activity activity);
 
-    boolean canLoginByAntiAddicition(Activity activity);
+    boolean canLoginByAntiAddiction(Activity activity);
 
     void changeLiveUser(Activity activity, String gameId, String gameToken);
 
@@ -86,7 +86,7 @@ public interface IKwaiAPI {
 
     void showUserCenter(Activity activity);
 
-    void startUserCertification(Activity activity, CertificationCallback cb, boolean b);
+    void startUserCertification(Activity activity, CertificationCallback cb, boolean isAutoCheck);
 
     void switchLogin(Activity activity);
 
@@ -98,5 +98,5 @@ public interface IKwaiAPI {
 
     void unRegisterWatchLiveListener(IWatchLiveListener iWatchLiveListener);
 
-    void unReigsterBindListener(IBindListener iBindListener);
+    void unRegisterBindListener(IBindListener iBindListener);
 }

@@ -121,7 +121,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
     }
 
     @Override
-    public boolean canLoginByAntiAddicition(Activity activity) {
+    public boolean canLoginByAntiAddiction(Activity activity) {
         return CertificationManager.startCertification(activity);
     }
 
@@ -561,7 +561,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
     }
 
     @Override
-    public void startUserCertification(Activity activity, CertificationCallback cb, boolean b) {
+    public void startUserCertification(Activity activity, CertificationCallback cb, boolean isAutoCheck) {
         if (!KwaiAPIFactory.isLogin()){
             if (cb != null){
                 cb.onCertificationFailure(-100, CertificationManager2.getStringRes(activity, "kwai_opensdk_certification_faild_not_login"));
@@ -572,7 +572,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
                 cb.onCertificationFailure(-103, CertificationManager2.getStringRes(activity, "kwai_opensdk_certification_faild_not_spport_tourist"));
             }
             return;
-        }else if(b && !CertificationManager2.isCertForce()){
+        }else if(isAutoCheck && !CertificationManager2.isCertForce()){
             if (cb != null){
                 cb.onCertificationFailure(-104, CertificationManager2.getStringRes(activity, "kwai_opensdk_certification_faild_not_need_auto_check"));
             }
@@ -621,7 +621,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
 
 
     @Override
-    public void unReigsterBindListener(IBindListener iBindListener) {
+    public void unRegisterBindListener(IBindListener iBindListener) {
         if (iBindListener != null) {
             KwaiAPIFactory.removeBindListener(iBindListener);
         }

@@ -326,7 +326,7 @@ public class KwaiSDK implements ISdk, IAddicted {
                     // the login did not succeed.
                     @Override
                     public boolean canCallSuccessToCp() {
-                        boolean canLogin = KwaiSDK.sApi.canLoginByAntiAddicition(GlobalData.getMainActivity());
+                        boolean canLogin = KwaiSDK.sApi.canLoginByAntiAddiction(GlobalData.getMainActivity());
                         if (!canLogin) {
                             KwaiSDK.sApi.logoff();
                         }

@@ -45,8 +45,8 @@ public final class AppLogin extends ResultHandler {
         this.loginType = kwaiLoginType;
     }
 
-    public final void setSwitchAccount(boolean z) {
-        this.switchAccount = z;
+    public final void setSwitchAccount(boolean switchAccount) {
+        this.switchAccount = switchAccount;
     }
 
     @Override
@@ -67,28 +67,28 @@ public final class AppLogin extends ResultHandler {
                     if (gameToken != null) {
                         // Refreshes with the refresh token stored under "kwai". If this returns
                         // null, the code falls through to the login screen.
-                        GameToken refreshGameTokenWithStatus = GameSessionManager.exchangeRefreshToken(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), gameToken.getGameId(), GameSessionManager.getRefreshToken(KwaiAPIFactory.getContext(), "kwai"), gameToken.isTourist(), gameToken.isStandAlone());
-                        if (refreshGameTokenWithStatus != null) {
+                        GameToken refreshedToken = GameSessionManager.exchangeRefreshToken(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), gameToken.getGameId(), GameSessionManager.getRefreshToken(KwaiAPIFactory.getContext(), "kwai"), gameToken.isTourist(), gameToken.isStandAlone());
+                        if (refreshedToken != null) {
                             // Only the sign, token and refresh flag are replaced, so the cached
                             // game id and tourist/stand-alone flags are kept.
-                            gameToken.setTokenSign(refreshGameTokenWithStatus.getTokenSign());
-                            gameToken.setGameToken(refreshGameTokenWithStatus.getGameToken());
-                            gameToken.setLoginByRefreshToken(refreshGameTokenWithStatus.isLoginByRefreshToken());
+                            gameToken.setTokenSign(refreshedToken.getTokenSign());
+                            gameToken.setGameToken(refreshedToken.getGameToken());
+                            gameToken.setLoginByRefreshToken(refreshedToken.isLoginByRefreshToken());
                             KwaiAPIFactory.onGetGameToken(gameToken);
                             AppLogin.launchLocalTokenLogin(activity, gameToken);
                             return;
                         }
                     } else if (AppLogin.this.loginType == KwaiLoginType.STAND_ALONE) {
-                        LoginResult loginAnonymously = GameSessionManager.loginAnonymously(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), true);
-                        if (loginAnonymously.getErrorCode() == 1) {
-                            KwaiAPIFactory.onGetGameToken(loginAnonymously.getGameToken());
-                            AppLogin.launchLocalTokenLogin(activity, loginAnonymously.getGameToken());
+                        LoginResult anonymousResult = GameSessionManager.loginAnonymously(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), true);
+                        if (anonymousResult.getErrorCode() == 1) {
+                            KwaiAPIFactory.onGetGameToken(anonymousResult.getGameToken());
+                            AppLogin.launchLocalTokenLogin(activity, anonymousResult.getGameToken());
                             return;
                         }
                         // On failure the anonymous-login code and message go to listeners, and no
                         // login screen is opened.
-                        final int errorCode = loginAnonymously.getErrorCode();
-                        final String errorMsg = loginAnonymously.getErrorMsg();
+                        final int errorCode = anonymousResult.getErrorCode();
+                        final String errorMsg = anonymousResult.getErrorMsg();
                         List<ILoginListener> clientLoginListenerList = KwaiAPIFactory.getClientLoginListenerList();
                         if (clientLoginListenerList != null && clientLoginListenerList.size() > 0) {
                             // Posts one callback per listener to the main looper.
@@ -107,13 +107,13 @@ public final class AppLogin extends ResultHandler {
                 // Checked before switching threads. It is checked again on the main thread because
                 // the activity can finish before the posted runnable runs.
                 if (activity == null || activity.isFinishing()) {
-                    List<ILoginListener> clientLoginListenerList2 = KwaiAPIFactory.getClientLoginListenerList();
-                    if (clientLoginListenerList2 != null && clientLoginListenerList2.size() > 0) {
+                    List<ILoginListener> clientLoginListenerList = KwaiAPIFactory.getClientLoginListenerList();
+                    if (clientLoginListenerList != null && clientLoginListenerList.size() > 0) {
                         handler = new Handler(Looper.getMainLooper());
-                        for (final ILoginListener iLoginListener2 : clientLoginListenerList2) {
+                        for (final ILoginListener iLoginListener : clientLoginListenerList) {
                             handler.post(new Runnable() {
                                 public final void run() {
-                                    iLoginListener2.onFail(1001, "activity is finish or is null");
+                                    iLoginListener.onFail(1001, "activity is finish or is null");
                                 }
                             });
                         }
@@ -125,11 +125,11 @@ public final class AppLogin extends ResultHandler {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     public final void run() {
                         Intent intent = new Intent(activity, KwaiLoginActivity.class);
-                        // 3001 marks an account switch; 0 means a normal login.
-                        intent.putExtra("EXTRA_CODE_SWITCH_ACCOUNT", AppLogin.this.switchAccount ? 3001 : 0);
+                        // The switch request code marks an account switch; 0 means a normal login.
+                        intent.putExtra(KwaiLoginActivity.EXTRA_CODE_SWITCH_ACCOUNT, AppLogin.this.switchAccount ? KwaiLoginActivity.REQUEST_CODE_SWITCH_ACCOUNT : 0);
                         if (AppLogin.this.loginType != null) {
                             // When loginType is null the extra is omitted entirely.
-                            intent.putExtra("EXTRA_CODE_LOGIN_V2_TYPE", AppLogin.this.loginType.ordinal());
+                            intent.putExtra(KwaiLoginActivity.EXTRA_CODE_LOGIN_V2_TYPE, AppLogin.this.loginType.ordinal());
                         }
                         try {
                             if (activity == null || activity.isFinishing()) {

@@ -18,14 +18,14 @@ public final class GameTokenReporter extends ResultHandler {
     public final boolean handleActivity(Activity activity) {
         // The cached token is read on the calling thread, so it must be non-null here or getGameId
         // throws NullPointerException.
-        final String str = KwaiAPIFactory.getGameToken().getGameId();
-        final String str2 = KwaiAPIFactory.getGameToken().getGameToken();
-        final String str3 = KwaiAPIFactory.getAppId();
+        final String gameId = KwaiAPIFactory.getGameToken().getGameId();
+        final String gameToken = KwaiAPIFactory.getGameToken().getGameToken();
+        final String appId = KwaiAPIFactory.getAppId();
         final Context context = KwaiAPIFactory.getContext();
         // Logout runs in the background; the return value does not wait for it.
         AsyncTask.execute(new Runnable() {
             public final void run() {
-                GameSessionManager.logout(context, str3, str, str2);
+                GameSessionManager.logout(context, appId, gameId, gameToken);
             }
         });
         return false;

@@ -46,26 +46,26 @@ public final class LoginResult extends BaseResponse {
     @Override
     public final void parseBundle(Bundle bundle) {
         super.parseBundle(bundle);
-        String string = bundle.getString("game_token");
-        String string2 = bundle.getString("token_sign");
-        String string3 = bundle.getString("game_id");
-        boolean z = bundle.getBoolean("isTourist");
-        boolean z2 = bundle.getBoolean("isStandAlone");
-        boolean z3 = bundle.getBoolean("loginByRefreshToken");
+        String token = bundle.getString("game_token");
+        String tokenSign = bundle.getString("token_sign");
+        String gameId = bundle.getString("game_id");
+        boolean isTourist = bundle.getBoolean("isTourist");
+        boolean isStandAlone = bundle.getBoolean("isStandAlone");
+        boolean loginByRefreshToken = bundle.getBoolean("loginByRefreshToken");
         this.switchAccount = bundle.getBoolean("switch_account");
         // A token is built if any of id, token or sign is non-empty. Missing boolean keys read as
         // false.
-        if (!TextUtils.isEmpty(string3) || !TextUtils.isEmpty(string) || !TextUtils.isEmpty(string2)) {
-            this.gameToken = new GameToken(string3, string, string2, z, z2, z3);
+        if (!TextUtils.isEmpty(gameId) || !TextUtils.isEmpty(token) || !TextUtils.isEmpty(tokenSign)) {
+            this.gameToken = new GameToken(gameId, token, tokenSign, isTourist, isStandAlone, loginByRefreshToken);
         }
     }
 
-    public final void setGameToken(GameToken gameToken2) {
-        this.gameToken = gameToken2;
+    public final void setGameToken(GameToken gameToken) {
+        this.gameToken = gameToken;
     }
 
-    public final void setSwitchAccount(boolean z) {
-        this.switchAccount = z;
+    public final void setSwitchAccount(boolean switchAccount) {
+        this.switchAccount = switchAccount;
     }
 
     public final GameToken getGameToken() {

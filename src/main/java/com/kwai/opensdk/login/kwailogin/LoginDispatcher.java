@@ -20,30 +20,28 @@ import com.kwai.opensdk.login.kwailogin.h5login.H5LoginRequest;
  * result comes back to the activity with request code 1000. Other login types do nothing.
  */
 public final class LoginDispatcher {
-    private String appId;
-    private String appKey;
-    private String extra;
+    private String scope;
+    private String state;
+    private String command;
     KwaiLoginType loginType;
-    private String redirectUri;
+    private String responseType;
 
-    public LoginDispatcher(String str, String str2, String str3, KwaiLoginType kwaiLoginType) {
-        this.loginType = KwaiLoginType.H5;
-        this.appId = str;
-        this.appKey = str2;
-        this.redirectUri = str3;
+    public LoginDispatcher(String scope, String state, String responseType, KwaiLoginType kwaiLoginType) {
+        this.scope = scope;
+        this.state = state;
+        this.responseType = responseType;
         this.loginType = kwaiLoginType;
     }
 
     /**
-     * extra is optional; the other constructor leaves it null.
+     * command is optional; the other constructor leaves it null.
      */
-    public LoginDispatcher(String str, String str2, String str3, KwaiLoginType kwaiLoginType, String str4) {
-        this.loginType = KwaiLoginType.H5;
-        this.appId = str;
-        this.appKey = str2;
-        this.redirectUri = str3;
+    public LoginDispatcher(String scope, String state, String responseType, KwaiLoginType kwaiLoginType, String command) {
+        this.scope = scope;
+        this.state = state;
+        this.responseType = responseType;
         this.loginType = kwaiLoginType;
-        this.extra = str4;
+        this.command = command;
     }
 
     public final void dispatchLogin(Activity activity, Bundle bundle) {
@@ -51,7 +49,7 @@ public final class LoginDispatcher {
         // NullPointerException.
         switch (this.loginType) {
             case APP:
-                AppLoginRequest appLoginRequest = new AppLoginRequest(this.appId, this.appKey, this.redirectUri, this.extra);
+                AppLoginRequest appLoginRequest = new AppLoginRequest(this.scope, this.state, this.responseType, this.command);
                 // The caller's package name is attached only to APP requests.
                 appLoginRequest.setPackageName(activity.getPackageName());
                 appLoginRequest.toBundle(bundle);
@@ -68,7 +66,7 @@ public final class LoginDispatcher {
                 }
                 return;
             case H5:
-                new H5LoginRequest(this.appId, this.appKey, this.redirectUri, this.extra).toBundle(bundle);
+                new H5LoginRequest(this.scope, this.state, this.responseType, this.command).toBundle(bundle);
                 activity.startActivityForResult(new Intent(activity, KwaiWebViewActivity.class).putExtras(bundle),
                         KwaiWebViewActivity.REQUEST_CODE_LOGIN);
                 return;

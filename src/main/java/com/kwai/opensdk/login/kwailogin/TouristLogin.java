@@ -26,16 +26,16 @@ public final class TouristLogin extends SdkRequest {
             public final void run() {
                 // The stand-alone flag is true only for STAND_ALONE; VISITOR and any other type
                 // pass false.
-                LoginResult loginAnonymously = GameSessionManager.loginAnonymously(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), KwaiLoginType.STAND_ALONE.equals(TouristLogin.this.loginType));
-                if (loginAnonymously.getErrorCode() == 1) {
+                LoginResult anonymousResult = GameSessionManager.loginAnonymously(KwaiAPIFactory.getContext(), KwaiAPIFactory.getAppId(), KwaiLoginType.STAND_ALONE.equals(TouristLogin.this.loginType));
+                if (anonymousResult.getErrorCode() == 1) {
                     // The token is cached only on code 1, but the result is delivered on both
                     // success and failure.
-                    KwaiAPIFactory.onGetGameToken(loginAnonymously.getGameToken());
+                    KwaiAPIFactory.onGetGameToken(anonymousResult.getGameToken());
                 }
                 // If the activity is gone the result is dropped, though a successful token has
                 // already been cached.
                 if (kwaiLoginActivity != null && !kwaiLoginActivity.isFinishing()) {
-                    kwaiLoginActivity.onLoginResponse(loginAnonymously);
+                    kwaiLoginActivity.onLoginResponse(anonymousResult);
                 }
             }
         });

@@ -68,9 +68,9 @@ public interface IKwaiAPI {
 
     void registerWatchLiveListener(IWatchLiveListener iWatchLiveListener);
 
-    void requestLive(Activity activity, String gameId, String userId);
+    void requestLive(Activity activity, String gameId, String gameToken);
 
-    void requestWatchLive(Activity activity, String gameId, String userId);
+    void requestWatchLive(Activity activity, String gameId, String gameToken);
 
     boolean sendRequest(Activity activity, ResultHandler request);
 

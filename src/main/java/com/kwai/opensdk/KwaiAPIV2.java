@@ -460,14 +460,14 @@ final class KwaiAPIV2 implements IKwaiAPI {
     }
 
     @Override
-    public void requestLive(Activity activity, String gameId, String userId) {
-        sendRequest(activity, new GameLiveRequest(gameId, userId));
+    public void requestLive(Activity activity, String gameId, String gameToken) {
+        sendRequest(activity, new GameLiveRequest(gameId, gameToken));
     }
 
 
     @Override
-    public void requestWatchLive(Activity activity, String gameId, String userId) {
-        sendRequest(activity, new WatchLiveRequest(gameId, userId));
+    public void requestWatchLive(Activity activity, String gameId, String gameToken) {
+        sendRequest(activity, new WatchLiveRequest(gameId, gameToken));
     }
 
 

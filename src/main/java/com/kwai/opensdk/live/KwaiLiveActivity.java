@@ -76,21 +76,20 @@ public class KwaiLiveActivity extends Activity implements LiveResponseHandler {
         mKwaiApi = KwaiAPIFactory.createKwaiAPI();
         mLoginWayTv.setText(CertificationManager2.getStringRes(KwaiLiveActivity.this, isAnchor ? "kwai_opensdk_live_grant_type" : "kwai_opensdk_watch_live_grant_type"));
         // Either 1 (only the H5 entry) or 2 (Kwai app installed and supporting the API).
-        int minKwaiCount = 1 + (isInstallKwaiApp() ? 1 : 0);
+        int entryCount = 1 + (isInstallKwaiApp() ? 1 : 0);
         RelativeLayout.LayoutParams layoutParams;
         // With both entries, they sit left and right of mCenterPoint, each 27.5dp from it.
         // Otherwise only the phone entry is shown, centered.
-        if (minKwaiCount > 1) {
+        if (entryCount > 1) {
             // Kept hidden while its layout rules change, and shown again at the end of this
             // branch.
             mKwaiLoginTv.setVisibility(View.GONE);
-            RelativeLayout kwaiRelativeLayout = mKwaiLoginTv;
             int offset = CertificationManager2.dp2px(KwaiLiveActivity.this, 27.5f);
-            layoutParams = (RelativeLayout.LayoutParams) kwaiRelativeLayout.getLayoutParams();
+            layoutParams = (RelativeLayout.LayoutParams) mKwaiLoginTv.getLayoutParams();
             layoutParams.addRule(RelativeLayout.LEFT_OF, mCenterPoint.getId());
             layoutParams.rightMargin = offset;
-            kwaiRelativeLayout.setLayoutParams(layoutParams);
-            kwaiRelativeLayout.setVisibility(View.VISIBLE);
+            mKwaiLoginTv.setLayoutParams(layoutParams);
+            mKwaiLoginTv.setVisibility(View.VISIBLE);
             layoutParams = (RelativeLayout.LayoutParams) mPhoneKwaiTv.getLayoutParams();
             layoutParams.addRule(RelativeLayout.RIGHT_OF, mCenterPoint.getId());
             layoutParams.leftMargin = offset;
@@ -202,14 +201,14 @@ public class KwaiLiveActivity extends Activity implements LiveResponseHandler {
      */
     private void callLiveCancelByUser() {
         if(isAnchor) {
-            List<ILiveListener> watchListeners = KwaiAPIFactory.getClientLiveListenerList();
-            if (watchListeners != null && watchListeners.size() > 0) {
+            List<ILiveListener> liveListeners = KwaiAPIFactory.getClientLiveListenerList();
+            if (liveListeners != null && liveListeners.size() > 0) {
                 Handler uiHandler = new Handler(Looper.getMainLooper());
-                for (final ILiveListener watchListener : watchListeners) {
+                for (final ILiveListener liveListener : liveListeners) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            watchListener.onFail(1008,"request live permission cancel by user");
+                            liveListener.onFail(1008,"request live permission cancel by user");
                         }
                     });
                 }
@@ -234,23 +233,23 @@ public class KwaiLiveActivity extends Activity implements LiveResponseHandler {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1000 with non-null data is handled. Anything else leaves the page as
+        // Only the login request code with non-null data is handled. Anything else leaves the page as
         // is, with no progress dialog.
-        if (requestCode == 1000) {
+        if (requestCode == KwaiWebViewActivity.REQUEST_CODE_LOGIN) {
             if (data != null) {
                 showDialog(CertificationManager2.getStringRes(this, isAnchor ? "kwai_opensdk_live_granting" : "kwai_opensdk_watch_live_granting"));
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        H5LoginIntentParser h5OauthDoor = new H5LoginIntentParser(data);
+                        H5LoginIntentParser parser = new H5LoginIntentParser(data);
                         LiveInfo liveInfo;
                         // An empty code skips the network call and carries the parser's error
                         // message instead.
-                        if (!TextUtils.isEmpty(h5OauthDoor.getCode())) {
-                            liveInfo = GameSessionManager.requestLiveAuth(KwaiLiveActivity.this, KwaiAPIFactory.getAppId(), gameId, gameToken, h5OauthDoor.getCode(), isAnchor);
+                        if (!TextUtils.isEmpty(parser.getCode())) {
+                            liveInfo = GameSessionManager.requestLiveAuth(KwaiLiveActivity.this, KwaiAPIFactory.getAppId(), gameId, gameToken, parser.getCode(), isAnchor);
                         } else {
                             liveInfo = new LiveInfo();
-                            liveInfo.setErrorMsg(h5OauthDoor.getErrorMsg());
+                            liveInfo.setErrorMsg(parser.getErrorMsg());
                         }
                         // Called from the pool thread; onLiveResponse switches to the UI thread
                         // itself.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 final class ServerTimeSync {
     private long serverTime;
-    private long elapsedRealtimeNanos;
+    private long elapsedRealtime;
     private long timeInterval;
 
 
@@ -23,9 +23,9 @@ final class ServerTimeSync {
      * Example: server 1,000,500 with local 1,000,000 gives an interval of 500, positive when the
      * server is ahead.
      */
-    public ServerTimeSync(long serverTime, long elapsedRealtimeNanos, long currentTimeMillis) {
+    public ServerTimeSync(long serverTime, long elapsedRealtime, long currentTimeMillis) {
         this.serverTime = serverTime;
-        this.elapsedRealtimeNanos = elapsedRealtimeNanos;
+        this.elapsedRealtime = elapsedRealtime;
         this.timeInterval = serverTime - currentTimeMillis;
     }
 
@@ -44,23 +44,23 @@ final class ServerTimeSync {
         try {
             JSONObject serverTimeSyncJson = new JSONObject(json);
             this.serverTime = serverTimeSyncJson.optLong("serverTime");
-            this.elapsedRealtimeNanos = serverTimeSyncJson.optLong("elapsedRealtimeNanos");
+            this.elapsedRealtime = serverTimeSyncJson.optLong("elapsedRealtimeNanos");
             this.timeInterval = serverTimeSyncJson.optLong("serverAndLocalTimeInterval");
         } catch (Exception e) {
         }
     }
 
     public final long getCurrentServerTime() {
-        // elapsedRealtimeNanos must hold milliseconds like elapsedRealtime(). Example: serverTime
-        // 1,000,000 taken at 5,000, now 8,000, gives 1,003,000. Holds only within one boot.
-        return (SystemClock.elapsedRealtime() + this.serverTime) - this.elapsedRealtimeNanos;
+        // Example: serverTime 1,000,000 taken at 5,000, now 8,000, gives 1,003,000. Holds only
+        // within one boot.
+        return (SystemClock.elapsedRealtime() + this.serverTime) - this.elapsedRealtime;
     }
 
     public final String toJson() {
         try {
             JSONObject serverTimeSyncJson = new JSONObject();
             serverTimeSyncJson.put("serverTime", this.serverTime);
-            serverTimeSyncJson.put("elapsedRealtimeNanos", this.elapsedRealtimeNanos);
+            serverTimeSyncJson.put("elapsedRealtimeNanos", this.elapsedRealtime);
             serverTimeSyncJson.put("serverAndLocalTimeInterval", this.timeInterval);
             return serverTimeSyncJson.toString();
         } catch (Exception e) {

@@ -137,7 +137,7 @@ public class KwaiSDK implements ISdk, IAddicted {
         }
 
         @Override
-        public void onDestory(String url) {
+        public void onDestroy(String url) {
             manager.onDestory(url);
         }
 
@@ -170,7 +170,7 @@ public class KwaiSDK implements ISdk, IAddicted {
         }
 
         @Override
-        public String postFrom(String url, Map<String, String> params, Map<String, String> headers) {
+        public String postForm(String url, Map<String, String> params, Map<String, String> headers) {
             return OkHttpManager.HttpProxyImpl.postFrom(url, params, headers);
         }
         @Override

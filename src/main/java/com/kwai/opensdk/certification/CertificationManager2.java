@@ -705,7 +705,7 @@ public class CertificationManager2
     public static String postForm(String url, Map<String, String> form, Map<String, String> headers)
     {
         if (getHttpProxy() != null) {
-            return getHttpProxy().postFrom(url, form, headers);
+            return getHttpProxy().postForm(url, form, headers);
         }
         return doHttpRequest(url, null, encodeForm(form), false,true,headers);
     }

@@ -22,8 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.bind.KwaiBindActivity;
 import com.kwai.opensdk.certification.CertificationManager2;
 import com.kwai.opensdk.common.globalconfig.WebViewTitleBarListener;
+import com.kwai.opensdk.login.KwaiLoginActivity;
 import com.kwai.opensdk.login.LoginResult;
 
 import java.util.HashMap;
@@ -323,7 +325,7 @@ public class KwaiWebViewActivity extends Activity {
             webView = null;
             if (CertificationManager2.getJsBridgeProxy() != null) {
                 // js bridge release data
-                CertificationManager2.getJsBridgeProxy().onDestory(url);
+                CertificationManager2.getJsBridgeProxy().onDestroy(url);
             }
         }
     }
@@ -332,9 +334,9 @@ public class KwaiWebViewActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 2001) {
+            if (requestCode == KwaiBindActivity.REQUEST_CODE_BIND) {
                 webView.loadUrl(url);
-            } else if (requestCode == 3001) {
+            } else if (requestCode == KwaiLoginActivity.REQUEST_CODE_SWITCH_ACCOUNT) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
 

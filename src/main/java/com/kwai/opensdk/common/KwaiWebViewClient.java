@@ -68,13 +68,13 @@ final class KwaiWebViewClient extends WebViewClient {
         } else if (activity.requestCode == KwaiWebViewActivity.REQUEST_CODE_USER_CENTER) {
             if (url.startsWith("com.kwai.game.sdk://login")) {
                 Intent intent = new Intent(activity, KwaiLoginActivity.class);
-                intent.putExtra("EXTRA_CODE_SWITCH_ACCOUNT", 3001);
-                activity.startActivityForResult(intent, 3001);
+                intent.putExtra(KwaiLoginActivity.EXTRA_CODE_SWITCH_ACCOUNT, KwaiLoginActivity.REQUEST_CODE_SWITCH_ACCOUNT);
+                activity.startActivityForResult(intent, KwaiLoginActivity.REQUEST_CODE_SWITCH_ACCOUNT);
                 activity.canShowProgress = false;
                 return true;
             } else if (url.startsWith("com.kwai.game.sdk://bind")) {
                 Intent intent = new Intent(activity, KwaiBindActivity.class);
-                activity.startActivityForResult(intent, 2001);
+                activity.startActivityForResult(intent, KwaiBindActivity.REQUEST_CODE_BIND);
                 activity.canShowProgress = false;
                 return true;
             } else if (CertificationManager2.getJsBridgeProxy() != null) {

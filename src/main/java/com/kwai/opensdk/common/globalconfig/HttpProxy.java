@@ -3,14 +3,10 @@ package com.kwai.opensdk.common.globalconfig;
 import java.util.Map;
 
 public interface HttpProxy {
-    /**
-     * Argument order differs: get takes headers before query params, while postData takes query
-     * params first and headers last.
-     */
     String get(
             String url,
-            Map<String, String> headerParams,
-            Map<String, String> getParams);
+            Map<String, String> getParams,
+            Map<String, String> headerParams);
 
     String postData(
             String url,
@@ -23,7 +19,7 @@ public interface HttpProxy {
             Map<String, String> postParams,
             Map<String, String> headerParams);
 
-    String postFrom(
+    String postForm(
             String url,
             Map<String, String> postParams,
             Map<String, String> headerParams);

@@ -15,7 +15,7 @@ public interface JSBridgeProxy {
 
     void onRequestPermissionsResult(WebView webView, Activity activity, int requestCode, String[] permissions, int[] grantResults);
 
-    void onDestory(String url);
+    void onDestroy(String url);
 
     void syncCookie(String url);
 

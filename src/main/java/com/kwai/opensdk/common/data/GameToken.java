@@ -47,13 +47,13 @@ public class GameToken {
      */
     public GameToken(String gameTokenString) {
         try {
-            JSONObject token_json = new JSONObject(gameTokenString);
-            gameId = token_json.optString(KEY_GAME_ID);
-            gameToken = token_json.optString(KEY_GAME_TOKEN);
-            tokenSign = token_json.optString(KEY_TOKEN_SIGN);
-            isTourist = token_json.optBoolean(KEY_TOURIST);
-            isStandAlone = token_json.optBoolean(KEY_STANDALONE);
-            this.loginByRefreshToken = token_json.optBoolean(KEY_LOGIN_TYPE_BY_REFRESH_TOKEN);
+            JSONObject tokenJson = new JSONObject(gameTokenString);
+            gameId = tokenJson.optString(KEY_GAME_ID);
+            gameToken = tokenJson.optString(KEY_GAME_TOKEN);
+            tokenSign = tokenJson.optString(KEY_TOKEN_SIGN);
+            isTourist = tokenJson.optBoolean(KEY_TOURIST);
+            isStandAlone = tokenJson.optBoolean(KEY_STANDALONE);
+            this.loginByRefreshToken = tokenJson.optBoolean(KEY_LOGIN_TYPE_BY_REFRESH_TOKEN);
         } catch (Exception e) {
             CertificationManager2.logError(TAG, "GameToken parse " + e.getMessage());
         }

@@ -149,7 +149,7 @@ public interface SearchClientLogProto {
          * Failures while reading a byte array are reported as InvalidProtocolBufferNanoException.
          */
         public static SearchActionLog parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (SearchActionLog) MessageNano.mergeFrom(new SearchActionLog(), data);
+            return MessageNano.mergeFrom(new SearchActionLog(), data);
         }
 
         public static SearchActionLog parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -355,7 +355,7 @@ public interface SearchClientLogProto {
         }
 
         public static SearchClientLog parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (SearchClientLog) MessageNano.mergeFrom(new SearchClientLog(), data);
+            return MessageNano.mergeFrom(new SearchClientLog(), data);
         }
 
         public static SearchClientLog parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -456,7 +456,7 @@ public interface SearchClientLogProto {
         }
 
         public static SearchItem parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (SearchItem) MessageNano.mergeFrom(new SearchItem(), data);
+            return MessageNano.mergeFrom(new SearchItem(), data);
         }
 
         public static SearchItem parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -529,7 +529,7 @@ public interface SearchClientLogProto {
         }
 
         public static SearchKeywordItem parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (SearchKeywordItem) MessageNano.mergeFrom(new SearchKeywordItem(), data);
+            return MessageNano.mergeFrom(new SearchKeywordItem(), data);
         }
 
         public static SearchKeywordItem parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -671,7 +671,7 @@ public interface SearchClientLogProto {
         }
 
         public static SearchKeywordRealShowLog parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (SearchKeywordRealShowLog) MessageNano.mergeFrom(new SearchKeywordRealShowLog(), data);
+            return MessageNano.mergeFrom(new SearchKeywordRealShowLog(), data);
         }
 
         public static SearchKeywordRealShowLog parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -787,7 +787,7 @@ public interface SearchClientLogProto {
         }
 
         public static SearchRealShowLog parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (SearchRealShowLog) MessageNano.mergeFrom(new SearchRealShowLog(), data);
+            return MessageNano.mergeFrom(new SearchRealShowLog(), data);
         }
 
         public static SearchRealShowLog parseFrom(CodedInputByteBufferNano input) throws IOException {

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class ProcessUtil {
 
     public static String getProcessName(int pid) {
-        if (Build.VERSION.SDK_INT >= 28 && pid == android.os.Process.myPid()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && pid == android.os.Process.myPid()) {
             return Application.getProcessName();
         }
         try (FileInputStream in = new FileInputStream("/proc/" + pid + "/cmdline")) {

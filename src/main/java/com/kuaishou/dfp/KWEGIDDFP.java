@@ -49,7 +49,7 @@ public class KWEGIDDFP {
 
     private KWEGIDDFP() {}
 
-    public void getEGidByCallback(final Context context, final String egids, final ResponseDfpCallback callback) {
+    public void getEGidByCallback(final Context context, final String appId, final ResponseDfpCallback callback) {
         try {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -71,7 +71,7 @@ public class KWEGIDDFP {
                             callback.onFailed(ERROR_TYPE_PROCESS,"Limited in main process!");
                             return;
                         }
-                        RequestConfig.getInstance().setEgids(egids);
+                        RequestConfig.getInstance().setAppId(appId);
                         StrategyChecker strategyChecker = new StrategyChecker(paramContext);
                         boolean allowRequest = strategyChecker.isRequestAllowed();
                         if (allowRequest) {
@@ -106,11 +106,11 @@ public class KWEGIDDFP {
         }
     }
 
-    public Pair<Integer,String> getEGidSync(final Context context, final String egids, final long timeout) {
+    public Pair<Integer,String> getEGidSync(final Context context, final String appId, final long timeout) {
 
         try {
             paramContext = context.getApplicationContext();
-            return ProcessUtil.getEGidSync(paramContext,egids,timeout);
+            return ProcessUtil.getEGidSync(paramContext,appId,timeout);
         } catch (Throwable e) {
             DfpLogger.logThrowable(e);
             return new Pair<>(ERROR_TYPE_ACCESS_EXPTION,"");

@@ -41,7 +41,7 @@ public class EgidRequester {
         HttpURLConnection connection = null;
         try {
             JSONObject body = new JSONObject();
-            body.put("app_id", RequestConfig.getInstance().getEgids());
+            body.put("app_id", RequestConfig.getInstance().getAppId());
             body.put("package", context.getPackageName());
             body.put("features", DfpSecurity.collectFeatures());
             body.put("refresh", allowRequest);

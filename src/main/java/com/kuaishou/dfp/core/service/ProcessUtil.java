@@ -43,10 +43,10 @@ public class ProcessUtil {
         return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
     }
 
-    public static Pair<Integer, String> getEGidSync(Context context, String egids, long timeoutMs) throws InterruptedException {
+    public static Pair<Integer, String> getEGidSync(Context context, String appId, long timeoutMs) throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
         final Pair<Integer, String>[] result = new Pair[1];
-        KWEGIDDFP.instance().getEGidByCallback(context, egids, new ResponseDfpCallback() {
+        KWEGIDDFP.instance().getEGidByCallback(context, appId, new ResponseDfpCallback() {
             @Override
             public void onSuccess(String egid) {
                 result[0] = new Pair<>(KWEGIDDFP.SUCCESS_TYPE_FORMAT, egid);

@@ -4,18 +4,18 @@ public class RequestConfig {
 
     private static final RequestConfig INSTANCE = new RequestConfig();
 
-    private volatile String egids;
+    private volatile String appId;
 
     public static RequestConfig getInstance() {
         return INSTANCE;
     }
 
-    public void setEgids(String egids) {
-        this.egids = egids;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public String getEgids() {
-        return egids;
+    public String getAppId() {
+        return appId;
     }
 
     public String getUrl() {

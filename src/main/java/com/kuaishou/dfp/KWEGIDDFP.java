@@ -36,7 +36,7 @@ public class KWEGIDDFP {
 
     public static final int EGID_LENGTH = 64;
 
-    private Context paramContext;
+    private Context appContext;
     private ReentrantLock lock = new ReentrantLock();
 
     private static class InstanceHolder {
@@ -56,12 +56,12 @@ public class KWEGIDDFP {
                 public void run() {
                     try {
                         lock.lock();
-                        paramContext = context.getApplicationContext();
+                        appContext = context.getApplicationContext();
                         if (callback == null) {
                             return;
                         }
                         if(PROCESSALLOW == -1){
-                            if(paramContext.getPackageName().equals(ProcessUtil.getProcessName(android.os.Process.myPid()))){
+                            if(appContext.getPackageName().equals(ProcessUtil.getProcessName(android.os.Process.myPid()))){
                                 PROCESSALLOW = 1;
                             }else{
                                 PROCESSALLOW = 0;
@@ -72,21 +72,21 @@ public class KWEGIDDFP {
                             return;
                         }
                         RequestConfig.getInstance().setAppId(appId);
-                        StrategyChecker strategyChecker = new StrategyChecker(paramContext);
+                        StrategyChecker strategyChecker = new StrategyChecker(appContext);
                         boolean allowRequest = strategyChecker.isRequestAllowed();
                         if (allowRequest) {
                             strategyChecker.setRequestAllowed(false);
                         } else {
                             String features = DfpSecurity.collectFeatures();
-                            Map<String, String> cacheEGidInfo = EgidCache.getInstance(paramContext).getCacheInfo();
+                            Map<String, String> cacheEGidInfo = EgidCache.getInstance(appContext).getCacheInfo();
                             if (features.equals(cacheEGidInfo.get("cache_m"))) {
                                 String cacheEgid = cacheEGidInfo.get("cache_e");
                                 callback.onSuccess(cacheEgid);
                                 return;
                             }
                         }
-                        if (ProcessUtil.isNetworkAvailable(paramContext)) {
-                            EgidRequester.getInstance().init(paramContext);
+                        if (ProcessUtil.isNetworkAvailable(appContext)) {
+                            EgidRequester.getInstance().init(appContext);
                             DfpCallback cb = new DfpCallback(callback);
                             EgidRequester.getInstance().request(TIM_15000, cb, allowRequest);
                         } else {
@@ -109,8 +109,8 @@ public class KWEGIDDFP {
     public Pair<Integer,String> getEGidSync(final Context context, final String appId, final long timeout) {
 
         try {
-            paramContext = context.getApplicationContext();
-            return ProcessUtil.getEGidSync(paramContext,appId,timeout);
+            appContext = context.getApplicationContext();
+            return ProcessUtil.getEGidSync(appContext,appId,timeout);
         } catch (Throwable e) {
             DfpLogger.logThrowable(e);
             return new Pair<>(ERROR_TYPE_ACCESS_EXPTION,"");
@@ -150,7 +150,7 @@ public class KWEGIDDFP {
                         this.callback.onSuccess(this.signature);
                     }
                     DfpLogger.log("success");
-                    EgidCache cache = EgidCache.getInstance(paramContext);
+                    EgidCache cache = EgidCache.getInstance(appContext);
                     String feature = DfpSecurity.collectFeatures();
                     cache.save(this.signature,feature);
                     return;
@@ -170,7 +170,7 @@ public class KWEGIDDFP {
         public synchronized void onFailed(int errorType, String errorDesc) {
             try {
                 DfpLogger.log("DFPCallBackImpl Request Failed " + errorDesc);
-                EgidCache cache = EgidCache.getInstance(paramContext);
+                EgidCache cache = EgidCache.getInstance(appContext);
                 String egid = cache.getCachedEgid();
                 if (!TextUtils.isEmpty(egid)) {
                     if (!suppressed) {

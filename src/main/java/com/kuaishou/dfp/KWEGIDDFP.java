@@ -124,7 +124,7 @@ public class KWEGIDDFP {
     public class DfpCallback implements DfpCallbackListener{
         private final ResponseDfpCallback callback;
         private boolean suppressed = false;
-        private String signature;
+        private String egid;
 
         public DfpCallback(final ResponseDfpCallback callback) {
             this.callback = callback;
@@ -144,15 +144,15 @@ public class KWEGIDDFP {
         public synchronized void onSuccess(String msg) {
             try{
                 DfpLogger.log("DFPCallBackImpl onSuccess ");
-                this.signature = msg;
-                if (this.signature.startsWith("DFP") && this.signature.length() == EGID_LENGTH) {
+                this.egid = msg;
+                if (this.egid.startsWith("DFP") && this.egid.length() == EGID_LENGTH) {
                     if (!suppressed) {
-                        this.callback.onSuccess(this.signature);
+                        this.callback.onSuccess(this.egid);
                     }
                     DfpLogger.log("success");
                     EgidCache cache = EgidCache.getInstance(appContext);
                     String feature = DfpSecurity.collectFeatures();
-                    cache.save(this.signature,feature);
+                    cache.save(this.egid,feature);
                     return;
                 } else {
                     DfpLogger.log("Error Format");

@@ -21,7 +21,7 @@ public class KWEGIDDFP {
     private static int PROCESSALLOW = -1;
 
     public static final int ERROR_TYPE_FORMAT = -1;
-    public static final int ERROR_TYPE_ACCESS_EXPTION = -2;
+    public static final int ERROR_TYPE_ACCESS_EXCEPTION = -2;
     public static final int ERROR_TYPE_REQUEST_FAIL = -3;
     public static final int ERROR_TYPE_NETWORK = -5;
     public static final int ERROR_TYPE_PROCESS = -6;
@@ -94,7 +94,7 @@ public class KWEGIDDFP {
                         }
                     } catch (Throwable e) {
                         DfpLogger.logThrowable(e);
-                        callback.onFailed(ERROR_TYPE_ACCESS_EXPTION, ProcessUtil.getErrorMessage(e));
+                        callback.onFailed(ERROR_TYPE_ACCESS_EXCEPTION, ProcessUtil.getErrorMessage(e));
                     } finally {
                         lock.unlock();
                     }
@@ -102,7 +102,7 @@ public class KWEGIDDFP {
             });
         } catch (Throwable e) {
             DfpLogger.logThrowable(e);
-            callback.onFailed(ERROR_TYPE_ACCESS_EXPTION, "Access Exception");
+            callback.onFailed(ERROR_TYPE_ACCESS_EXCEPTION, "Access Exception");
         }
     }
 
@@ -113,7 +113,7 @@ public class KWEGIDDFP {
             return ProcessUtil.getEGidSync(appContext,appId,timeout);
         } catch (Throwable e) {
             DfpLogger.logThrowable(e);
-            return new Pair<>(ERROR_TYPE_ACCESS_EXPTION,"");
+            return new Pair<>(ERROR_TYPE_ACCESS_EXCEPTION,"");
         }
     }
 
@@ -162,7 +162,7 @@ public class KWEGIDDFP {
                 }
             } catch (Throwable e) {
                 DfpLogger.log("Access Exception");
-                callback.onFailed(ERROR_TYPE_ACCESS_EXPTION, "Access Exception");
+                callback.onFailed(ERROR_TYPE_ACCESS_EXCEPTION, "Access Exception");
             }
         }
 

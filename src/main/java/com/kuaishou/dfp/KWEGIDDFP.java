@@ -80,15 +80,13 @@ public class KWEGIDDFP {
                             String features = DfpSecurity.collectFeatures();
                             Map<String, String> cacheEGidInfo = EgidCache.getInstance(appContext).getCacheInfo();
                             if (features.equals(cacheEGidInfo.get("cache_m"))) {
-                                String cacheEgid = cacheEGidInfo.get("cache_e");
-                                callback.onSuccess(cacheEgid);
+                                callback.onSuccess(cacheEGidInfo.get("cache_e"));
                                 return;
                             }
                         }
                         if (ProcessUtil.isNetworkAvailable(appContext)) {
                             EgidRequester.getInstance().init(appContext);
-                            DfpCallback cb = new DfpCallback(callback);
-                            EgidRequester.getInstance().request(TIM_15000, cb, allowRequest);
+                            EgidRequester.getInstance().request(TIM_15000, new DfpCallback(callback), allowRequest);
                         } else {
                             callback.onFailed(ERROR_TYPE_NETWORK, "No Network");
                         }
@@ -150,9 +148,7 @@ public class KWEGIDDFP {
                         this.callback.onSuccess(this.egid);
                     }
                     DfpLogger.log("success");
-                    EgidCache cache = EgidCache.getInstance(appContext);
-                    String feature = DfpSecurity.collectFeatures();
-                    cache.save(this.egid,feature);
+                    EgidCache.getInstance(appContext).save(this.egid,DfpSecurity.collectFeatures());
                     return;
                 } else {
                     DfpLogger.log("Error Format");
@@ -170,8 +166,7 @@ public class KWEGIDDFP {
         public synchronized void onFailed(int errorType, String errorDesc) {
             try {
                 DfpLogger.log("DFPCallBackImpl Request Failed " + errorDesc);
-                EgidCache cache = EgidCache.getInstance(appContext);
-                String egid = cache.getCachedEgid();
+                String egid = EgidCache.getInstance(appContext).getCachedEgid();
                 if (!TextUtils.isEmpty(egid)) {
                     if (!suppressed) {
                         callback.onSuccess(egid);

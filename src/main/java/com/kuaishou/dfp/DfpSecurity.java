@@ -188,9 +188,9 @@ public class DfpSecurity {
         int returnIndex = 0;
         for (int i = 0; i < cipherIndexes.length; i++) {
             String cipher = DfpSecurity.buildAesKeyAt((i + timeRatio) % cipherIndexes.length);
-            byte[] keyAesGcm = cipher.getBytes();
+            byte[] aesKey = cipher.getBytes();
             Cipher cipherInstance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipherInstance.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyAesGcm, "AES"), new IvParameterSpec(keyVector));
+            cipherInstance.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(keyVector));
             byte[] encryptedMes = cipherInstance.doFinal(message);
 
             getEncryptedResults().add(encryptedMes);

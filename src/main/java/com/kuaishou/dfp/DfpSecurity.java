@@ -196,8 +196,7 @@ public class DfpSecurity {
             getEncryptedResults().add(encryptedMes);
             // The result returned is the one whose key matches the expected checksum
             CRC32 crc32 = new CRC32();
-            byte[] prefixBytecodes = cipher.getBytes();
-            crc32.update(prefixBytecodes);
+            crc32.update(cipher.getBytes());
             if (1507794469L == crc32.getValue()) {
                 returnIndex = i;
             }
@@ -234,8 +233,7 @@ public class DfpSecurity {
     }
 
     public static String toBase64(byte[] original) throws UnsupportedEncodingException {
-        String base64 = new String(Base64.encode(original, Base64.DEFAULT), "utf-8");
-        return base64;
+        return new String(Base64.encode(original, Base64.DEFAULT), "utf-8");
     }
 
     public static String collectFeatures() {

@@ -188,16 +188,15 @@ public class DfpSecurity {
         int returnIndex = 0;
         for (int i = 0; i < cipherIndexes.length; i++) {
             String cipher = DfpSecurity.buildAesKeyAt((i + timeRatio) % cipherIndexes.length);
-            byte[] keyAesGcm = cipher.getBytes();
+            byte[] aesKey = cipher.getBytes();
             Cipher cipherInstance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipherInstance.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyAesGcm, "AES"), new IvParameterSpec(keyVector));
+            cipherInstance.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(keyVector));
             byte[] encryptedMes = cipherInstance.doFinal(message);
 
             getEncryptedResults().add(encryptedMes);
             // The result returned is the one whose key matches the expected checksum
             CRC32 crc32 = new CRC32();
-            byte[] prefixBytecodes = cipher.getBytes();
-            crc32.update(prefixBytecodes);
+            crc32.update(cipher.getBytes());
             if (1507794469L == crc32.getValue()) {
                 returnIndex = i;
             }
@@ -234,8 +233,7 @@ public class DfpSecurity {
     }
 
     public static String toBase64(byte[] original) throws UnsupportedEncodingException {
-        String base64 = new String(Base64.encode(original, Base64.DEFAULT), "utf-8");
-        return base64;
+        return new String(Base64.encode(original, Base64.DEFAULT), "utf-8");
     }
 
     public static String collectFeatures() {

@@ -21,7 +21,7 @@ public class KWEGIDDFP {
     private static int PROCESSALLOW = -1;
 
     public static final int ERROR_TYPE_FORMAT = -1;
-    public static final int ERROR_TYPE_ACCESS_EXPTION = -2;
+    public static final int ERROR_TYPE_ACCESS_EXCEPTION = -2;
     public static final int ERROR_TYPE_REQUEST_FAIL = -3;
     public static final int ERROR_TYPE_NETWORK = -5;
     public static final int ERROR_TYPE_PROCESS = -6;
@@ -36,7 +36,7 @@ public class KWEGIDDFP {
 
     public static final int EGID_LENGTH = 64;
 
-    private Context paramContext;
+    private Context appContext;
     private ReentrantLock lock = new ReentrantLock();
 
     private static class InstanceHolder {
@@ -49,19 +49,19 @@ public class KWEGIDDFP {
 
     private KWEGIDDFP() {}
 
-    public void getEGidByCallback(final Context context, final String egids, final ResponseDfpCallback callback) {
+    public void getEGidByCallback(final Context context, final String appId, final ResponseDfpCallback callback) {
         try {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         lock.lock();
-                        paramContext = context.getApplicationContext();
+                        appContext = context.getApplicationContext();
                         if (callback == null) {
                             return;
                         }
                         if(PROCESSALLOW == -1){
-                            if(paramContext.getPackageName().equals(ProcessUtil.getProcessName(android.os.Process.myPid()))){
+                            if(appContext.getPackageName().equals(ProcessUtil.getProcessName(android.os.Process.myPid()))){
                                 PROCESSALLOW = 1;
                             }else{
                                 PROCESSALLOW = 0;
@@ -71,30 +71,28 @@ public class KWEGIDDFP {
                             callback.onFailed(ERROR_TYPE_PROCESS,"Limited in main process!");
                             return;
                         }
-                        RequestConfig.getInstance().setEgids(egids);
-                        StrategyChecker strategyChecker = new StrategyChecker(paramContext);
+                        RequestConfig.getInstance().setAppId(appId);
+                        StrategyChecker strategyChecker = new StrategyChecker(appContext);
                         boolean allowRequest = strategyChecker.isRequestAllowed();
                         if (allowRequest) {
                             strategyChecker.setRequestAllowed(false);
                         } else {
                             String features = DfpSecurity.collectFeatures();
-                            Map<String, String> cacheEGidInfo = EgidCache.getInstance(paramContext).getCacheInfo();
+                            Map<String, String> cacheEGidInfo = EgidCache.getInstance(appContext).getCacheInfo();
                             if (features.equals(cacheEGidInfo.get("cache_m"))) {
-                                String cacheEgid = cacheEGidInfo.get("cache_e");
-                                callback.onSuccess(cacheEgid);
+                                callback.onSuccess(cacheEGidInfo.get("cache_e"));
                                 return;
                             }
                         }
-                        if (ProcessUtil.isNetworkAvailable(paramContext)) {
-                            EgidRequester.getInstance().init(paramContext);
-                            DfpCallback cb = new DfpCallback(callback);
-                            EgidRequester.getInstance().request(TIM_15000, cb, allowRequest);
+                        if (ProcessUtil.isNetworkAvailable(appContext)) {
+                            EgidRequester.getInstance().init(appContext);
+                            EgidRequester.getInstance().request(TIM_15000, new DfpCallback(callback), allowRequest);
                         } else {
                             callback.onFailed(ERROR_TYPE_NETWORK, "No Network");
                         }
                     } catch (Throwable e) {
                         DfpLogger.logThrowable(e);
-                        callback.onFailed(ERROR_TYPE_ACCESS_EXPTION, ProcessUtil.getErrorMessage(e));
+                        callback.onFailed(ERROR_TYPE_ACCESS_EXCEPTION, ProcessUtil.getErrorMessage(e));
                     } finally {
                         lock.unlock();
                     }
@@ -102,18 +100,18 @@ public class KWEGIDDFP {
             });
         } catch (Throwable e) {
             DfpLogger.logThrowable(e);
-            callback.onFailed(ERROR_TYPE_ACCESS_EXPTION, "Access Exception");
+            callback.onFailed(ERROR_TYPE_ACCESS_EXCEPTION, "Access Exception");
         }
     }
 
-    public Pair<Integer,String> getEGidSync(final Context context, final String egids, final long timeout) {
+    public Pair<Integer,String> getEGidSync(final Context context, final String appId, final long timeout) {
 
         try {
-            paramContext = context.getApplicationContext();
-            return ProcessUtil.getEGidSync(paramContext,egids,timeout);
+            appContext = context.getApplicationContext();
+            return ProcessUtil.getEGidSync(appContext,appId,timeout);
         } catch (Throwable e) {
             DfpLogger.logThrowable(e);
-            return new Pair<>(ERROR_TYPE_ACCESS_EXPTION,"");
+            return new Pair<>(ERROR_TYPE_ACCESS_EXCEPTION,"");
         }
     }
 
@@ -124,7 +122,7 @@ public class KWEGIDDFP {
     public class DfpCallback implements DfpCallbackListener{
         private final ResponseDfpCallback callback;
         private boolean suppressed = false;
-        private String signature;
+        private String egid;
 
         public DfpCallback(final ResponseDfpCallback callback) {
             this.callback = callback;
@@ -144,15 +142,13 @@ public class KWEGIDDFP {
         public synchronized void onSuccess(String msg) {
             try{
                 DfpLogger.log("DFPCallBackImpl onSuccess ");
-                this.signature = msg;
-                if (this.signature.startsWith("DFP") && this.signature.length() == EGID_LENGTH) {
+                this.egid = msg;
+                if (this.egid.startsWith("DFP") && this.egid.length() == EGID_LENGTH) {
                     if (!suppressed) {
-                        this.callback.onSuccess(this.signature);
+                        this.callback.onSuccess(this.egid);
                     }
                     DfpLogger.log("success");
-                    EgidCache cache = EgidCache.getInstance(paramContext);
-                    String feature = DfpSecurity.collectFeatures();
-                    cache.save(this.signature,feature);
+                    EgidCache.getInstance(appContext).save(this.egid,DfpSecurity.collectFeatures());
                     return;
                 } else {
                     DfpLogger.log("Error Format");
@@ -162,7 +158,7 @@ public class KWEGIDDFP {
                 }
             } catch (Throwable e) {
                 DfpLogger.log("Access Exception");
-                callback.onFailed(ERROR_TYPE_ACCESS_EXPTION, "Access Exception");
+                callback.onFailed(ERROR_TYPE_ACCESS_EXCEPTION, "Access Exception");
             }
         }
 
@@ -170,8 +166,7 @@ public class KWEGIDDFP {
         public synchronized void onFailed(int errorType, String errorDesc) {
             try {
                 DfpLogger.log("DFPCallBackImpl Request Failed " + errorDesc);
-                EgidCache cache = EgidCache.getInstance(paramContext);
-                String egid = cache.getCachedEgid();
+                String egid = EgidCache.getInstance(appContext).getCachedEgid();
                 if (!TextUtils.isEmpty(egid)) {
                     if (!suppressed) {
                         callback.onSuccess(egid);

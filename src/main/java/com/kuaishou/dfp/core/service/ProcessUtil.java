@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class ProcessUtil {
 
     public static String getProcessName(int pid) {
-        if (Build.VERSION.SDK_INT >= 28 && pid == android.os.Process.myPid()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && pid == android.os.Process.myPid()) {
             return Application.getProcessName();
         }
         try (FileInputStream in = new FileInputStream("/proc/" + pid + "/cmdline")) {
@@ -43,10 +43,10 @@ public class ProcessUtil {
         return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
     }
 
-    public static Pair<Integer, String> getEGidSync(Context context, String egids, long timeoutMs) throws InterruptedException {
+    public static Pair<Integer, String> getEGidSync(Context context, String appId, long timeoutMs) throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
         final Pair<Integer, String>[] result = new Pair[1];
-        KWEGIDDFP.instance().getEGidByCallback(context, egids, new ResponseDfpCallback() {
+        KWEGIDDFP.instance().getEGidByCallback(context, appId, new ResponseDfpCallback() {
             @Override
             public void onSuccess(String egid) {
                 result[0] = new Pair<>(KWEGIDDFP.SUCCESS_TYPE_FORMAT, egid);

@@ -50,11 +50,11 @@ public class ADApi {
      * empty, so the first successful registration keeps the default.
      */
     private static void addAdImpl(String s) {
-        IAD IAD = JavaUtil.getInstance(s, IAD.class);
-        if (IAD != null) {
-            CHANNEL.put(IAD.getSDKChannel(), IAD);
+        IAD impl = JavaUtil.getInstance(s, IAD.class);
+        if (impl != null) {
+            CHANNEL.put(impl.getSDKChannel(), impl);
             if (TextUtils.isEmpty(DEFAULT_CHANNEL)) {
-                DEFAULT_CHANNEL = IAD.getSDKChannel();
+                DEFAULT_CHANNEL = impl.getSDKChannel();
             }
         }
     }
@@ -97,9 +97,9 @@ public class ADApi {
         params.put(param.getChannel(), param);
         // Null when param's channel differs from the getSDKChannel() of the class just registered;
         // initParams is then skipped.
-        IAD IAD = CHANNEL.get(param.getChannel());
-        if (IAD != null) {
-            IAD.initParams(params);
+        IAD impl = CHANNEL.get(param.getChannel());
+        if (impl != null) {
+            impl.initParams(params);
         }
         Log.d("AD", param.toString());
     }
@@ -249,18 +249,18 @@ public class ADApi {
      * throws. A missing "uid" becomes "". Unknown types or no implementation report code 101.
      */
     public void loadAdByType(String slotId, int type, Map<String, Object> jo, OnADSceneListener listener) {
-        IAD IAD = getAdImpl(type);
-        if (IAD != null) {
+        IAD impl = getAdImpl(type);
+        if (impl != null) {
             if (type == ADConstant.AD_TYPE_BANNER) {
-                IAD.loadBanner(slotId, jo != null && jo.containsKey("position") ? (Position) jo.get("position") : null, listener);
+                impl.loadBanner(slotId, jo != null && jo.containsKey("position") ? (Position) jo.get("position") : null, listener);
             } else if (ADConstant.AD_TYPE_VIDEO == type) {
-                IAD.loadVideo(slotId, listener);
+                impl.loadVideo(slotId, listener);
             } else if (ADConstant.AD_TYPE_REWARD_VIDEO == type) {
                 UserInfo user = new UserInfo();
                 user.setUserId(jo != null && jo.containsKey("uid") ? (String) jo.get("uid") : "");
-                IAD.loadRewardVideo(slotId, user, listener);
+                impl.loadRewardVideo(slotId, user, listener);
             } else if (ADConstant.AD_TYPE_INTERACTION == type) {
-                IAD.loadInterstitial(slotId, 0, 0, listener);
+                impl.loadInterstitial(slotId, 0, 0, listener);
             } else if (listener != null) {
                 listener.onAdDidLoad("", slotId, 101, "can not fount ad type", null);
             }
@@ -277,19 +277,19 @@ public class ADApi {
         if (mSceneListener != null) {
             SceneListener.Info info = mSceneListener.getInfo(slotId);
             if (info != null) {
-                IAD IAD = CHANNEL.get(info.channel);
-                if (IAD == null) {
+                IAD impl = CHANNEL.get(info.channel);
+                if (impl == null) {
                     if (onADLoadListener != null) {
                         onADLoadListener.onAdDidLoad("", info.slotId, 101, "can not fount ad plugin", null);
                     }
                 } else if (info.adType == ADConstant.AD_TYPE_BANNER) {
-                    IAD.loadBanner(info.slotId, null, onADLoadListener);
+                    impl.loadBanner(info.slotId, null, onADLoadListener);
                 } else if (ADConstant.AD_TYPE_VIDEO == info.adType) {
-                    IAD.loadVideo(info.slotId, onADLoadListener);
+                    impl.loadVideo(info.slotId, onADLoadListener);
                 } else if (ADConstant.AD_TYPE_REWARD_VIDEO == info.adType) {
-                    IAD.loadRewardVideo(info.slotId, null, onADLoadListener);
+                    impl.loadRewardVideo(info.slotId, null, onADLoadListener);
                 } else if (ADConstant.AD_TYPE_INTERACTION == info.adType) {
-                    IAD.loadInterstitial(info.slotId, 0, 0, onADLoadListener);
+                    impl.loadInterstitial(info.slotId, 0, 0, onADLoadListener);
                 } else if (onADLoadListener != null) {
                     onADLoadListener.onAdDidLoad("", info.slotId, 101, "can not fount ad plugin", null);
                 }
@@ -307,22 +307,22 @@ public class ADApi {
      * nothing is bound.
      */
     protected IAD getAdImpl(final int type) {
-        IAD IAD = null;
+        IAD impl = null;
         if (config != null) {
             if (ADConstant.AD_TYPE_REWARD_VIDEO == type) {
-                IAD = CHANNEL.get(config.rewardVideo);
+                impl = CHANNEL.get(config.rewardVideo);
             } else if (ADConstant.AD_TYPE_VIDEO == type) {
-                IAD = CHANNEL.get(config.getVideo());
+                impl = CHANNEL.get(config.getVideo());
             } else if (type == ADConstant.AD_TYPE_BANNER) {
-                IAD = CHANNEL.get(config.getBanner());
+                impl = CHANNEL.get(config.getBanner());
             } else if (ADConstant.AD_TYPE_INTERACTION == type) {
-                IAD = CHANNEL.get(config.getInteraction());
+                impl = CHANNEL.get(config.getInteraction());
             }
         }
-        if (IAD == null) {
-            IAD = adDefaultImpl;
+        if (impl == null) {
+            impl = adDefaultImpl;
         }
-        return IAD;
+        return impl;
     }
 
     public void setSceneListener(SceneListener sceneListener) {

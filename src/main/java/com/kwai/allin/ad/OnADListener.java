@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public abstract class OnADListener {
 
-    public abstract void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler IAD);
+    public abstract void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler handler);
 
     public abstract void onAdShow(String product, String slot);
 
@@ -22,8 +22,8 @@ public abstract class OnADListener {
     /**
      * The load path sends no report, unlike show, click and close.
      */
-    public final void onAdDidLoad(String product, String slot, int errCode, String errMsg, ADHandler IAD){
-        onAdLoad(product, slot, errCode,errMsg, IAD);
+    public final void onAdDidLoad(String product, String slot, int errCode, String errMsg, ADHandler handler){
+        onAdLoad(product, slot, errCode,errMsg, handler);
     }
 
     /**

@@ -185,23 +185,20 @@ public class ADApi {
         return null;
     }
 
-    /**
-     * Type 0 is AD_TYPE_BANNER.
-     */
     public void loadBanner(OnADListener listener) {
-        getAdImpl(0).loadBanner("", null, listener);
+        getAdImpl(ADConstant.AD_TYPE_BANNER).loadBanner("", null, listener);
     }
 
     public void loadBanner(Position position, OnADListener listener) {
-        getAdImpl(0).loadBanner("", position, listener);
+        getAdImpl(ADConstant.AD_TYPE_BANNER).loadBanner("", position, listener);
     }
 
     public void loadBanner(String slotId, Position position, OnADListener listener) {
-        getAdImpl(0).loadBanner(slotId, position, listener);
+        getAdImpl(ADConstant.AD_TYPE_BANNER).loadBanner(slotId, position, listener);
     }
 
     public void showBannerAd(Activity activity) {
-        getAdImpl(0).showBannerAd(activity);
+        getAdImpl(ADConstant.AD_TYPE_BANNER).showBannerAd(activity);
     }
 
     public void loadInterstitial(OnADListener listener) {

@@ -49,7 +49,7 @@ public class Pangolin implements IAD {
     private String mAppId;
     private HolderInteraction tempInteraction;
     private HolderBanner tempBanner;
-    private HolderRewardVideo tempRewardView;
+    private HolderRewardVideo tempRewardVideo;
     private HolderVideo tempVideo;
 
     private TTAdNative mTTAdNative;
@@ -128,11 +128,11 @@ public class Pangolin implements IAD {
         // Position. The object chosen is the one modified below, so a configured Position keeps
         // the filled-in size for later calls.
         if (position == null) {
-            Position pp = mParam.getBannerPosition();
-            if (pp == null) {
-                pp = new Position();
+            Position bannerPosition = mParam.getBannerPosition();
+            if (bannerPosition == null) {
+                bannerPosition = new Position();
             }
-            finalPosition = pp;
+            finalPosition = bannerPosition;
         } else {
             finalPosition = position;
         }
@@ -187,10 +187,10 @@ public class Pangolin implements IAD {
             }
 
             @Override
-            public void onBannerAdLoad(TTBannerAd _ad) {
+            public void onBannerAdLoad(TTBannerAd ad) {
                 // The holder is stored before success is reported, so the handler can show the ad
                 // from inside the callback.
-                tempBanner = new HolderBanner(finalSlotId, _ad, finalPosition, listener);
+                tempBanner = new HolderBanner(finalSlotId, ad, finalPosition, listener);
                 if (listener != null) {
                     listener.onAdDidLoad(CHANNEL, finalSlotId, 0, "success", handler);
                 }
@@ -534,10 +534,10 @@ public class Pangolin implements IAD {
             }
         };
         // The cached ad's events go to the listener of the latest load.
-        if (tempRewardView != null) {
-            tempRewardView = new HolderRewardVideo(tempRewardView.getSlotId(), tempRewardView.getTemp(), listener);
+        if (tempRewardVideo != null) {
+            tempRewardVideo = new HolderRewardVideo(tempRewardVideo.getSlotId(), tempRewardVideo.getTemp(), listener);
             if (listener != null) {
-                listener.onAdDidLoad(CHANNEL, tempRewardView.getSlotId(), 0, "success", handler);
+                listener.onAdDidLoad(CHANNEL, tempRewardVideo.getSlotId(), 0, "success", handler);
             }
             return;
         }
@@ -561,7 +561,7 @@ public class Pangolin implements IAD {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                tempRewardView = new HolderRewardVideo(finalSlotId, ad, listener);
+                tempRewardVideo = new HolderRewardVideo(finalSlotId, ad, listener);
             }
 
             @Override
@@ -576,12 +576,12 @@ public class Pangolin implements IAD {
     @Override
     public boolean showRewardVideoAd(Activity context) {
         // Only the holder is checked here, not the ad inside it.
-        if (tempRewardView == null) {
+        if (tempRewardVideo == null) {
             return false;
         }
-        final TTRewardVideoAd ad = tempRewardView.getTemp();
-        final OnADRewardListener listener = tempRewardView.getOnADListener();
-        final String slotId = tempRewardView.getSlotId();
+        final TTRewardVideoAd ad = tempRewardVideo.getTemp();
+        final OnADRewardListener listener = tempRewardVideo.getOnADListener();
+        final String slotId = tempRewardVideo.getSlotId();
 
         ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
@@ -640,7 +640,7 @@ public class Pangolin implements IAD {
         ad.showRewardVideoAd(context);
         // The holder is cleared right after the show request, so a second show returns false until
         // the next load.
-        tempRewardView = null;
+        tempRewardVideo = null;
 
         return true;
     }

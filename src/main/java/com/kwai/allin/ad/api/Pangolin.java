@@ -158,7 +158,7 @@ public class Pangolin implements IAD {
                     if (banner.getParent() != null) {
                         ((ViewGroup) banner.getParent()).removeView(banner);
                     }
-                    return (banner);
+                    return banner;
                 } else {
                     return null;
                 }
@@ -199,11 +199,10 @@ public class Pangolin implements IAD {
     }
 
     @Override
-    public boolean showBannerAd(Activity context) {
+    public boolean showBannerAd(Activity activity) {
         if (tempBanner == null || tempBanner.getTempBanner() == null) {
             return false;
         }
-        final Activity activity = context;
         final TTBannerAd bannerAd = tempBanner.getTempBanner();
         final View view = bannerAd.getBannerView();
         final OnADListener listener = tempBanner.getOnADListener();

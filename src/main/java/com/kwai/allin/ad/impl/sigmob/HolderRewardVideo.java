@@ -14,10 +14,10 @@ public class HolderRewardVideo {
     public WindAdRequest request;
     public OnADRewardListener listener;
 
-    public HolderRewardVideo(String slotId, WindRewardedVideoAd wad, WindAdRequest wdrequest, OnADRewardListener listener) {
+    public HolderRewardVideo(String slotId, WindRewardedVideoAd windRewardedVideoAd, WindAdRequest request, OnADRewardListener listener) {
         this.slotId = slotId;
-        this.windRewardedVideoAd = wad;
-        this.request = wdrequest;
+        this.windRewardedVideoAd = windRewardedVideoAd;
+        this.request = request;
         this.listener = listener;
     }
 }

@@ -36,24 +36,24 @@ public class AdImpl implements IPlugin {
 
         ADApi.getApi().setSceneListener(new SceneListener() {
             @Override
-            public Info getInfo(String s) {
-                Object value = ABConfigClient.getInstance().getValue(s);
+            public Info getInfo(String slotId) {
+                Object value = ABConfigClient.getInstance().getValue(slotId);
                 // A missing config value becomes the text "null". It passes the empty check, but
                 // it splits into one part, so the lookup returns null.
-                String spdl = String.valueOf(value);
+                String text = String.valueOf(value);
                 //tencent_12
-                if (!TextUtils.isEmpty(spdl)) {
+                if (!TextUtils.isEmpty(text)) {
                     try {
                         // The value needs exactly one underscore: "tencent_12" gives channel
                         // "tencent" and adType 12. Any other number of parts returns null. Split
                         // drops trailing empty parts, so "tencent_" also fails.
-                        String[] spliting = spdl.split("_");
-                        if (spliting.length == 2) {
+                        String[] parts = text.split("_");
+                        if (parts.length == 2) {
                             Info info = new Info();
-                            info.channel = spliting[0];
+                            info.channel = parts[0];
                             // A second part that is not a number throws NumberFormatException. The
                             // catch below handles it, and the lookup returns null.
-                            info.adType = Integer.valueOf(spliting[1]);
+                            info.adType = Integer.valueOf(parts[1]);
                             return info;
                         }
                     } catch (Exception e) {

@@ -706,26 +706,26 @@ public class MainActivity extends Activity {
                 boolean rewarded;
 
                 @Override
-                public void onAdLoad(String s, String s1, int i, String s2, ADHandler adHandler) {
+                public void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler handler) {
 
                 }
 
                 @Override
-                public void onAdShow(String slotId, String channel) {
-                    System.out.println("sdk onAdShow slotID = " + slotId + "channel= " + channel);
+                public void onAdShow(String product, String slot) {
+                    System.out.println("sdk onAdShow slotID = " + product + "channel= " + slot);
                 }
 
                 @Override
-                public void onAdClick(String slotId, String channel) {
-                    System.out.println("sdk onAdClick slotID = " + slotId + "channel= " + channel);
+                public void onAdClick(String product, String slot) {
+                    System.out.println("sdk onAdClick slotID = " + product + "channel= " + slot);
                 }
 
                 @Override
-                public void onAdClose(String slotId, String channel) {
+                public void onAdClose(String product, String slot) {
 
 
 
-                    System.out.println("sdk onAdClose slotID = " + slotId + "channel= " + channel);
+                    System.out.println("sdk onAdClose slotID = " + product + "channel= " + slot);
                     if (rewarded) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -747,14 +747,14 @@ public class MainActivity extends Activity {
                 }
 
                 @Override
-                public void onAdCompletion(String slotId, int i, String channel) {
-                    System.out.println("sdk onAdCompletion slotID = " + slotId + "channel= " + channel + "code = " + i);
+                public void onAdCompletion(String product, int errCode, String errMsg) {
+                    System.out.println("sdk onAdCompletion slotID = " + product + "channel= " + errMsg + "code = " + errCode);
                 }
 
                 @Override
-                public void onAdReward(String slotId, String channel, int i, String s2) {
-                    rewarded = i == 0;
-                    System.out.println("slotID = " + slotId + "channel= " + channel + "code = " + i + "msg = " + s2);
+                public void onAdReward(String product, String slot, int errCode, String errMsg) {
+                    rewarded = errCode == 0;
+                    System.out.println("slotID = " + product + "channel= " + slot + "code = " + errCode + "msg = " + errMsg);
                 }
             });
     }

@@ -640,22 +640,22 @@ public class MainActivityWebkit extends Activity  {
             boolean rewarded;
 
             @Override
-            public void onAdLoad(String slotId, String channel, int error, String channelSlotId, ADHandler adHandler) {
+            public void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler handler) {
             }
 
             @Override
-            public void onAdShow(String slotId, String channel) {
-                System.out.println("sdk onAdShow slotID = " + slotId + "channel= " + channel);
+            public void onAdShow(String product, String slot) {
+                System.out.println("sdk onAdShow slotID = " + product + "channel= " + slot);
             }
 
             @Override
-            public void onAdClick(String slotId, String channel) {
-                System.out.println("sdk onAdClick slotID = " + slotId + "channel= " + channel);
+            public void onAdClick(String product, String slot) {
+                System.out.println("sdk onAdClick slotID = " + product + "channel= " + slot);
             }
 
             @Override
-            public void onAdClose(String slotId, String channel) {
-                System.out.println("sdk onAdClose slotID = " + slotId + "channel= " + channel);
+            public void onAdClose(String product, String slot) {
+                System.out.println("sdk onAdClose slotID = " + product + "channel= " + slot);
                 if (rewarded) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -672,14 +672,14 @@ public class MainActivityWebkit extends Activity  {
             }
 
             @Override
-            public void onAdCompletion(String slotId, int code, String channel) {
-                System.out.println("sdk onAdCompletion slotID = " + slotId + "channel= " + channel + "code = " + code);
+            public void onAdCompletion(String product, int errCode, String errMsg) {
+                System.out.println("sdk onAdCompletion slotID = " + product + "channel= " + errMsg + "code = " + errCode);
             }
 
             @Override
-            public void onAdReward(String slotId, String channel, int code, String msg) {
-                rewarded = code == 0;
-                System.out.println("slotID = " + slotId + "channel= " + channel + "code = " + code + "msg = " + msg);
+            public void onAdReward(String product, String slot, int errCode, String errMsg) {
+                rewarded = errCode == 0;
+                System.out.println("slotID = " + product + "channel= " + slot + "code = " + errCode + "msg = " + errMsg);
             }
         });
     }

@@ -65,7 +65,7 @@ public class FirstActivity extends Activity{
             @Override
             public void run() {
 
-                if(Build.VERSION.SDK_INT < 23) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Log.d("X5","use x5 kit");
                 }
 
@@ -93,7 +93,7 @@ public class FirstActivity extends Activity{
                 {
                     Intent i = null;
 
-                    if(Build.VERSION.SDK_INT >= 23)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                        i = new Intent(FirstActivity.this, MainActivityWebkit.class);
 

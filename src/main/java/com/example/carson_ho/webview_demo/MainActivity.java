@@ -18,10 +18,12 @@ import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import com.kwai.allin.ad.ADApi;
+import com.kwai.allin.ad.ADConstant;
 import com.kwai.allin.ad.ADHandler;
 import com.kwai.allin.ad.OnADSceneListener;
 import com.kwai.allin.ad.Param;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.Report;
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.allin.client.listener.AllInExitListener;
@@ -232,7 +234,7 @@ public class MainActivity extends Activity {
                             @Override
                             public void onExit(final int exitType) {
                                 // 4001：确认退出游戏
-                                if (exitType == 4001) {
+                                if (exitType == Code.EXIT_CONFIRM) {
                                     activity.finish();
                                     System.exit(0);
                                 }
@@ -370,11 +372,11 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("-------------onKeyDown--------keyCode"+keyCode);
-        if(keyCode == 25){//音量-
+        if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){//音量-
             audio.setVoice100(audio.subVoice100());
             return true;
         }
-        if(keyCode == 24){//音量+
+        if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){//音量+
             audio.setVoice100(audio.addVoice100());
             return true;
         }
@@ -696,13 +698,13 @@ public class MainActivity extends Activity {
         ADApi.getApi().setDefault("bytedance");
         ADApi.getApi().init(activity);
 
-        loadAdByType("",3,new HashMap<>());
+        loadAdByType("",ADConstant.AD_TYPE_REWARD_VIDEO,new HashMap<>());
 
     }
 
     public void loadAdByType(final String slotId, int type, final Map<String, Object> params) {
             // 广告类型固定为3
-            ADApi.getApi().loadAdByType(slotId, 3, params, new OnADSceneListener() {
+            ADApi.getApi().loadAdByType(slotId, ADConstant.AD_TYPE_REWARD_VIDEO, params, new OnADSceneListener() {
                 boolean rewarded;
 
                 @Override
@@ -743,7 +745,7 @@ public class MainActivity extends Activity {
                     }
 
                     //关闭后重新加载
-                    loadAdByType("",3,new HashMap<>());
+                    loadAdByType("",ADConstant.AD_TYPE_REWARD_VIDEO,new HashMap<>());
                 }
 
                 @Override

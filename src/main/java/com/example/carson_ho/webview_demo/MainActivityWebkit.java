@@ -22,10 +22,12 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.kwai.allin.ad.ADApi;
+import com.kwai.allin.ad.ADConstant;
 import com.kwai.allin.ad.ADHandler;
 import com.kwai.allin.ad.OnADSceneListener;
 import com.kwai.allin.ad.Param;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.Report;
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.allin.client.listener.AllInExitListener;
@@ -140,7 +142,7 @@ public class MainActivityWebkit extends Activity  {
                         AllInSDKClient.exitApp(new AllInExitListener() {
                             @Override
                             public void onExit(int exitCode) {
-                                if (exitCode == 4001) {
+                                if (exitCode == Code.EXIT_CONFIRM) {
                                     MainActivityWebkit.activity.finish();
                                     System.exit(0);
                                 }
@@ -632,11 +634,11 @@ public class MainActivityWebkit extends Activity  {
         ADApi.getApi().addParams(param);
         ADApi.getApi().setDefault("bytedance");
         ADApi.getApi().init(activity);
-        loadAdByType("", 3, new HashMap<String, Object>());
+        loadAdByType("", ADConstant.AD_TYPE_REWARD_VIDEO, new HashMap<String, Object>());
     }
 
     public void loadAdByType(String slotId, int adType, Map<String, Object> params) {
-        ADApi.getApi().loadAdByType(slotId, 3, params, new OnADSceneListener() {
+        ADApi.getApi().loadAdByType(slotId, ADConstant.AD_TYPE_REWARD_VIDEO, params, new OnADSceneListener() {
             boolean rewarded;
 
             @Override
@@ -668,7 +670,7 @@ public class MainActivityWebkit extends Activity  {
                         }
                     });
                 }
-                loadAdByType("", 3, new HashMap<String, Object>());
+                loadAdByType("", ADConstant.AD_TYPE_REWARD_VIDEO, new HashMap<String, Object>());
             }
 
             @Override

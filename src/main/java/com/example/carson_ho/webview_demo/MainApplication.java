@@ -33,7 +33,7 @@ public class MainApplication extends MultiDexApplication {
             }
         };
         //x5内核初始化接口
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             x5Load = true;
         }else {
             loadX5(false);

@@ -126,7 +126,7 @@ public class Sigmob implements IAD {
         // load. Otherwise an empty id becomes "default".
         if (TextUtils.isEmpty(mImei)) {
             String imei = getDeviceId();
-            if (Build.VERSION.SDK_INT >= 23 && TextUtils.isEmpty(imei) && ADApi.getApi().canRequestPermission()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && TextUtils.isEmpty(imei) && ADApi.getApi().canRequestPermission()) {
                 try {
                     ((Activity)ADApi.getApi().getContext()).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1100001);
                 } catch (Exception e) {

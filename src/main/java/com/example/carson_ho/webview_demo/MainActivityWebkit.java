@@ -111,7 +111,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void videoAD(int number) {
-                System.out.println("" + "JS调Java视频广告" + number);
+                System.out.println("JS调Java视频广告" + number);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -128,7 +128,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void showAD(int number) {
-                System.out.println("" + "JS调Java插屏广告" + number);
+                System.out.println("JS调Java插屏广告" + number);
             }
 
             /**
@@ -173,7 +173,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void showBanner(int number) {
-                System.out.println("" + "JS调Java的Banner广告" + number);
+                System.out.println("JS调Java的Banner广告" + number);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -187,7 +187,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public  boolean isDengRuSDK() {
-                System.out.println("" + "JS调Java按钮判断了");
+                System.out.println("JS调Java按钮判断了");
                 return true;
             }
 
@@ -196,7 +196,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void SDK_Login() {
-                System.out.println("" + "JS调Java按钮判断了");
+                System.out.println("JS调Java按钮判断了");
                 if (SDK_INITSUCCESS) {
                     boolean toWebView = AllInSDKClient.login(userListener, UserType.Login.CHANNEL);
                     if (!toWebView) {
@@ -212,7 +212,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void tongji(String tongji) {
-                System.out.println("" + "JS调Java的统计=====>" + tongji);
+                System.out.println("JS调Java的统计=====>" + tongji);
                 TalkingDataGA.onEvent(tongji, new HashMap<String, Object>());
                 sdk_Report(tongji);
             }
@@ -254,7 +254,7 @@ public class MainActivityWebkit extends Activity  {
 
             @android.webkit.JavascriptInterface
             public void pay(final int _id) {
-                System.out.println("" + "JS调Java支付" + _id);
+                System.out.println("JS调Java支付" + _id);
                 Log.d("qygad", "支付id" + _id);
 
                 activity.runOnUiThread(new Runnable() {
@@ -283,17 +283,17 @@ public class MainActivityWebkit extends Activity  {
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                System.out.println("" + "标题在这里");
+                System.out.println("标题在这里");
             }
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress < 100) {
                     String progress = newProgress + "%";
-                    System.out.println("" + "加载进度" + progress);
+                    System.out.println("加载进度" + progress);
                 } else if (newProgress == 100) {
                     String progress = newProgress + "%";
-                    System.out.println("" + "加载进度" + progress);
+                    System.out.println("加载进度" + progress);
                     Log.i("qygad", ""+vg);
                 }
             }
@@ -301,12 +301,12 @@ public class MainActivityWebkit extends Activity  {
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                System.out.println("" + "开始加载了");
+                System.out.println("开始加载了");
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                System.out.println("" + "结束加载了");
+                System.out.println("结束加载了");
             }
         });
         new H5BoxWebkit(activity,mWebview);
@@ -315,7 +315,7 @@ public class MainActivityWebkit extends Activity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        System.out.println("" + "-------------onKeyDown--------keyCode" + keyCode);
+        System.out.println("-------------onKeyDown--------keyCode" + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mWebview.goBack();
             activity.runOnUiThread(new Runnable() {

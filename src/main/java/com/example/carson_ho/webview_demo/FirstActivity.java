@@ -88,8 +88,7 @@ public class FirstActivity extends Activity{
             while(!isDestroyed())
             {
 
-                boolean isLoad = MainApplication.x5Load;
-                if (isLoad && logosEnd)
+                if (MainApplication.x5Load && logosEnd)
                 {
                     Intent i = null;
 

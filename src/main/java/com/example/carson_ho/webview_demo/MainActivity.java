@@ -492,7 +492,7 @@ public class MainActivity extends Activity {
         return false;
     }
 
-    public static String getIMEI(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.System.getString(context.getContentResolver(), "android_id");
     }
 
@@ -502,7 +502,7 @@ public class MainActivity extends Activity {
     public void loginCallBack(){
 
 
-        loginUID = getIMEI(activity);
+        loginUID = getAndroidId(activity);
         Log.d("qygad",loginUID);
 
 

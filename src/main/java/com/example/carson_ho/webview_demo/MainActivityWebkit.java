@@ -461,7 +461,7 @@ public class MainActivityWebkit extends Activity  {
         return false;
     }
 
-    public static String getIMEI(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
     }
 
@@ -469,7 +469,7 @@ public class MainActivityWebkit extends Activity  {
      * 通知js登录完成
      */
     public void loginCallBack() {
-        String loginuid = getIMEI(activity);
+        String loginuid = getAndroidId(activity);
         this.loginUID = loginuid;
         Log.d("qygad", "loadgame" + isLoadGame + "   loginuid = " + loginuid + "   isCallback ==" + isCallback);
         //游戏加载完毕后才回调

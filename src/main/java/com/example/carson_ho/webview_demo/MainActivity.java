@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 
     public Activity activity;
 
-    public Handler handlerjj = new Handler(){
+    public Handler handlerAdSuccess = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

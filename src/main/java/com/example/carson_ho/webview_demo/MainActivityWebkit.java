@@ -392,7 +392,7 @@ public class MainActivityWebkit extends Activity  {
     /**
      * 通知js广告播放成功
      */
-    public Handler handlerjj = new Handler() {
+    public Handler handlerAdSuccess = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -615,8 +615,8 @@ public class MainActivityWebkit extends Activity  {
         }
 
         @Override
-        public void onError(int errorCode, String e) {
-            System.out.println("sdk error==> code " + errorCode + " msg:" + e);
+        public void onError(int errorCode, String errorMsg) {
+            System.out.println("sdk error==> code " + errorCode + " msg:" + errorMsg);
         }
 
         @Override

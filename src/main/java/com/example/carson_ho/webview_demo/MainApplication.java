@@ -20,9 +20,9 @@ public class MainApplication extends MultiDexApplication {
 
         cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                Log.d("app", " onViewInitFinished is " + b);
+                Log.d("app", " onViewInitFinished is " + isX5Core);
                 System.out.println("+++++++++++ load");
                 x5Load = true;
             }
@@ -42,8 +42,8 @@ public class MainApplication extends MultiDexApplication {
     QbSdk.PreInitCallback cb;
     public static volatile boolean x5Load = false;
 
-    public void loadX5(boolean b) {
-        if (b) {
+    public void loadX5(boolean isX5Core) {
+        if (isX5Core) {
             x5Load = true;
             System.out.println("+++++++++++ load true");
         } else {

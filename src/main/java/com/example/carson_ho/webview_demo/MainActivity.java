@@ -18,10 +18,12 @@ import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import com.kwai.allin.ad.ADApi;
+import com.kwai.allin.ad.ADConstant;
 import com.kwai.allin.ad.ADHandler;
 import com.kwai.allin.ad.OnADSceneListener;
 import com.kwai.allin.ad.Param;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.Report;
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.allin.client.listener.AllInExitListener;
@@ -58,7 +60,7 @@ public class MainActivity extends Activity {
 
     public Activity activity;
 
-    public Handler handlerjj = new Handler(){
+    public Handler handlerAdSuccess = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -232,7 +234,7 @@ public class MainActivity extends Activity {
                             @Override
                             public void onExit(final int exitType) {
                                 // 4001：确认退出游戏
-                                if (exitType == 4001) {
+                                if (exitType == Code.EXIT_CONFIRM) {
                                     activity.finish();
                                     System.exit(0);
                                 }
@@ -370,11 +372,11 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("-------------onKeyDown--------keyCode"+keyCode);
-        if(keyCode == 25){//音量-
+        if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){//音量-
             audio.setVoice100(audio.subVoice100());
             return true;
         }
-        if(keyCode == 24){//音量+
+        if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){//音量+
             audio.setVoice100(audio.addVoice100());
             return true;
         }
@@ -490,7 +492,7 @@ public class MainActivity extends Activity {
         return false;
     }
 
-    public static String getIMEI(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.System.getString(context.getContentResolver(), "android_id");
     }
 
@@ -500,7 +502,7 @@ public class MainActivity extends Activity {
     public void loginCallBack(){
 
 
-        loginUID = getIMEI(activity);
+        loginUID = getAndroidId(activity);
         Log.d("qygad",loginUID);
 
 
@@ -696,36 +698,36 @@ public class MainActivity extends Activity {
         ADApi.getApi().setDefault("bytedance");
         ADApi.getApi().init(activity);
 
-        loadAdByType("",3,new HashMap<>());
+        loadAdByType("",ADConstant.AD_TYPE_REWARD_VIDEO,new HashMap<>());
 
     }
 
     public void loadAdByType(final String slotId, int type, final Map<String, Object> params) {
             // 广告类型固定为3
-            ADApi.getApi().loadAdByType(slotId, 3, params, new OnADSceneListener() {
+            ADApi.getApi().loadAdByType(slotId, ADConstant.AD_TYPE_REWARD_VIDEO, params, new OnADSceneListener() {
                 boolean rewarded;
 
                 @Override
-                public void onAdLoad(String s, String s1, int i, String s2, ADHandler adHandler) {
+                public void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler handler) {
 
                 }
 
                 @Override
-                public void onAdShow(String slotId, String channel) {
-                    System.out.println("sdk onAdShow slotID = " + slotId + "channel= " + channel);
+                public void onAdShow(String product, String slot) {
+                    System.out.println("sdk onAdShow slotID = " + product + "channel= " + slot);
                 }
 
                 @Override
-                public void onAdClick(String slotId, String channel) {
-                    System.out.println("sdk onAdClick slotID = " + slotId + "channel= " + channel);
+                public void onAdClick(String product, String slot) {
+                    System.out.println("sdk onAdClick slotID = " + product + "channel= " + slot);
                 }
 
                 @Override
-                public void onAdClose(String slotId, String channel) {
+                public void onAdClose(String product, String slot) {
 
 
 
-                    System.out.println("sdk onAdClose slotID = " + slotId + "channel= " + channel);
+                    System.out.println("sdk onAdClose slotID = " + product + "channel= " + slot);
                     if (rewarded) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -743,18 +745,18 @@ public class MainActivity extends Activity {
                     }
 
                     //关闭后重新加载
-                    loadAdByType("",3,new HashMap<>());
+                    loadAdByType("",ADConstant.AD_TYPE_REWARD_VIDEO,new HashMap<>());
                 }
 
                 @Override
-                public void onAdCompletion(String slotId, int i, String channel) {
-                    System.out.println("sdk onAdCompletion slotID = " + slotId + "channel= " + channel + "code = " + i);
+                public void onAdCompletion(String product, int errCode, String errMsg) {
+                    System.out.println("sdk onAdCompletion slotID = " + product + "channel= " + errMsg + "code = " + errCode);
                 }
 
                 @Override
-                public void onAdReward(String slotId, String channel, int i, String s2) {
-                    rewarded = i == 0;
-                    System.out.println("slotID = " + slotId + "channel= " + channel + "code = " + i + "msg = " + s2);
+                public void onAdReward(String product, String slot, int errCode, String errMsg) {
+                    rewarded = errCode == 0;
+                    System.out.println("slotID = " + product + "channel= " + slot + "code = " + errCode + "msg = " + errMsg);
                 }
             });
     }

@@ -22,10 +22,12 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.kwai.allin.ad.ADApi;
+import com.kwai.allin.ad.ADConstant;
 import com.kwai.allin.ad.ADHandler;
 import com.kwai.allin.ad.OnADSceneListener;
 import com.kwai.allin.ad.Param;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.Report;
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.allin.client.listener.AllInExitListener;
@@ -109,7 +111,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void videoAD(int number) {
-                System.out.println("" + "JS调Java视频广告" + number);
+                System.out.println("JS调Java视频广告" + number);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -126,7 +128,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void showAD(int number) {
-                System.out.println("" + "JS调Java插屏广告" + number);
+                System.out.println("JS调Java插屏广告" + number);
             }
 
             /**
@@ -140,7 +142,7 @@ public class MainActivityWebkit extends Activity  {
                         AllInSDKClient.exitApp(new AllInExitListener() {
                             @Override
                             public void onExit(int exitCode) {
-                                if (exitCode == 4001) {
+                                if (exitCode == Code.EXIT_CONFIRM) {
                                     MainActivityWebkit.activity.finish();
                                     System.exit(0);
                                 }
@@ -171,7 +173,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void showBanner(int number) {
-                System.out.println("" + "JS调Java的Banner广告" + number);
+                System.out.println("JS调Java的Banner广告" + number);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -185,7 +187,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public  boolean isDengRuSDK() {
-                System.out.println("" + "JS调Java按钮判断了");
+                System.out.println("JS调Java按钮判断了");
                 return true;
             }
 
@@ -194,7 +196,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void SDK_Login() {
-                System.out.println("" + "JS调Java按钮判断了");
+                System.out.println("JS调Java按钮判断了");
                 if (SDK_INITSUCCESS) {
                     boolean toWebView = AllInSDKClient.login(userListener, UserType.Login.CHANNEL);
                     if (!toWebView) {
@@ -210,7 +212,7 @@ public class MainActivityWebkit extends Activity  {
              */
             @android.webkit.JavascriptInterface
             public void tongji(String tongji) {
-                System.out.println("" + "JS调Java的统计=====>" + tongji);
+                System.out.println("JS调Java的统计=====>" + tongji);
                 TalkingDataGA.onEvent(tongji, new HashMap<String, Object>());
                 sdk_Report(tongji);
             }
@@ -252,7 +254,7 @@ public class MainActivityWebkit extends Activity  {
 
             @android.webkit.JavascriptInterface
             public void pay(final int _id) {
-                System.out.println("" + "JS调Java支付" + _id);
+                System.out.println("JS调Java支付" + _id);
                 Log.d("qygad", "支付id" + _id);
 
                 activity.runOnUiThread(new Runnable() {
@@ -281,17 +283,17 @@ public class MainActivityWebkit extends Activity  {
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                System.out.println("" + "标题在这里");
+                System.out.println("标题在这里");
             }
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress < 100) {
                     String progress = newProgress + "%";
-                    System.out.println("" + "加载进度" + progress);
+                    System.out.println("加载进度" + progress);
                 } else if (newProgress == 100) {
                     String progress = newProgress + "%";
-                    System.out.println("" + "加载进度" + progress);
+                    System.out.println("加载进度" + progress);
                     Log.i("qygad", ""+vg);
                 }
             }
@@ -299,12 +301,12 @@ public class MainActivityWebkit extends Activity  {
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                System.out.println("" + "开始加载了");
+                System.out.println("开始加载了");
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                System.out.println("" + "结束加载了");
+                System.out.println("结束加载了");
             }
         });
         new H5BoxWebkit(activity,mWebview);
@@ -313,7 +315,7 @@ public class MainActivityWebkit extends Activity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        System.out.println("" + "-------------onKeyDown--------keyCode" + keyCode);
+        System.out.println("-------------onKeyDown--------keyCode" + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mWebview.goBack();
             activity.runOnUiThread(new Runnable() {
@@ -390,7 +392,7 @@ public class MainActivityWebkit extends Activity  {
     /**
      * 通知js广告播放成功
      */
-    public Handler handlerjj = new Handler() {
+    public Handler handlerAdSuccess = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -459,7 +461,7 @@ public class MainActivityWebkit extends Activity  {
         return false;
     }
 
-    public static String getIMEI(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
     }
 
@@ -467,7 +469,7 @@ public class MainActivityWebkit extends Activity  {
      * 通知js登录完成
      */
     public void loginCallBack() {
-        String loginuid = getIMEI(activity);
+        String loginuid = getAndroidId(activity);
         this.loginUID = loginuid;
         Log.d("qygad", "loadgame" + isLoadGame + "   loginuid = " + loginuid + "   isCallback ==" + isCallback);
         //游戏加载完毕后才回调
@@ -613,8 +615,8 @@ public class MainActivityWebkit extends Activity  {
         }
 
         @Override
-        public void onError(int errorCode, String e) {
-            System.out.println("sdk error==> code " + errorCode + " msg:" + e);
+        public void onError(int errorCode, String errorMsg) {
+            System.out.println("sdk error==> code " + errorCode + " msg:" + errorMsg);
         }
 
         @Override
@@ -632,30 +634,30 @@ public class MainActivityWebkit extends Activity  {
         ADApi.getApi().addParams(param);
         ADApi.getApi().setDefault("bytedance");
         ADApi.getApi().init(activity);
-        loadAdByType("", 3, new HashMap<String, Object>());
+        loadAdByType("", ADConstant.AD_TYPE_REWARD_VIDEO, new HashMap<String, Object>());
     }
 
     public void loadAdByType(String slotId, int adType, Map<String, Object> params) {
-        ADApi.getApi().loadAdByType(slotId, 3, params, new OnADSceneListener() {
+        ADApi.getApi().loadAdByType(slotId, ADConstant.AD_TYPE_REWARD_VIDEO, params, new OnADSceneListener() {
             boolean rewarded;
 
             @Override
-            public void onAdLoad(String slotId, String channel, int error, String channelSlotId, ADHandler adHandler) {
+            public void onAdLoad(String product, String slot, int errCode, String errMsg, ADHandler handler) {
             }
 
             @Override
-            public void onAdShow(String slotId, String channel) {
-                System.out.println("sdk onAdShow slotID = " + slotId + "channel= " + channel);
+            public void onAdShow(String product, String slot) {
+                System.out.println("sdk onAdShow slotID = " + product + "channel= " + slot);
             }
 
             @Override
-            public void onAdClick(String slotId, String channel) {
-                System.out.println("sdk onAdClick slotID = " + slotId + "channel= " + channel);
+            public void onAdClick(String product, String slot) {
+                System.out.println("sdk onAdClick slotID = " + product + "channel= " + slot);
             }
 
             @Override
-            public void onAdClose(String slotId, String channel) {
-                System.out.println("sdk onAdClose slotID = " + slotId + "channel= " + channel);
+            public void onAdClose(String product, String slot) {
+                System.out.println("sdk onAdClose slotID = " + product + "channel= " + slot);
                 if (rewarded) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -668,18 +670,18 @@ public class MainActivityWebkit extends Activity  {
                         }
                     });
                 }
-                loadAdByType("", 3, new HashMap<String, Object>());
+                loadAdByType("", ADConstant.AD_TYPE_REWARD_VIDEO, new HashMap<String, Object>());
             }
 
             @Override
-            public void onAdCompletion(String slotId, int code, String channel) {
-                System.out.println("sdk onAdCompletion slotID = " + slotId + "channel= " + channel + "code = " + code);
+            public void onAdCompletion(String product, int errCode, String errMsg) {
+                System.out.println("sdk onAdCompletion slotID = " + product + "channel= " + errMsg + "code = " + errCode);
             }
 
             @Override
-            public void onAdReward(String slotId, String channel, int code, String msg) {
-                rewarded = code == 0;
-                System.out.println("slotID = " + slotId + "channel= " + channel + "code = " + code + "msg = " + msg);
+            public void onAdReward(String product, String slot, int errCode, String errMsg) {
+                rewarded = errCode == 0;
+                System.out.println("slotID = " + product + "channel= " + slot + "code = " + errCode + "msg = " + errMsg);
             }
         });
     }

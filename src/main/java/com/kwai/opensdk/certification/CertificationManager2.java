@@ -90,9 +90,9 @@ public class CertificationManager2
         this.resultMessage = resultMessage;
     }
 
-    public void setCertificated(boolean mIsCertificated)
+    public void setCertificated(boolean certificated)
     {
-        this.certificated = mIsCertificated;
+        this.certificated = certificated;
     }
 
     public boolean isCertificated()
@@ -305,8 +305,8 @@ public class CertificationManager2
                 if (result == 1)
                 {
                     certificationManager.setResultCode(1);
-                    boolean mIsCertificated = jsonObject.optBoolean("certificated");
-                    certificationManager.setCertificated(mIsCertificated);
+                    boolean certificated = jsonObject.optBoolean("certificated");
+                    certificationManager.setCertificated(certificated);
                     boolean isAdult = jsonObject.optBoolean("adult");
                     certificationManager.setAdult(isAdult);
                 } else   {
@@ -746,17 +746,17 @@ public class CertificationManager2
      * True when PackageManager knows the com.smile.gifmaker package; NameNotFoundException maps to
      * false.
      */
-    public static boolean isKwaiInstalled(Context paramContext)
+    public static boolean isKwaiInstalled(Context context)
     {
         try
         {
-            PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo("com.smile.gifmaker",
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.smile.gifmaker",
                     0);
-            if (localPackageInfo != null)
+            if (packageInfo != null)
             {
                 return true;
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        } catch (PackageManager.NameNotFoundException e)
         {
         }
         return false;
@@ -1094,12 +1094,12 @@ public class CertificationManager2
         int result = 0;
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimen = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            result = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            logError("get status bar height fail", e1.getMessage());
+            int resId = Integer.parseInt(field.get(dimen).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
+        } catch (Exception e) {
+            logError("get status bar height fail", e.getMessage());
         }
         return result;
     }

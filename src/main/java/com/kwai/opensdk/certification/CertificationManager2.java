@@ -488,10 +488,10 @@ public class CertificationManager2
         return null;
     }
 
-    // method: true sends a GET, false a POST with the given body;
-    // header: for a POST, true marks the body as form-encoded, false as JSON.
+    // isGet: true sends a GET, false a POST with the given body;
+    // isForm: for a POST, true marks the body as form-encoded, false as JSON.
     private static String doHttpRequest(String url, Map<String, String> params, String form,
-                                        boolean method, boolean header,Map<String, String> headers)
+                                        boolean isGet, boolean isForm,Map<String, String> headers)
     {
         HttpURLConnection conn = null;
 
@@ -506,9 +506,9 @@ public class CertificationManager2
             // form.
             url = appendParams(url, params);
 
-            URL _url = new URL(url);
+            URL requestUrl = new URL(url);
 
-            conn = (HttpURLConnection) _url.openConnection();
+            conn = (HttpURLConnection) requestUrl.openConnection();
 
             // Read timeout 5 s, connect timeout 10 s.
             conn.setReadTimeout(5000);
@@ -520,11 +520,11 @@ public class CertificationManager2
             }
             // Caller headers are set first, so for a POST this Content-Type replaces any
             // Content-Type the caller passed.
-            if (!method)
+            if (!isGet)
             {
                 conn.setRequestProperty(
                         "Content-Type",
-                        !header ? "application/json; charset=utf-8" : "application/x-www-form-urlencoded; " +
+                        !isForm ? "application/json; charset=utf-8" : "application/x-www-form-urlencoded; " +
                                 "charset" +
                                 "=utf-8");
                 conn.setRequestMethod("POST");
@@ -549,11 +549,11 @@ public class CertificationManager2
                 reader = new BufferedReader(new InputStreamReader(is));
 
                 StringBuffer sb = new StringBuffer();
-                String temp = null;
+                String line = null;
 
-                while (null != (temp = reader.readLine()))
+                while (null != (line = reader.readLine()))
                 {
-                    sb.append(temp);
+                    sb.append(line);
                 }
                 result = sb.toString();
             }

@@ -542,7 +542,7 @@ public class CertificationManager2
                 conn.setRequestMethod("GET");
             }
 
-            if (conn.getResponseCode() == 200)
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
                 InputStream is = conn.getInputStream();
 
@@ -777,7 +777,7 @@ public class CertificationManager2
     @SuppressWarnings("deprecation")
     public static boolean hasPermission(Context context, String permission)
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }

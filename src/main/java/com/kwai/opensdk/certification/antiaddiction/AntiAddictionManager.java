@@ -196,12 +196,12 @@ public final class AntiAddictionManager {
             addictionInfo.isAdult = isAdult;
             Context context = CertificationManager.getContext();
             // Re-read every tick; a missing key counts as shown.
-            isGameShow = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).getBoolean("gameShow" + userId, true) : true;
+            isGameShow = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).getBoolean("gameShow" + userId, true) : true;
             // Runs only while level is empty, such as the first tick after destroy clears it.
             if (TextUtils.isEmpty(addictionInfo.level)) {
                 // 拿一下上次的状态
                 context = CertificationManager.getContext();
-                addictionInfo.level = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).getString("lastStatus" + userId, "") : null;
+                addictionInfo.level = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).getString("lastStatus" + userId, "") : null;
                 if (TextUtils.isEmpty(addictionInfo.level)) {
                     addictionInfo.level = "NORMAL";
                 }
@@ -209,7 +209,7 @@ public final class AntiAddictionManager {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
                 String format = simpleDateFormat.format(new Date(LocalServerTimeManager.getInstance().getServerTime(false)));
                 context = CertificationManager.getContext();
-                String lastTime = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).getString("gameShowLastTime", null) : null;
+                String lastTime = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).getString("gameShowLastTime", null) : null;
                 // A new day, or no stored day, restores NORMAL and shown and stores today's
                 // yyyyMMdd key. The key has no user id, so one user's reset marks the day done for
                 // all users.
@@ -221,7 +221,7 @@ public final class AntiAddictionManager {
                     GameSessionManager.saveLastStatus(CertificationManager.getContext(), userId, addictionInfo.level, CertificationManager.storePrefix);
                     context = CertificationManager.getContext();
                     if (context != null) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).edit();
                         editor.putString("gameShowLastTime", format);
                         editor.commit();
                     }
@@ -244,7 +244,7 @@ public final class AntiAddictionManager {
                 // 0 means not yet loaded; the stored rest start for this user is read once.
                 if (restTimeBase == 0) {
                     context = CertificationManager.getContext();
-                    restTimeBase = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).getLong("restTime" + userId, 0L) : 0L;
+                    restTimeBase = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).getLong("restTime" + userId, 0L) : 0L;
                 }
                 long serverTime = LocalServerTimeManager.getInstance().getServerTime(false);
                 String status = "NORMAL";
@@ -324,7 +324,7 @@ public final class AntiAddictionManager {
         restTimeBase = LocalServerTimeManager.getInstance().getServerTime(false);
         Context context = CertificationManager.getContext();
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).edit();
             editor.putLong("restTime" + instance.userId, restTimeBase);
             editor.commit();
         }

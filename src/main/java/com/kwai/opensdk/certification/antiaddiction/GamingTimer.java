@@ -123,7 +123,7 @@ public final class GamingTimer {
         Context context = CertificationManager.getContext();
         String json = record.toJson().toString();
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).edit();
             editor.putString("userGameTime" + userId, json);
             editor.commit();
         }

@@ -79,18 +79,18 @@ public final class CertificationManager {
     }
 
     /**
-     * set anti-addiction title-text content-text
+     * start anti-addiction for the app id, user id and token
      */
-    public static void startAntiAddiction(String title, String signText, String content) {
-        AntiAddictionManager.getInstance().start(title, signText, content);
+    public static void startAntiAddiction(String appId, String userId, String token) {
+        AntiAddictionManager.getInstance().start(appId, userId, token);
 
         // The network receiver is registered once per process on the context stored by init, so
         // init must come first. Later calls only restart AntiAddictionManager.
         if (!receiverRegistered) {
-            NetworkBroadcastReceiver mNetReceiver = new NetworkBroadcastReceiver();
+            NetworkBroadcastReceiver receiver = new NetworkBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            context.registerReceiver(mNetReceiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter);
             receiverRegistered = true;
         }
     }

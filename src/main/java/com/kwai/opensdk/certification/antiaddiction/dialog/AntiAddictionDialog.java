@@ -23,7 +23,7 @@ public final class AntiAddictionDialog extends Dialog {
     private boolean sureOnly;
     private int type;
     private boolean realName;
-    private String minutesText;
+    private String hoursText;
     OnCancelListener cancelListener;
 
     public AntiAddictionDialog(@NonNull Context context) {
@@ -37,10 +37,10 @@ public final class AntiAddictionDialog extends Dialog {
     /**
      * Call this before show(), since onCreate reads these fields. Type 0 picks the relax tip, 1
      * the one-day tip, and any other value the logout tip. Type 3 also swaps the title.
-     * minutesText is put into the tip's format string.
+     * hoursText is put into the tip's format string.
      */
-    public final AntiAddictionDialog setData(int type, String minutesText, boolean realName) {
-        this.minutesText = minutesText;
+    public final AntiAddictionDialog setData(int type, String hoursText, boolean realName) {
+        this.hoursText = hoursText;
         this.type = type;
         this.realName = realName;
         return this;
@@ -88,12 +88,12 @@ public final class AntiAddictionDialog extends Dialog {
         });
         setCancelable(false);
         if (type == 0) {
-            // "" + minutesText turns a null value into the text "null" rather than throwing.
-            tipView.setText(String.format(realName ? CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_real_name") : CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_unreal_name"), "" + minutesText));
+            // "" + hoursText turns a null value into the text "null" rather than throwing.
+            tipView.setText(String.format(realName ? CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_real_name") : CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_unreal_name"), "" + hoursText));
         } else if (type == 1) {
-            tipView.setText(String.format(realName ? CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_one_day_real_name") : CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_one_day_unreal_name"), "" + minutesText));
+            tipView.setText(String.format(realName ? CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_one_day_real_name") : CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_one_day_unreal_name"), "" + hoursText));
         } else {
-            tipView.setText(String.format(realName ? CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_logout_real_name") : CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_logout_unreal_name"), "" + minutesText));
+            tipView.setText(String.format(realName ? CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_logout_real_name") : CertificationManager2.getStringRes(getContext(), "kwai_certification_relax_tip_logout_unreal_name"), "" + hoursText));
         }
         titleView.setText(type == 3 ? CertificationManager2.getStringRes(getContext(), "kwai_certification_login_fail") : CertificationManager2.getStringRes(getContext(), "kwai_certification_game_play_time_title"));
         if (sureOnly) {

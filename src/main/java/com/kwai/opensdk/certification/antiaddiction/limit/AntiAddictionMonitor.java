@@ -85,14 +85,14 @@ public final class AntiAddictionMonitor {
                     // under twice it. For the first entry that is 3 to under 6 units.
                     if ((int) singleGameTime / threshold == 1 && notifiedThresholds.get(threshold) == null) {
                         notifiedThresholds.put(threshold, true);
-                        String mins = String.valueOf((int) (GamingTimer.getInstance().getSingleTime() / unitTime));
+                        String hours = String.valueOf((int) (GamingTimer.getInstance().getSingleTime() / unitTime));
                         dialogShowing = true;
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
                         // Unlike showDialog, closing this dialog neither saves relax time nor logs
                         // out.
-                        dialog = new AntiAddictionDialog(ActivityLifecycleTracker.getInstance().getCurrentActivity()).setData(0, mins, CertificationManager.isRealNameRegistered()).setCancelListener(new DialogInterface.OnCancelListener() {
+                        dialog = new AntiAddictionDialog(ActivityLifecycleTracker.getInstance().getCurrentActivity()).setData(0, hours, CertificationManager.isRealNameRegistered()).setCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public final void onCancel(DialogInterface dialog) {
                                 dialogShowing = false;
@@ -127,20 +127,20 @@ public final class AntiAddictionMonitor {
         }
     }
 
-    private void showTip(int type, String mins, boolean sureOnly) {
-        showDialog(ActivityLifecycleTracker.getInstance().getCurrentActivity(), type, mins, sureOnly);
+    private void showTip(int type, String hours, boolean sureOnly) {
+        showDialog(ActivityLifecycleTracker.getInstance().getCurrentActivity(), type, hours, sureOnly);
     }
 
     /**
      * Every dialog from here carries the sure label. Closing it saves the current server time as
      * relax time (when sureOnly), clears the state and asks the listener to log out.
      */
-    final void showDialog(final Activity activity, final int type, final String mins, final boolean sureOnly) {
+    final void showDialog(final Activity activity, final int type, final String hours, final boolean sureOnly) {
         dialogShowing = true;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new AntiAddictionDialog(activity).setData(type, mins, CertificationManager.isRealNameRegistered()).setCancelListener(new DialogInterface.OnCancelListener() {
+        dialog = new AntiAddictionDialog(activity).setData(type, hours, CertificationManager.isRealNameRegistered()).setCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public final void onCancel(DialogInterface dialog) {
                 if (sureOnly) {

@@ -115,22 +115,22 @@ public final class AntiAddictionTimer {
         }
     }
 
-    private void showTip(int type, String mins, boolean sureOnly) {
+    private void showTip(int type, String hours, boolean sureOnly) {
         ActivityLifecycleTracker.getInstance();
-        showDialog(type, mins, sureOnly);
+        showDialog(type, hours, sureOnly);
     }
 
     /**
      * As in the monitor, closing saves relax time when sureOnly, clears the state and asks the
      * listener to log out.
      */
-    final void showDialog(final int type, String number, final boolean sureOnly) {
+    final void showDialog(final int type, String hours, final boolean sureOnly) {
         dialogShowing = true;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }
-        dialog = new AntiAddictionDialog(ActivityLifecycleTracker.getInstance().getCurrentActivity()).setData(type, number, CertificationManager.isRealNameRegistered()).setCancelListener(new DialogInterface.OnCancelListener() {
+        dialog = new AntiAddictionDialog(ActivityLifecycleTracker.getInstance().getCurrentActivity()).setData(type, hours, CertificationManager.isRealNameRegistered()).setCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public final void onCancel(DialogInterface dialog) {
                 if (sureOnly) {

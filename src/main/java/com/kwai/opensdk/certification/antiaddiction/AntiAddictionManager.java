@@ -98,14 +98,14 @@ public final class AntiAddictionManager {
      * isOnline mirrors the foreground flag and is updated even when anti-addiction is off; state
      * transitions happen only when it is on.
      */
-    private ForegroundListener statusCallback = new ForegroundListener() {
+    private ForegroundListener foregroundListener = new ForegroundListener() {
         @Override
-        public final void onForegroundChanged(boolean isForegroundChanged) {
-            isOnline = isForegroundChanged;
+        public final void onForegroundChanged(boolean isForeground) {
+            isOnline = isForeground;
             if (!CertificationManager2.needAntiAddiction()) {
                 return;
             }
-            if (isForegroundChanged) {
+            if (isForeground) {
                 state.onTransition(new NetworkCheckState(AntiAddictionManager.this));
             } else {
                 state.onTransition(new PausedState(AntiAddictionManager.this));
@@ -115,7 +115,7 @@ public final class AntiAddictionManager {
 
     public void start(final String appId, final String userId, final String token){
         this.userId = userId;
-        ActivityLifecycleTracker.getInstance().addListener(statusCallback);
+        ActivityLifecycleTracker.getInstance().addListener(foregroundListener);
         // Certification is queried off the main thread, and only when no handler exists yet for
         // this user.
         if (CertificationManager.getHandler(userId) == null) {
@@ -152,9 +152,9 @@ public final class AntiAddictionManager {
     }
 
     public void destroy() {
-        // The listener goes first so no foreground callback reaches the state once DestroyedState
+        // The listener goes first so no foreground callback reaches the state once EndedState
         // is entered.
-        ActivityLifecycleTracker.getInstance().removeListener(statusCallback);
+        ActivityLifecycleTracker.getInstance().removeListener(foregroundListener);
         state.onTransition(new EndedState(this));
         // Posted to the main looper, so this runs after status checks already queued there.
         // Clearing level makes the next updateStatus reload the saved status.
@@ -207,13 +207,13 @@ public final class AntiAddictionManager {
                 }
                 // 与上次记录的日期比较
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-                String format = simpleDateFormat.format(new Date(LocalServerTimeManager.getInstance().getServerTime(false)));
+                String today = simpleDateFormat.format(new Date(LocalServerTimeManager.getInstance().getServerTime(false)));
                 context = CertificationManager.getContext();
                 String lastTime = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).getString("gameShowLastTime", null) : null;
                 // A new day, or no stored day, restores NORMAL and shown and stores today's
                 // yyyyMMdd key. The key has no user id, so one user's reset marks the day done for
                 // all users.
-                if (!format.equals(lastTime)) {
+                if (!today.equals(lastTime)) {
                     // 次日清除数据
                     addictionInfo.level = "NORMAL";
                     isGameShow = true;
@@ -222,7 +222,7 @@ public final class AntiAddictionManager {
                     context = CertificationManager.getContext();
                     if (context != null) {
                         SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).edit();
-                        editor.putString("gameShowLastTime", format);
+                        editor.putString("gameShowLastTime", today);
                         editor.commit();
                     }
                 }

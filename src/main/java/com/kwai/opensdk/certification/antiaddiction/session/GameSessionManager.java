@@ -393,20 +393,20 @@ public class GameSessionManager {
     }
 
     //退出时间
-    public static void saveRelaxTime(Context context, String token, long relaxTime, String appName) {
+    public static void saveRelaxTime(Context context, String userId, long relaxTime, String appName) {
         if (context != null) {
-            // Stored under key "relaxTime" plus the token in "<appName>_open_sdk_store", the same
-            // file and key getRelaxTime reads. For app name "kwai" and token "t1", the file is
-            // "kwai_open_sdk_store" and the key is "relaxTimet1".
+            // Stored under key "relaxTime" plus the user id in "<appName>_open_sdk_store", the same
+            // file and key getRelaxTime reads. For app name "kwai" and user id "u1", the file is
+            // "kwai_open_sdk_store" and the key is "relaxTimeu1".
             SharedPreferences preference = context.getSharedPreferences(appName + "_open_sdk_store", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = preference.edit();
-            edit.putLong("relaxTime" + token, relaxTime);
+            edit.putLong("relaxTime" + userId, relaxTime);
             edit.commit();
         }
     }
 
     /**
-     * The refresh token lives in "<appName>_open_sdk", a file separate from the per-token "_store"
+     * The refresh token lives in "<appName>_open_sdk", a file separate from the per-user "_store"
      * file. A null context or empty value writes nothing.
      */
     public static void saveRefreshToken(Context context, String refresh, String appName) {
@@ -419,21 +419,21 @@ public class GameSessionManager {
     }
 
     //上次状态
-    public static void saveLastStatus(Context context, String token, String status, String appName) {
+    public static void saveLastStatus(Context context, String userId, String status, String appName) {
         if (context != null) {
             SharedPreferences preference = context.getSharedPreferences(appName + "_open_sdk_store", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = preference.edit();
-            edit.putString("lastStatus" + token, status);
+            edit.putString("lastStatus" + userId, status);
             edit.commit();
         }
     }
 
     //游戏是否在前台
-    public static void saveGameShow(Context context, String token, boolean show, String appName) {
+    public static void saveGameShow(Context context, String userId, boolean show, String appName) {
         if (context != null) {
             SharedPreferences preference = context.getSharedPreferences(appName + "_open_sdk_store", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = preference.edit();
-            edit.putBoolean("gameShow" + token, show);
+            edit.putBoolean("gameShow" + userId, show);
             edit.commit();
         }
     }
@@ -455,10 +455,10 @@ public class GameSessionManager {
     /**
      * Returns "" rather than null when the context is null or the value is missing or empty.
      */
-    public static String getUserGameTime(Context context,String token, String appName) {
+    public static String getUserGameTime(Context context,String userId, String appName) {
         if (context != null) {
             SharedPreferences preference = context.getSharedPreferences(appName + "_open_sdk_store", Context.MODE_PRIVATE);
-            String userGameTime = preference.getString("userGameTime" + token,null);
+            String userGameTime = preference.getString("userGameTime" + userId,null);
             if(!TextUtils.isEmpty(userGameTime)){
                 return userGameTime;
 
@@ -504,14 +504,14 @@ public class GameSessionManager {
     }
 
     /**
-     * Returns 0 both when context is null and when nothing was stored for this token.
+     * Returns 0 both when context is null and when nothing was stored for this user id.
      */
     public static long getRelaxTime(Context context,
-                                    String token,
+                                    String userId,
                                     String appName) {
         if (context != null) {
             SharedPreferences preference = context.getSharedPreferences(appName + "_open_sdk_store", Context.MODE_PRIVATE);
-            return preference.getLong("relaxTime" + token,0);
+            return preference.getLong("relaxTime" + userId,0);
         }
         return 0L;
     }
@@ -539,13 +539,13 @@ public class GameSessionManager {
         CertificationManager2.postForm(connectUrl, params, buildHeaders(context));
     }
     /**
-     * Returns false when context is null or no flag was stored for this token.
+     * Returns false when context is null or no flag was stored for this user id.
      */
     public static boolean isAdults(Context context,
-                                   String token,String appName) {
+                                   String userId,String appName) {
         if (context != null) {
             SharedPreferences preference = context.getSharedPreferences(appName + "_open_sdk_store", Context.MODE_PRIVATE);
-            return preference.getBoolean("isAdults" + token,false);
+            return preference.getBoolean("isAdults" + userId,false);
         }
         return false;
     }

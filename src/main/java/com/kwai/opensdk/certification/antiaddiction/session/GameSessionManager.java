@@ -121,13 +121,13 @@ public class GameSessionManager {
 
                 // Only result 1 counts as success. Other codes fall through to null.
                 if (resultCode == 1) {
-                    String game_token = jsonObject.optString("game_token");
-                    String token_sign = jsonObject.optString("token_sign");
+                    String gameToken = jsonObject.optString("game_token");
+                    String tokenSign = jsonObject.optString("token_sign");
                     long timeStamp = jsonObject.optLong("ts");
                     // The server clock is set from "ts" before the token is returned. isDateToday
                     // and refreshDate read this same clock. A body without "ts" passes 0.
                     LocalServerTimeManager.getInstance().initServerTime(context, timeStamp);
-                    return new GameToken(gameId, game_token, token_sign, isVertical, isIdCardMask, true);
+                    return new GameToken(gameId, gameToken, tokenSign, isVertical, isIdCardMask, true);
                 }
 
             } catch (Throwable throwable) {
@@ -564,8 +564,8 @@ public class GameSessionManager {
         }
     }
 
-    public final void setPlayTime(long t) {
-        this.playTime = t;
+    public final void setPlayTime(long playTime) {
+        this.playTime = playTime;
     }
 
     public final long getPlayTime() {

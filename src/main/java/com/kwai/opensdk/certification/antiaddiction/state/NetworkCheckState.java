@@ -27,8 +27,8 @@ public final class NetworkCheckState extends AntiAddictionState {
 
     @Override
     public final void onEnter() {
-        String netWorkStateValue = NetworkUtils.getActiveNetworkTypeName(CertificationManager.getContext());
-        if (netWorkStateValue == null) {
+        String networkTypeName = NetworkUtils.getActiveNetworkTypeName(CertificationManager.getContext());
+        if (networkTypeName == null) {
             //非网络状态,可能切出去了
             switchTo(new OfflineState(manager));
         } else {

@@ -344,7 +344,7 @@ public class CertificationManager2
                 }
                 CertificationManager.registerHandler(gameId, certificationManager);
                 // Reports 1 for adult and 2 otherwise, from the response just parsed.
-                notifyAdultResult((certificationManager.isAdult() ? 1 : 2));
+                notifyAdultResult(certificationManager.isAdult() ? 1 : 2);
                 return certificationManager;
             } catch (Throwable e)
             {

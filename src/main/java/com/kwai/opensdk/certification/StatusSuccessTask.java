@@ -16,6 +16,6 @@ final class StatusSuccessTask
 
     public final void run()
     {
-        (statusCallback.task).callback.onCertificationSuccess();
+        statusCallback.task.callback.onCertificationSuccess();
     }
 }

@@ -56,7 +56,7 @@ public final class AntiAddictionMonitor {
      * dialog is posted to the handler, not shown inline.
      */
     public final boolean canPlay(final Activity activity) {
-        final GameSessionManager session = GamingTimer.getInstance().readPlayRecord(AntiAddictionManager.getInstance().getUserId());
+        final GameSessionManager session = GamingTimer.readPlayRecord(AntiAddictionManager.getInstance().getUserId());
         if (session != null && session.isDateToday()
                 && LocalServerTimeManager.getInstance().getServerTime(false) - GameSessionManager.getRelaxTime(CertificationManager.getContext(), AntiAddictionManager.getInstance().getUserId(), CertificationManager.storePrefix) < restTime
                 && !dialogShowing && session.getPlayTime() > dayPlayLimit) {

@@ -49,7 +49,7 @@ public final class AntiAddictionTimer {
      * ago, and no dialog showing. A null session returns true.
      */
     public final boolean canPlay(Activity activity) {
-        final GameSessionManager session = GamingTimer.getInstance().readPlayRecord(AntiAddictionManager.getInstance().getUserId());
+        final GameSessionManager session = GamingTimer.readPlayRecord(AntiAddictionManager.getInstance().getUserId());
         if (session != null && session.isDateToday()
                 && LocalServerTimeManager.getInstance().getServerTime(false) - GameSessionManager.getRelaxTime(CertificationManager.getContext(), AntiAddictionManager.getInstance().getUserId(), CertificationManager.storePrefix) < restTime
                 && !dialogShowing && session.getPlayTime() > dayPlayLimit) {
@@ -116,7 +116,6 @@ public final class AntiAddictionTimer {
     }
 
     private void showTip(int type, String hours, boolean sureOnly) {
-        ActivityLifecycleTracker.getInstance();
         showDialog(type, hours, sureOnly);
     }
 

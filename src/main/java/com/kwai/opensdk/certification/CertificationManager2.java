@@ -844,7 +844,7 @@ public class CertificationManager2
         {
             return "";
         }
-        String str = null;
+        String deviceId = null;
         BufferedReader br = null;
         try
         {
@@ -860,12 +860,12 @@ public class CertificationManager2
             FileReader fReader = new FileReader(file);
             br = new BufferedReader(fReader);
 
-            String readLine = "";
-            while (!TextUtils.isEmpty((readLine = br.readLine())))
+            String line = "";
+            while (!TextUtils.isEmpty((line = br.readLine())))
             {
-                sb.append(readLine);
+                sb.append(line);
             }
-            str = sb.toString();
+            deviceId = sb.toString();
         } catch (Throwable e)
         {
             logError("SdcardUtil", e.toString());
@@ -882,7 +882,7 @@ public class CertificationManager2
                 logError("SdcardUtil", e.toString());
             }
         }
-        return str;
+        return deviceId;
     }
 
     /**

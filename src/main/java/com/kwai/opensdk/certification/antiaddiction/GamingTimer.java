@@ -47,8 +47,8 @@ public final class GamingTimer {
         String json = GameSessionManager.getUserGameTime(CertificationManager.getContext(), userId, CertificationManager.storePrefix);
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject all = new JSONObject(json);
-                GameSessionManager record = new GameSessionManager(all);
+                JSONObject recordJson = new JSONObject(json);
+                GameSessionManager record = new GameSessionManager(recordJson);
                 if (record.isDateToday()) {
                     return record;
                 }
@@ -140,8 +140,8 @@ public final class GamingTimer {
         String json = GameSessionManager.getUserGameTime(CertificationManager.getContext(), this.userId, CertificationManager.storePrefix);
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject all = new JSONObject(json);
-                GameSessionManager record = new GameSessionManager(all);
+                JSONObject recordJson = new JSONObject(json);
+                GameSessionManager record = new GameSessionManager(recordJson);
                 if (record.isDateToday()) {
                     playRecord = record;
                 }

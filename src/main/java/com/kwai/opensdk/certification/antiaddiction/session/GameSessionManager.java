@@ -268,8 +268,8 @@ public class GameSessionManager {
                     long timeStamp = jsonObject.optLong("ts");
                     LocalServerTimeManager.getInstance().initServerTime(context, timeStamp);
                     // token_sign defaults to an empty string when absent.
-                    GameToken item = new GameToken(jsonObject.optString("game_id"), jsonObject.optString("game_token"), jsonObject.optString("token_sign", ""), false, false);
-                    result.setGameToken(item);
+                    GameToken gameToken = new GameToken(jsonObject.optString("game_id"), jsonObject.optString("game_token"), jsonObject.optString("token_sign", ""), false, false);
+                    result.setGameToken(gameToken);
                     // The refresh token is stored under app name "kwai", in the "kwai_open_sdk"
                     // preferences file. saveRefreshToken ignores an empty value, so a response
                     // without "refresh_token" keeps the previously stored one.
@@ -308,9 +308,9 @@ public class GameSessionManager {
                 if (resultCode == 1) {
                     long timeStamp = jsonObject.optLong("ts");
                     LocalServerTimeManager.getInstance().initServerTime(context, timeStamp);
-                    GameToken item = new GameToken(jsonObject.optString("game_id"), jsonObject.optString("game_token"), jsonObject.optString("token_sign", ""), !isVertical, isVertical);
+                    GameToken gameToken = new GameToken(jsonObject.optString("game_id"), jsonObject.optString("game_token"), jsonObject.optString("token_sign", ""), !isVertical, isVertical);
                     saveRefreshToken(context, jsonObject.optString("refresh_token"), "kwai");
-                    result.setGameToken(item);
+                    result.setGameToken(gameToken);
                 }
                 return result;
             } catch (Throwable throwable) {

@@ -90,9 +90,9 @@ public class CertificationManager2
         this.resultMessage = resultMessage;
     }
 
-    public void setCertificated(boolean mIsCertificated)
+    public void setCertificated(boolean certificated)
     {
-        this.certificated = mIsCertificated;
+        this.certificated = certificated;
     }
 
     public boolean isCertificated()
@@ -305,8 +305,8 @@ public class CertificationManager2
                 if (result == 1)
                 {
                     certificationManager.setResultCode(1);
-                    boolean mIsCertificated = jsonObject.optBoolean("certificated");
-                    certificationManager.setCertificated(mIsCertificated);
+                    boolean certificated = jsonObject.optBoolean("certificated");
+                    certificationManager.setCertificated(certificated);
                     boolean isAdult = jsonObject.optBoolean("adult");
                     certificationManager.setAdult(isAdult);
                 } else   {
@@ -344,7 +344,7 @@ public class CertificationManager2
                 }
                 CertificationManager.registerHandler(gameId, certificationManager);
                 // Reports 1 for adult and 2 otherwise, from the response just parsed.
-                notifyAdultResult((certificationManager.isAdult() ? 1 : 2));
+                notifyAdultResult(certificationManager.isAdult() ? 1 : 2);
                 return certificationManager;
             } catch (Throwable e)
             {
@@ -488,10 +488,10 @@ public class CertificationManager2
         return null;
     }
 
-    // method: true sends a GET, false a POST with the given body;
-    // header: for a POST, true marks the body as form-encoded, false as JSON.
+    // isGet: true sends a GET, false a POST with the given body;
+    // isForm: for a POST, true marks the body as form-encoded, false as JSON.
     private static String doHttpRequest(String url, Map<String, String> params, String form,
-                                        boolean method, boolean header,Map<String, String> headers)
+                                        boolean isGet, boolean isForm,Map<String, String> headers)
     {
         HttpURLConnection conn = null;
 
@@ -506,9 +506,9 @@ public class CertificationManager2
             // form.
             url = appendParams(url, params);
 
-            URL _url = new URL(url);
+            URL requestUrl = new URL(url);
 
-            conn = (HttpURLConnection) _url.openConnection();
+            conn = (HttpURLConnection) requestUrl.openConnection();
 
             // Read timeout 5 s, connect timeout 10 s.
             conn.setReadTimeout(5000);
@@ -520,11 +520,11 @@ public class CertificationManager2
             }
             // Caller headers are set first, so for a POST this Content-Type replaces any
             // Content-Type the caller passed.
-            if (!method)
+            if (!isGet)
             {
                 conn.setRequestProperty(
                         "Content-Type",
-                        !header ? "application/json; charset=utf-8" : "application/x-www-form-urlencoded; " +
+                        !isForm ? "application/json; charset=utf-8" : "application/x-www-form-urlencoded; " +
                                 "charset" +
                                 "=utf-8");
                 conn.setRequestMethod("POST");
@@ -542,18 +542,18 @@ public class CertificationManager2
                 conn.setRequestMethod("GET");
             }
 
-            if (conn.getResponseCode() == 200)
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
                 InputStream is = conn.getInputStream();
 
                 reader = new BufferedReader(new InputStreamReader(is));
 
                 StringBuffer sb = new StringBuffer();
-                String temp = null;
+                String line = null;
 
-                while (null != (temp = reader.readLine()))
+                while (null != (line = reader.readLine()))
                 {
-                    sb.append(temp);
+                    sb.append(line);
                 }
                 result = sb.toString();
             }
@@ -746,17 +746,17 @@ public class CertificationManager2
      * True when PackageManager knows the com.smile.gifmaker package; NameNotFoundException maps to
      * false.
      */
-    public static boolean isKwaiInstalled(Context paramContext)
+    public static boolean isKwaiInstalled(Context context)
     {
         try
         {
-            PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo("com.smile.gifmaker",
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.smile.gifmaker",
                     0);
-            if (localPackageInfo != null)
+            if (packageInfo != null)
             {
                 return true;
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        } catch (PackageManager.NameNotFoundException e)
         {
         }
         return false;
@@ -777,7 +777,7 @@ public class CertificationManager2
     @SuppressWarnings("deprecation")
     public static boolean hasPermission(Context context, String permission)
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
@@ -844,7 +844,7 @@ public class CertificationManager2
         {
             return "";
         }
-        String str = null;
+        String deviceId = null;
         BufferedReader br = null;
         try
         {
@@ -860,12 +860,12 @@ public class CertificationManager2
             FileReader fReader = new FileReader(file);
             br = new BufferedReader(fReader);
 
-            String readLine = "";
-            while (!TextUtils.isEmpty((readLine = br.readLine())))
+            String line = "";
+            while (!TextUtils.isEmpty((line = br.readLine())))
             {
-                sb.append(readLine);
+                sb.append(line);
             }
-            str = sb.toString();
+            deviceId = sb.toString();
         } catch (Throwable e)
         {
             logError("SdcardUtil", e.toString());
@@ -882,7 +882,7 @@ public class CertificationManager2
                 logError("SdcardUtil", e.toString());
             }
         }
-        return str;
+        return deviceId;
     }
 
     /**
@@ -1094,12 +1094,12 @@ public class CertificationManager2
         int result = 0;
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimen = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            result = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            logError("get status bar height fail", e1.getMessage());
+            int resId = Integer.parseInt(field.get(dimen).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
+        } catch (Exception e) {
+            logError("get status bar height fail", e.getMessage());
         }
         return result;
     }

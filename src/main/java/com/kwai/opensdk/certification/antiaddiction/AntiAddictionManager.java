@@ -98,14 +98,14 @@ public final class AntiAddictionManager {
      * isOnline mirrors the foreground flag and is updated even when anti-addiction is off; state
      * transitions happen only when it is on.
      */
-    private ForegroundListener statusCallback = new ForegroundListener() {
+    private ForegroundListener foregroundListener = new ForegroundListener() {
         @Override
-        public final void onForegroundChanged(boolean isForegroundChanged) {
-            isOnline = isForegroundChanged;
+        public final void onForegroundChanged(boolean isForeground) {
+            isOnline = isForeground;
             if (!CertificationManager2.needAntiAddiction()) {
                 return;
             }
-            if (isForegroundChanged) {
+            if (isForeground) {
                 state.onTransition(new NetworkCheckState(AntiAddictionManager.this));
             } else {
                 state.onTransition(new PausedState(AntiAddictionManager.this));
@@ -115,7 +115,7 @@ public final class AntiAddictionManager {
 
     public void start(final String appId, final String userId, final String token){
         this.userId = userId;
-        ActivityLifecycleTracker.getInstance().addListener(statusCallback);
+        ActivityLifecycleTracker.getInstance().addListener(foregroundListener);
         // Certification is queried off the main thread, and only when no handler exists yet for
         // this user.
         if (CertificationManager.getHandler(userId) == null) {
@@ -152,9 +152,9 @@ public final class AntiAddictionManager {
     }
 
     public void destroy() {
-        // The listener goes first so no foreground callback reaches the state once DestroyedState
+        // The listener goes first so no foreground callback reaches the state once EndedState
         // is entered.
-        ActivityLifecycleTracker.getInstance().removeListener(statusCallback);
+        ActivityLifecycleTracker.getInstance().removeListener(foregroundListener);
         state.onTransition(new EndedState(this));
         // Posted to the main looper, so this runs after status checks already queued there.
         // Clearing level makes the next updateStatus reload the saved status.
@@ -196,24 +196,24 @@ public final class AntiAddictionManager {
             addictionInfo.isAdult = isAdult;
             Context context = CertificationManager.getContext();
             // Re-read every tick; a missing key counts as shown.
-            isGameShow = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).getBoolean("gameShow" + userId, true) : true;
+            isGameShow = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).getBoolean("gameShow" + userId, true) : true;
             // Runs only while level is empty, such as the first tick after destroy clears it.
             if (TextUtils.isEmpty(addictionInfo.level)) {
                 // 拿一下上次的状态
                 context = CertificationManager.getContext();
-                addictionInfo.level = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).getString("lastStatus" + userId, "") : null;
+                addictionInfo.level = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).getString("lastStatus" + userId, "") : null;
                 if (TextUtils.isEmpty(addictionInfo.level)) {
                     addictionInfo.level = "NORMAL";
                 }
                 // 与上次记录的日期比较
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-                String format = simpleDateFormat.format(new Date(LocalServerTimeManager.getInstance().getServerTime(false)));
+                String today = simpleDateFormat.format(new Date(LocalServerTimeManager.getInstance().getServerTime(false)));
                 context = CertificationManager.getContext();
-                String lastTime = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).getString("gameShowLastTime", null) : null;
+                String lastTime = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).getString("gameShowLastTime", null) : null;
                 // A new day, or no stored day, restores NORMAL and shown and stores today's
                 // yyyyMMdd key. The key has no user id, so one user's reset marks the day done for
                 // all users.
-                if (!format.equals(lastTime)) {
+                if (!today.equals(lastTime)) {
                     // 次日清除数据
                     addictionInfo.level = "NORMAL";
                     isGameShow = true;
@@ -221,8 +221,8 @@ public final class AntiAddictionManager {
                     GameSessionManager.saveLastStatus(CertificationManager.getContext(), userId, addictionInfo.level, CertificationManager.storePrefix);
                     context = CertificationManager.getContext();
                     if (context != null) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).edit();
-                        editor.putString("gameShowLastTime", format);
+                        SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).edit();
+                        editor.putString("gameShowLastTime", today);
                         editor.commit();
                     }
                 }
@@ -244,7 +244,7 @@ public final class AntiAddictionManager {
                 // 0 means not yet loaded; the stored rest start for this user is read once.
                 if (restTimeBase == 0) {
                     context = CertificationManager.getContext();
-                    restTimeBase = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).getLong("restTime" + userId, 0L) : 0L;
+                    restTimeBase = context != null ? context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).getLong("restTime" + userId, 0L) : 0L;
                 }
                 long serverTime = LocalServerTimeManager.getInstance().getServerTime(false);
                 String status = "NORMAL";
@@ -324,7 +324,7 @@ public final class AntiAddictionManager {
         restTimeBase = LocalServerTimeManager.getInstance().getServerTime(false);
         Context context = CertificationManager.getContext();
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).edit();
             editor.putLong("restTime" + instance.userId, restTimeBase);
             editor.commit();
         }

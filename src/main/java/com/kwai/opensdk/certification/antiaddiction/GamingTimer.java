@@ -47,8 +47,8 @@ public final class GamingTimer {
         String json = GameSessionManager.getUserGameTime(CertificationManager.getContext(), userId, CertificationManager.storePrefix);
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject all = new JSONObject(json);
-                GameSessionManager record = new GameSessionManager(all);
+                JSONObject recordJson = new JSONObject(json);
+                GameSessionManager record = new GameSessionManager(recordJson);
                 if (record.isDateToday()) {
                     return record;
                 }
@@ -123,7 +123,7 @@ public final class GamingTimer {
         Context context = CertificationManager.getContext();
         String json = record.toJson().toString();
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(CertificationManager.storePrefix + "_open_sdk_store", Context.MODE_PRIVATE).edit();
             editor.putString("userGameTime" + userId, json);
             editor.commit();
         }
@@ -140,8 +140,8 @@ public final class GamingTimer {
         String json = GameSessionManager.getUserGameTime(CertificationManager.getContext(), this.userId, CertificationManager.storePrefix);
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject all = new JSONObject(json);
-                GameSessionManager record = new GameSessionManager(all);
+                JSONObject recordJson = new JSONObject(json);
+                GameSessionManager record = new GameSessionManager(recordJson);
                 if (record.isDateToday()) {
                     playRecord = record;
                 }

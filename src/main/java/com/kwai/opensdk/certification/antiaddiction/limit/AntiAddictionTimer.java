@@ -49,7 +49,7 @@ public final class AntiAddictionTimer {
      * ago, and no dialog showing. A null session returns true.
      */
     public final boolean canPlay(Activity activity) {
-        final GameSessionManager session = GamingTimer.getInstance().readPlayRecord(AntiAddictionManager.getInstance().getUserId());
+        final GameSessionManager session = GamingTimer.readPlayRecord(AntiAddictionManager.getInstance().getUserId());
         if (session != null && session.isDateToday()
                 && LocalServerTimeManager.getInstance().getServerTime(false) - GameSessionManager.getRelaxTime(CertificationManager.getContext(), AntiAddictionManager.getInstance().getUserId(), CertificationManager.storePrefix) < restTime
                 && !dialogShowing && session.getPlayTime() > dayPlayLimit) {
@@ -115,22 +115,21 @@ public final class AntiAddictionTimer {
         }
     }
 
-    private void showTip(int type, String mins, boolean sureOnly) {
-        ActivityLifecycleTracker.getInstance();
-        showDialog(type, mins, sureOnly);
+    private void showTip(int type, String hours, boolean sureOnly) {
+        showDialog(type, hours, sureOnly);
     }
 
     /**
      * As in the monitor, closing saves relax time when sureOnly, clears the state and asks the
      * listener to log out.
      */
-    final void showDialog(final int type, String number, final boolean sureOnly) {
+    final void showDialog(final int type, String hours, final boolean sureOnly) {
         dialogShowing = true;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }
-        dialog = new AntiAddictionDialog(ActivityLifecycleTracker.getInstance().getCurrentActivity()).setData(type, number, CertificationManager.isRealNameRegistered()).setCancelListener(new DialogInterface.OnCancelListener() {
+        dialog = new AntiAddictionDialog(ActivityLifecycleTracker.getInstance().getCurrentActivity()).setData(type, hours, CertificationManager.isRealNameRegistered()).setCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public final void onCancel(DialogInterface dialog) {
                 if (sureOnly) {

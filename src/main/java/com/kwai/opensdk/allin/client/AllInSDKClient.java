@@ -192,7 +192,7 @@ public class AllInSDKClient {
      */
     public static void realNameRegister() {
         // Null selects the SDK's default anti-addiction query.
-        AllInSdkClient.getInstance().registerRealNameListener(null);
+        AllInSdkClient.getInstance().realNameRegister(null);
     }
 
     /**
@@ -201,7 +201,7 @@ public class AllInSDKClient {
      * @param listener 防沉迷登陆信息listener
      */
     public static void realNameRegister(AllInRealNameListener listener) {
-        AllInSdkClient.getInstance().registerRealNameListener(listener);
+        AllInSdkClient.getInstance().realNameRegister(listener);
     }
 
     /**
@@ -219,14 +219,14 @@ public class AllInSDKClient {
      * @param listener 防沉迷登陆信息listener
      */
     public static void queryAntiAddiction(AllInRealNameListener listener) {
-        AllInSdkClient.getInstance().unregisterRealNameListener(listener);
+        AllInSdkClient.getInstance().queryAntiAddiction(listener);
     }
 
     /**
      * 切换账号
      */
     public static void switchLogin() {
-        AllInSdkClient.getInstance().unbindAccount();
+        AllInSdkClient.getInstance().switchLogin();
     }
 
     /**

@@ -312,12 +312,12 @@ public class AllInSdkClient {
         UserManager.getInstance().reportExtraData(model);
     }
 
-    public void registerRealNameListener(AllInRealNameListener client) {
+    public void realNameRegister(AllInRealNameListener client) {
         checkInit();
         UserManager.getInstance().realNameRegister(client);
     }
 
-    public void unregisterRealNameListener(AllInRealNameListener client) {
+    public void queryAntiAddiction(AllInRealNameListener client) {
         checkInit();
         UserManager.getInstance().queryAntiAddiction(client);
     }
@@ -368,9 +368,9 @@ public class AllInSdkClient {
     }
 
     /**
-     * 解除绑定
+     * 切换账号
      */
-    public void unbindAccount() {
+    public void switchLogin() {
         UserManager.getInstance().switchLogin();
     }
 

@@ -105,9 +105,9 @@ public class AllInSdkClient {
 
 
     // ----------API----------
-    public void init(boolean debug, AllInInitListener client, String GameApplicationName, int[] features) {
+    public void init(boolean debug, AllInInitListener client, String gameApplicationName, int[] features) {
         // Falls back to the Application class name from the manifest when no name is given.
-        String appName = GameApplicationName;
+        String appName = gameApplicationName;
         if (TextUtils.isEmpty(appName)) {
             appName = GlobalData.getContext().getApplicationInfo().name;
         }
@@ -179,8 +179,8 @@ public class AllInSdkClient {
         // false with no activity, and false after issuing a request whose answer arrives through
         // onRequestPermissionsResult with INIT_PERMISSION.
         Flog.d("permission", "check");
-        Activity mContext = ActivityLifeCycleManager.getInstance().getLastActivity();
-        if (mContext != null) {
+        Activity activity = ActivityLifeCycleManager.getInstance().getLastActivity();
+        if (activity != null) {
             //  android 6.0 以下默认直接有权限
             if (Build.VERSION.SDK_INT < 23) {
                 return true;
@@ -200,7 +200,7 @@ public class AllInSdkClient {
             if (notgranted.size() > 0) {
                 Flog.d("perimission", "not have:" + notgranted.toString());
                 String[] notgrantedarray = new String[notgranted.size()];
-                PermissionUtil.requestPermissions(mContext, notgranted.toArray(notgrantedarray), PermissionUtil.PermissionType.INIT_PERMISSION);
+                PermissionUtil.requestPermissions(activity, notgranted.toArray(notgrantedarray), PermissionUtil.PermissionType.INIT_PERMISSION);
                 return false;
             }
         } else {
@@ -520,9 +520,9 @@ public class AllInSdkClient {
             Push.getImpl().initOnAppCreate(app);
         }
 
-        Share shar = Share.getInstance();
-        if (null != shar) {
-            shar.init();
+        Share share = Share.getInstance();
+        if (null != share) {
+            share.init();
         }
         notifyPluginsAppCreate(app);
         // 初始化文件下载sdk
@@ -615,12 +615,12 @@ public class AllInSdkClient {
 
     // 静态方法
     public static void reportDownload(String packageId, String packageName, String packageVersion,
-                                      String md5, DownloadStatusType downLoadStatus, String filePath,
-                                      long startTimeTamp, DownloadResourceType resourceType,
-                                      long tatolLength, long currentLength, long DownloadTimeConst,
+                                      String md5, DownloadStatusType downloadStatus, String filePath,
+                                      long startTimeStamp, DownloadResourceType resourceType,
+                                      long totalLength, long currentLength, long downloadTimeCost,
                                       int errorTime, String param1, String param2, String param3) {
-        CDNDownloadTask.reportDownloadStatus(packageId, packageName, packageVersion, md5, downLoadStatus, filePath, startTimeTamp,
-                resourceType, tatolLength, currentLength, DownloadTimeConst, errorTime, param1, param2, param3);
+        CDNDownloadTask.reportDownloadStatus(packageId, packageName, packageVersion, md5, downloadStatus, filePath, startTimeStamp,
+                resourceType, totalLength, currentLength, downloadTimeCost, errorTime, param1, param2, param3);
     }
 
 }

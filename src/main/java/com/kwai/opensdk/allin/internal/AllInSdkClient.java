@@ -539,7 +539,7 @@ public class AllInSdkClient {
      * stops startup with a RuntimeException.
      */
     private void checkKwaiAppId() {
-        String kwaiAppId = GlobalData.getPropertieByKey("kwai_app_id", "");
+        String kwaiAppId = GlobalData.getPropertyByKey("kwai_app_id", "");
         if (TextUtils.isEmpty(kwaiAppId)) {
             throw new RuntimeException("kwai_app_id is null,please set before Application -> onCreate() ");
         }
@@ -555,7 +555,7 @@ public class AllInSdkClient {
         AppHookInitializer.install(app);
 
         GlobalData.setContext(app);
-        GlobalData.setMainThreadHanlder(new Handler(Looper.getMainLooper()));
+        GlobalData.setMainThreadHandler(new Handler(Looper.getMainLooper()));
         Flog.init(app, base);
         Report.init(base);
         GlobalData.clean();

@@ -30,7 +30,7 @@ public class GlobalData {
     private static WeakReference<Activity> weakMainActivity;
     private static AllInInitListener sAllInSdkListener;
 
-    private static Handler sMainThreadHanlder;
+    private static Handler sMainThreadHandler;
     private static List<ActivityLifeCycleListener> sActivityLifeCycleListener = new ArrayList<>(5);
     private static List<IApplicationListener> sApplicationListeners = new ArrayList<>(5);
     private static Properties sProperties;
@@ -70,12 +70,12 @@ public class GlobalData {
     }
 
 
-    public static Handler getMainThreadHanlder() {
-        return sMainThreadHanlder;
+    public static Handler getMainThreadHandler() {
+        return sMainThreadHandler;
     }
 
-    public static void setMainThreadHanlder(Handler handlerMainThread) {
-        GlobalData.sMainThreadHanlder = handlerMainThread;
+    public static void setMainThreadHandler(Handler handlerMainThread) {
+        GlobalData.sMainThreadHandler = handlerMainThread;
     }
 
     public static List<ActivityLifeCycleListener> getActivityLifeCycleListener() {
@@ -150,7 +150,7 @@ public class GlobalData {
     /**
      * The result, stored or default, is trimmed unless it is empty or null.
      */
-    public static String getPropertieByKey(String key, String defaultValue) {
+    public static String getPropertyByKey(String key, String defaultValue) {
         String result = getProperties().getProperty(key, defaultValue);
         return !TextUtils.isEmpty(result) ? result.trim() : result;
     }

@@ -58,7 +58,7 @@ public class ApkUpgradeManager {
             return;
         }
         Map<String, String> query = new HashMap<>();
-        query.put("app_id", GlobalData.getPropertieByKey("kwai_app_id", ""));
+        query.put("app_id", GlobalData.getPropertyByKey("kwai_app_id", ""));
         query.put("channel", DataUtil.getChannel());
         query.put("version_code", DataUtil.getPackageVersion()[1]);
         Request request = OkHttpManager.getDefaultRequestBuild().get()

@@ -211,7 +211,7 @@ public class PayManager implements IPlugins {
         Request request =
                 OkHttpManager.getDefaultRequestBuild().
                         post(formBody.build()).
-                        url(Constant.getOrderUrl() + "app_id=" + GlobalData.getPropertieByKey("kwai_app_id", "")).
+                        url(Constant.getOrderUrl() + "app_id=" + GlobalData.getPropertyByKey("kwai_app_id", "")).
                         build();
         OkHttpClient okHttpClient = OkHttpManager.getOkHttpClient(null);
         Call call = okHttpClient.newCall(request);

@@ -284,18 +284,18 @@ public class PushImpl extends Push {
     private String[] getInitParams(String cls) {
         if (MiPush.equalsIgnoreCase(cls)) {
             return new String[]{
-                    GlobalData.getPropertieByKey("app_id_xm", ""),
-                    GlobalData.getPropertieByKey("app_key_xm", ""),
+                    GlobalData.getPropertyByKey("app_id_xm", ""),
+                    GlobalData.getPropertyByKey("app_key_xm", ""),
             };
         } else if (OpPush.equalsIgnoreCase(cls)) {
             return new String[]{
-                    GlobalData.getPropertieByKey("app_id_op", ""),
-                    GlobalData.getPropertieByKey("app_key_op", ""),
+                    GlobalData.getPropertyByKey("app_id_op", ""),
+                    GlobalData.getPropertyByKey("app_key_op", ""),
             };
         } else if (MzPush.equalsIgnoreCase(cls)) {
             return new String[]{
-                    GlobalData.getPropertieByKey("app_id_mz", ""),
-                    GlobalData.getPropertieByKey("app_key_mz", ""),
+                    GlobalData.getPropertyByKey("app_id_mz", ""),
+                    GlobalData.getPropertyByKey("app_key_mz", ""),
             };
         }
         return null;
@@ -391,7 +391,7 @@ public class PushImpl extends Push {
         // Needs kwai_app_id, a logged-in SDK user and at least one token, or it returns without
         // sending. A token that arrives before login is not reported by this call.
         String url = Constant.getPushUrl("register");
-        String appId = GlobalData.getPropertieByKey("kwai_app_id", "");
+        String appId = GlobalData.getPropertyByKey("kwai_app_id", "");
         if (TextUtils.isEmpty(appId)) {
             Flog.e("Push", " kwai_app_id is null");
             return;

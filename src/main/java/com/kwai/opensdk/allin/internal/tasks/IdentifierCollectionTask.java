@@ -60,7 +60,7 @@ public class IdentifierCollectionTask extends SessionManager.LifecycleCallback {
     private void uploadIdentifier(boolean requestPermission) {
         if (!shouldUploadIdentifier()) return;
         String host = Constant.getActiveUrl()
-                + "?app_id=" + GlobalData.getPropertieByKey("kwai_app_id", "");
+                + "?app_id=" + GlobalData.getPropertyByKey("kwai_app_id", "");
         String imei = requestPermission ? NetworkUtil.getIMEI() : NetworkUtil.getIMEIWithoutRequestPermission();
         // With no identifier nothing is sent, and a later trigger tries again.
         if (TextUtils.isEmpty(imei)) return;

@@ -33,7 +33,7 @@ public class LaunchTask extends SessionManager.LifecycleCallback {
         // The id arrives asynchronously. Only onSuccess stores it; a failure is logged and nothing
         // is saved.
         KWEGIDDFP.instance().getEGidByCallback(GlobalData.getContext(),
-                GlobalData.getPropertieByKey("kwai_app_id", ""), new ResponseDfpCallback() {
+                GlobalData.getPropertyByKey("kwai_app_id", ""), new ResponseDfpCallback() {
                     @Override
                     public void onSuccess(final String egid) {
                         Flog.d("global_id", egid);

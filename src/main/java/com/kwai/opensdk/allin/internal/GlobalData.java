@@ -128,8 +128,7 @@ public class GlobalData {
      */
     public static Properties getProperties() {
         if (sProperties == null) {
-            Properties t = AllInSdkUtil.getProperties(getContext(), "allin_developer_config.properties");
-            sProperties = t;
+            sProperties = AllInSdkUtil.getProperties(getContext(), "allin_developer_config.properties");
             if (sProperties != null) {
                 Iterator<Map.Entry<Object, Object>> iterator = sProperties.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -156,8 +155,7 @@ public class GlobalData {
     }
 
     public static String getScreen() {
-        String orientation = getProperties().getProperty("allin_app_orientation", "landscape");
-        return orientation;
+        return getProperties().getProperty("allin_app_orientation", "landscape");
 
     }
 

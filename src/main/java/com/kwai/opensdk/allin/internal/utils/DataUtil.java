@@ -481,10 +481,8 @@ public class DataUtil {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        boolean installed;
         if ((context == null) || (TextUtils.isEmpty(packageName))) {
-            installed = false;
-            return installed;
+            return false;
         }
 
         PackageInfo packageInfo = null;

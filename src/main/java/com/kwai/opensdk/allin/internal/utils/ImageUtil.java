@@ -124,8 +124,7 @@ public class ImageUtil {
         }
         while (retry++ < max_retry) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(loader.get(), (Rect) null, option);
-                return bitmap;
+                return BitmapFactory.decodeStream(loader.get(), (Rect) null, option);
             } catch (OutOfMemoryError e) {
                 Flog.d(TAG, "getBitmap out of memory, try to GC");
                 Runtime.getRuntime().gc();

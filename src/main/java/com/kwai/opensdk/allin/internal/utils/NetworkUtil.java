@@ -198,9 +198,7 @@ public final class NetworkUtil {
             return -1;
         }
 
-        int nType = ni.getType();
-
-        return nType;
+        return ni.getType();
     }
 
     public static int getActiveNetworkSubType(Context context) {
@@ -223,9 +221,7 @@ public final class NetworkUtil {
             return 0;
         }
 
-        int nSubType = ni.getSubtype();
-
-        return nSubType;
+        return ni.getSubtype();
     }
 
     public static boolean isWIFIConnected(Context context) {

@@ -133,9 +133,7 @@ public class NotificationUtil {
         }
     }
 
-    private static Intent getLaunchIntent(Context ctx) {
-        final Context context = ctx;
-
+    private static Intent getLaunchIntent(Context context) {
         String pkgName = context.getPackageName();
 
         Intent intent = GlobalData.getContext().getPackageManager().getLaunchIntentForPackage(pkgName);

@@ -437,7 +437,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
       }
 
       PageInfoView pageInfoView =
-          (PageInfoView) view.findViewById(R.id.kanas_debug_layout_page_info);
+          view.findViewById(R.id.kanas_debug_layout_page_info);
       if (pageInfoView != null) {
         pageInfoView.refresh();
       }

@@ -1,6 +1,5 @@
 package com.kwai.opensdk.allin.client;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.kwai.kanas.Kanas;
@@ -18,7 +17,7 @@ public class Report {
      * Starts the page and session tracking, whose events go out as reports too.
      */
     public static void init(Context context) {
-        Kanas.get().start((Application) GlobalData.getContext());
+        Kanas.get().start(GlobalData.getContext());
     }
 
     public static void report(String event, Map<String, String> params) {

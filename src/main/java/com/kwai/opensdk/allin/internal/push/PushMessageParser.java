@@ -38,7 +38,7 @@ public class PushMessageParser {
                 JSONObject obj = (JSONObject) jsonArray.get(i);
                 Iterator<?> iter = obj.keys();
                 while (iter.hasNext()) {
-                    String key = (String) iter.next().toString();
+                    String key = iter.next().toString();
                     String value = obj.getString(key);
                     jsonObject.putOpt(key, value);
                 }

@@ -15,8 +15,8 @@ public class UpdateTask extends SessionManager.LifecycleCallback {
 
     @Override
     public void onAppInit() {
-        // The cast picks the Runnable overload of checkUpdate and passes no callback.
-        ApkUpgradeManager.getInstance().checkUpdate((Runnable) null);
+        // Passes no callback.
+        ApkUpgradeManager.getInstance().checkUpdate(null);
     }
 
 }

@@ -3,7 +3,6 @@ package com.kwai.opensdk.allin.internal.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
@@ -124,7 +123,7 @@ public class ImageUtil {
         }
         while (retry++ < max_retry) {
             try {
-                return BitmapFactory.decodeStream(loader.get(), (Rect) null, option);
+                return BitmapFactory.decodeStream(loader.get(), null, option);
             } catch (OutOfMemoryError e) {
                 Flog.d(TAG, "getBitmap out of memory, try to GC");
                 Runtime.getRuntime().gc();

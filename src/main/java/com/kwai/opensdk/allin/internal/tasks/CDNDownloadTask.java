@@ -29,10 +29,10 @@ public class CDNDownloadTask extends SessionManager.LifecycleCallback {
             DataUtil.deleteCDNDownloadedStatistic();
             try {
                 JSONObject jsonObject = new JSONObject(cdnStatics);
-                for (Iterator<String> key = jsonObject.keys(); key.hasNext(); ) {
-                    String md5 = key.next();
-                    if (!TextUtils.isEmpty(jsonObject.optString(md5))) {
-                        SDKReport.reportCustom("allin_sdk_cdn_download", jsonObject.optString(md5));
+                for (Iterator<String> keys = jsonObject.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    if (!TextUtils.isEmpty(jsonObject.optString(key))) {
+                        SDKReport.reportCustom("allin_sdk_cdn_download", jsonObject.optString(key));
                     }
                 }
             } catch (Exception e) {

@@ -51,7 +51,7 @@ public class ConfigTask extends SessionManager.LifecycleCallback {
                         if (ret == 1) {
                             // The raw response is stored only when result == 1; other answers
                             // leave the previous config untouched.
-                            DataUtil.setGloablConfig(info);
+                            DataUtil.setGlobalConfig(info);
                         }
                     }
                 } catch (Exception e) {

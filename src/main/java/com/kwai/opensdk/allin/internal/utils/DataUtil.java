@@ -494,10 +494,10 @@ public class DataUtil {
         return packageInfo != null;
     }
 
-    private static final String APP_PACKET_NAME = "com.smile.gifmaker";
+    private static final String APP_PACKAGE_NAME = "com.smile.gifmaker";
 
     public static boolean validateSignature(Context context) {
-        Signature[] signs = getPackageSignature(context, APP_PACKET_NAME);
+        Signature[] signs = getPackageSignature(context, APP_PACKAGE_NAME);
 
         if (signs == null || signs.length == 0) {
             Log.e("Kwai Open Sdk", "Get signature failed");
@@ -519,12 +519,12 @@ public class DataUtil {
         return false;
     }
 
-    public static Signature[] getPackageSignature(Context client, String packageName) {
+    public static Signature[] getPackageSignature(Context context, String packageName) {
         if ((null == packageName) || (packageName.length() == 0)) {
             return null;
         }
 
-        PackageManager pm = client.getPackageManager();
+        PackageManager pm = context.getPackageManager();
 
         PackageInfo packageInfo;
         try {
@@ -585,7 +585,7 @@ public class DataUtil {
     /**
      * 存储全局配置
      */
-    public static void setGloablConfig(String value) {
+    public static void setGlobalConfig(String value) {
         // The key carries the channel, for example "KEY_GLOBAL_CONFIG_" plus the channel, so each
         // channel keeps its own config.
         GlobalData.getContext()
@@ -607,7 +607,7 @@ public class DataUtil {
     /**
      * 记录cdn下载的统计信息
      */
-    public static void saveCDNDownloadedStatistic(String channel, String md5) {
+    public static void saveCDNDownloadedStatistic(String key, String statistic) {
         String s = getCDNDownloadedStatistic();
         JSONObject js;
         if (!TextUtils.isEmpty(s)) {
@@ -622,9 +622,9 @@ public class DataUtil {
             js = new JSONObject();
         }
         try {
-            // Each channel keeps one md5, and a later save overwrites it. If put throws, the
+            // Each key keeps one statistic, and a later save overwrites it. If put throws, the
             // object is stored unchanged.
-            js.put(channel, md5);
+            js.put(key, statistic);
         } catch (Exception e) {
             Flog.e(TAG, e.getMessage());
         }

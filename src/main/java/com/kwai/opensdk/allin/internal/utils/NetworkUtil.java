@@ -80,10 +80,10 @@ public final class NetworkUtil {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imsi = tm.getSimOperator();
             if (TextUtils.isEmpty(imsi)) {
-                imsi = getDeviceIdBySlot(context, 0);
+                imsi = getSimOperatorBySlot(context, 0);
             }
             if (TextUtils.isEmpty(imsi)) {
-                imsi = getDeviceIdBySlot(context, 1);
+                imsi = getSimOperatorBySlot(context, 1);
             }
         } catch (Exception ignored) {
         }
@@ -150,14 +150,14 @@ public final class NetworkUtil {
     /**
      * 通过反射读取指定卡槽（0或1）的SIM运营商代码
      */
-    public static String getDeviceIdBySlot(Context context, int slotId) {
+    public static String getSimOperatorBySlot(Context context, int slotId) {
         if (context == null) {
             return null;
         }
         if (slotId < 0 || slotId > 1) {
             return null;
         }
-        String device = null;
+        String operator = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -165,12 +165,12 @@ public final class NetworkUtil {
                     .getMethod("getSimOperatorGemini", new Class[]{
                             Integer.TYPE}).invoke(telephonyManager, new Object[]{slotId});
             if (result != null) {
-                device = result.toString();
+                operator = result.toString();
             }
         } catch (Exception ignored) {
         }
 
-        return device;
+        return operator;
     }
 
     public static boolean hasNetwork(Context context) {

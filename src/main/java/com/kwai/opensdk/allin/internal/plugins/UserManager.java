@@ -122,8 +122,8 @@ public class UserManager implements IPlugins, IUserV2 {
         if (loginType != null) { //V2 login
             if (isSupport("login-v2") && userPlugin instanceof IUserV2) {
                 Flog.d("login", "v2 login");
-                boolean switchLoginReturn = ((IUserV2) userPlugin).isSupportLoginWithoutUi(loginType);
-                if (switchLoginReturn) {
+                boolean loginWithoutUi = ((IUserV2) userPlugin).isSupportLoginWithoutUi(loginType);
+                if (loginWithoutUi) {
                     // Login starts only when the upgrade check runs the callback. The status
                     // becomes LOGINING just before the plugin call.
                     ApkUpgradeManager.getInstance().checkUpgrade(new Runnable() {
@@ -134,7 +134,7 @@ public class UserManager implements IPlugins, IUserV2 {
                         }
                     });
                 }
-                return switchLoginReturn;
+                return loginWithoutUi;
             }
         } else {
             if (isSupport("login")) {

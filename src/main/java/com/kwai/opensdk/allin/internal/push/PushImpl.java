@@ -414,17 +414,17 @@ public class PushImpl extends Push {
                 Flog.e("push", e.getMessage());
             }
         }
-        JSONObject sb = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            sb.put("lan", getImpl().getPushLanguage());
-            sb.put("token", tokens);
+            body.put("lan", getImpl().getPushLanguage());
+            body.put("token", tokens);
         } catch (JSONException e) {
             Flog.d("push", e.getMessage());
         }
-        if (sb.length() <= 0) {
+        if (body.length() <= 0) {
             return;
         }
-        String jsonContent = sb.toString();
+        String jsonContent = body.toString();
         String sdkToken = UserManager.getInstance().getSdkToken();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonContent);
         // Identity travels in the query string; the JSON body holds only the language and the

@@ -59,7 +59,7 @@ public class IdentifierCollectionTask extends SessionManager.LifecycleCallback {
 
     private void uploadIdentifier(boolean requestPermission) {
         if (!shouldUploadIdentifier()) return;
-        String host = Constant.getActiveUrl()
+        String url = Constant.getActiveUrl()
                 + "?app_id=" + GlobalData.getPropertyByKey("kwai_app_id", "");
         String imei = requestPermission ? NetworkUtil.getIMEI() : NetworkUtil.getIMEIWithoutRequestPermission();
         // With no identifier nothing is sent, and a later trigger tries again.
@@ -74,7 +74,7 @@ public class IdentifierCollectionTask extends SessionManager.LifecycleCallback {
         }
         RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
         Request.Builder requestBuilder = OkHttpManager.getDefaultRequestBuild();
-        requestBuilder.post(requestBody).url(host);
+        requestBuilder.post(requestBody).url(url);
         try (Response response = OkHttpManager.getOkHttpClient(null).newCall(requestBuilder.build()).execute()) {
             // Marked only on HTTP success; a failed request leaves the flag unset so a later
             // trigger retries.

@@ -23,7 +23,7 @@ public class ApkUpgradeListener implements AllInApkUpgradeListener {
     private WeakReference<InstallTipDialog> installDialog;
     private WeakReference<DownloadingDialog> downloadDialog;
     private WeakReference<UpdateTipDialog> tipDialog;
-    private WeakReference<NoSpaceDialog> loadingDialog;
+    private WeakReference<NoSpaceDialog> noSpaceDialog;
 
     @Override
     public void onWithoutForceUpgrade() {
@@ -34,15 +34,15 @@ public class ApkUpgradeListener implements AllInApkUpgradeListener {
     public void onApkNeedDownload(final VersionInfo versionInfo) {
         // With too little free space, only the no-space dialog is shown, once while it is alive.
         if (AllInApkUpgradeClient.getSdcardFreeSpace() < versionInfo.getSize()) {
-            if (loadingDialog != null && loadingDialog.get() != null) {
+            if (noSpaceDialog != null && noSpaceDialog.get() != null) {
                 return;
             }
-            final NoSpaceDialog loadingDialog = new NoSpaceDialog(GlobalData.getMainActivity());
-            loadingDialog.bind(versionInfo, this);
+            final NoSpaceDialog noSpaceDialog = new NoSpaceDialog(GlobalData.getMainActivity());
+            noSpaceDialog.bind(versionInfo, this);
 
-            loadingDialog.show();
+            noSpaceDialog.show();
 
-            this.loadingDialog = new WeakReference<>(loadingDialog);
+            this.noSpaceDialog = new WeakReference<>(noSpaceDialog);
             return;
         }
 
@@ -152,8 +152,8 @@ public class ApkUpgradeListener implements AllInApkUpgradeListener {
      * The references are dropped without dismissing the dialogs, so later calls can show new ones.
      */
     public void cancelDownload() {
-        if (loadingDialog != null && loadingDialog.get() != null) {
-            loadingDialog.clear();
+        if (noSpaceDialog != null && noSpaceDialog.get() != null) {
+            noSpaceDialog.clear();
         }
         if (tipDialog != null && tipDialog.get() != null) {
             tipDialog.clear();

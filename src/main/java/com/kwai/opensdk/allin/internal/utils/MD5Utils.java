@@ -87,10 +87,10 @@ public class MD5Utils {
      *
      * @param path        文件路径
      * @param start       起始位置
-     * @param ContentSize 读取大小
+     * @param contentSize 读取大小
      * @return MD5值(字节数值)，如果出错则返回空
      */
-    public static byte[] getPartOfFileMD5Digest(String path, long start, long ContentSize) {
+    public static byte[] getPartOfFileMD5Digest(String path, long start, long contentSize) {
         RandomAccessFile raf = null;
         File file = new File(path);
         if (file.length() > 0) {
@@ -104,16 +104,16 @@ public class MD5Utils {
                 byte[] buffer = new byte[4096];// buffer
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 
-                int handleedSize = 0;
+                int handledSize = 0;
                 int hasRead = 0;
-                while (handleedSize < ContentSize && (hasRead = raf.read(buffer)) != -1) {
-                    if (hasRead > 0 && handleedSize + hasRead > ContentSize) {
-                        int lastRead = (int) (ContentSize - handleedSize);
+                while (handledSize < contentSize && (hasRead = raf.read(buffer)) != -1) {
+                    if (hasRead > 0 && handledSize + hasRead > contentSize) {
+                        int lastRead = (int) (contentSize - handledSize);
                         messageDigest.update(buffer, 0, lastRead);
-                        handleedSize += lastRead;
+                        handledSize += lastRead;
                     } else {
                         messageDigest.update(buffer, 0, hasRead);
-                        handleedSize += hasRead;
+                        handledSize += hasRead;
                     }
                 }
 

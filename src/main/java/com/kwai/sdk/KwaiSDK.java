@@ -147,8 +147,8 @@ public class KwaiSDK implements ISdk, IAddicted {
         }
 
         @Override
-        public void onBackPressed(WebView webView, Activity instance) {
-            manager.onBackPress(webView, instance);
+        public void onBackPressed(WebView webView, Activity activity) {
+            manager.onBackPress(webView, activity);
         }
 
         @Override
@@ -314,7 +314,7 @@ public class KwaiSDK implements ISdk, IAddicted {
                         "\"result\":" + 1 +
                         "}", false ,new SdkInnerConnectListener() {
                     @Override
-                    public void onLoginSuccess(String s, String s1, String s2, long l) {
+                    public void onLoginSuccess(String appId, String gameId, String gameToken, long ts) {
                         // After the server accepts the login, real-name certification starts with
                         // explicit set to true. It is skipped inside realNameRegister when no game
                         // id is stored yet.
@@ -431,22 +431,22 @@ public class KwaiSDK implements ISdk, IAddicted {
             // setCanShowUI was called with false. Values are read fresh from sApi rather than from
             // the passed-in info.
             @Override
-            public void onStatusChange(String s, AddictionInfo addictionInfo1) {
+            public void onStatusChange(String level, AddictionInfo info) {
                 if (mAllinAddictedStatusListener != null) {
                     com.kwai.opensdk.allin.client.model.AddictionInfo addictionInfo = new com.kwai.opensdk.allin.client.model.AddictionInfo();
-                    AddictionInfo kwaiAddition = KwaiSDK.sApi.getAddictionInfo();
-                    addictionInfo.isAdult = kwaiAddition.isAdult();
-                    addictionInfo.singleTime = kwaiAddition.getSingleTime();
-                    addictionInfo.totalTime = kwaiAddition.getTotalTime();
-                    addictionInfo.lastRestTime = kwaiAddition.getRestTime();
+                    AddictionInfo kwaiAddiction = KwaiSDK.sApi.getAddictionInfo();
+                    addictionInfo.isAdult = kwaiAddiction.isAdult();
+                    addictionInfo.singleTime = kwaiAddiction.getSingleTime();
+                    addictionInfo.totalTime = kwaiAddiction.getTotalTime();
+                    addictionInfo.lastRestTime = kwaiAddiction.getRestTime();
                     addictionInfo.totalRestTime = com.kwai.opensdk.certification.antiaddiction.Constant.getRestTime();
-                    if (TextUtils.isEmpty(kwaiAddition.level)) {
-                        kwaiAddition.level = "NORMAL";
+                    if (TextUtils.isEmpty(kwaiAddiction.level)) {
+                        kwaiAddiction.level = "NORMAL";
                     }
                     // The level text must equal an AddictionStatus constant name, or valueOf
                     // throws IllegalArgumentException. An empty level is first replaced with
                     // "NORMAL" on the Kwai object itself.
-                    addictionInfo.level = AddictionStatus.valueOf(kwaiAddition.level);
+                    addictionInfo.level = AddictionStatus.valueOf(kwaiAddiction.level);
                     mAllinAddictedStatusListener.onStatusChange(addictionInfo.level, addictionInfo);
                 }
             }
@@ -464,9 +464,9 @@ public class KwaiSDK implements ISdk, IAddicted {
             }
 
             @Override
-            public void onCertificationFailure(int i, String s) {
-                Flog.v(TAG, " realNameRegister  error,i : " + i + " errorMsg:" + s + " " + this);
-                AllInServer.getInstance().onRealNameResult(i, ErrorCodeUtils.toAllInMsg(i, s));
+            public void onCertificationFailure(int code, String message) {
+                Flog.v(TAG, " realNameRegister  error,i : " + code + " errorMsg:" + message + " " + this);
+                AllInServer.getInstance().onRealNameResult(code, ErrorCodeUtils.toAllInMsg(code, message));
             }
         };
 
@@ -496,13 +496,13 @@ public class KwaiSDK implements ISdk, IAddicted {
         });
         AllInFeedBackClient.setAllInFeedBackListener(new AllInFeedBackListener() {
             @Override
-            public void onNewReplyChange(final boolean b) {
+            public void onNewReplyChange(final boolean hasNewReply) {
                 // The red-dot update to the float view is posted through ThreadUtil.executeUI,
                 // whatever thread the feedback callback arrives on.
                 ThreadUtil.executeUI(new Runnable() {
                     @Override
                     public void run() {
-                        sApi.setFloatViewRedIconStatus(b);
+                        sApi.setFloatViewRedIconStatus(hasNewReply);
                     }
                 });
             }
@@ -743,14 +743,14 @@ public class KwaiSDK implements ISdk, IAddicted {
         }
         String location = sParams.getProperty("kwai_float_view_location","0");
         try {
-            int l = Integer.valueOf(location.trim());
+            int locationValue = Integer.valueOf(location.trim());
             FloatViewInitLocation[] locationArray = FloatViewInitLocation.values();
             if(locationArray == null || locationArray.length <= 0){
                 return;
             }
-            for(FloatViewInitLocation location1 : locationArray){
-                if(location1.getLocation() == l){
-                    sApi.setFloatViewInitLocation(location1);
+            for(FloatViewInitLocation initLocation : locationArray){
+                if(initLocation.getLocation() == locationValue){
+                    sApi.setFloatViewInitLocation(initLocation);
                     return;
                 }
             }
@@ -771,20 +771,20 @@ public class KwaiSDK implements ISdk, IAddicted {
     }
 
     @Override
-    public void setCanShowUI(boolean b, AllinAddictedStatusListener allinAddictedStatusListener) {
+    public void setCanShowUI(boolean canShowUI, AllinAddictedStatusListener allinAddictedStatusListener) {
         // A true flag lets the Kwai SDK show its own adult-hint UI and drops the caller's
         // listener. Only a false flag keeps the listener, which then receives status changes in
         // onStatusChange and can turn on needAntiAddiction.
-        mAllinAddictedStatusListener = b ? null : allinAddictedStatusListener;
+        mAllinAddictedStatusListener = canShowUI ? null : allinAddictedStatusListener;
         if (sApi != null) {
-            sApi.setCanShowAdultHintUI(b);
+            sApi.setCanShowAdultHintUI(canShowUI);
         }
     }
 
     @Override
-    public void enableDebugMode(boolean b, int i) {
+    public void enableDebugMode(boolean debug, int level) {
         if (sApi != null) {
-            sApi.setAdultDebug(b,i);
+            sApi.setAdultDebug(debug,level);
         }
     }
 
@@ -796,16 +796,16 @@ public class KwaiSDK implements ISdk, IAddicted {
     public com.kwai.opensdk.allin.client.model.AddictionInfo getAddictionInfo() {
         com.kwai.opensdk.allin.client.model.AddictionInfo addictionInfo = new com.kwai.opensdk.allin.client.model.AddictionInfo();
         if (sApi != null) {
-            AddictionInfo kwaiAddition = sApi.getAddictionInfo();
-            addictionInfo.isAdult = kwaiAddition.isAdult();
-            addictionInfo.singleTime = kwaiAddition.getSingleTime();
-            addictionInfo.totalTime = kwaiAddition.getTotalTime();
-            addictionInfo.lastRestTime = kwaiAddition.getRestTime();
+            AddictionInfo kwaiAddiction = sApi.getAddictionInfo();
+            addictionInfo.isAdult = kwaiAddiction.isAdult();
+            addictionInfo.singleTime = kwaiAddiction.getSingleTime();
+            addictionInfo.totalTime = kwaiAddiction.getTotalTime();
+            addictionInfo.lastRestTime = kwaiAddiction.getRestTime();
             addictionInfo.totalRestTime = com.kwai.opensdk.certification.antiaddiction.Constant.getRestTime();
-            if (TextUtils.isEmpty(kwaiAddition.level)) {
-                kwaiAddition.level = "NORMAL";
+            if (TextUtils.isEmpty(kwaiAddiction.level)) {
+                kwaiAddiction.level = "NORMAL";
             }
-            addictionInfo.level = AddictionStatus.valueOf(kwaiAddition.getLevel());
+            addictionInfo.level = AddictionStatus.valueOf(kwaiAddiction.getLevel());
         }
         return addictionInfo;
     }

@@ -67,11 +67,11 @@ public class KwaiUser extends IUserImpl implements IUser, IUserV2 {
     }
 
     @Override
-    public boolean isSupportLoginWithoutUi(UserType.Login login) {
-        if (login == UserType.Login.CHANNEL
-            || login == UserType.Login.PHONE
-            || login == UserType.Login.VISITOR
-            || login == UserType.Login.STAND_ALONE) {
+    public boolean isSupportLoginWithoutUi(UserType.Login loginType) {
+        if (loginType == UserType.Login.CHANNEL
+            || loginType == UserType.Login.PHONE
+            || loginType == UserType.Login.VISITOR
+            || loginType == UserType.Login.STAND_ALONE) {
             return true;
         }
         return false;

@@ -130,17 +130,17 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
 
     if (pageRecord == null) {
       // Store page record.
-      PageSnapshot prePageRecord = null;
+      PageSnapshot prePage = null;
       if (mCurrentActivityPage != null) {
         PageRecord currentPageRecord = mPageRecords.get(mCurrentActivityPage.activityHash);
         if (currentPageRecord != null) {
           // The previous page is only used as a referrer while its activity still has a live
           // record.
-          prePageRecord = mCurrentActivityPage.getCurrentPage();
+          prePage = mCurrentActivityPage.getCurrentPage();
         }
       }
 
-      pageRecord = new PageRecord(activity, prePageRecord, mCallback);
+      pageRecord = new PageRecord(activity, prePage, mCallback);
       mPageRecords.append(activityHash, pageRecord);
     }
 

@@ -1,5 +1,7 @@
 package com.kwai.sdk;
 
+import com.kwai.opensdk.allin.client.Code;
+
 public class ErrorCodeUtils {
     public static String toAllInMsg(Object code, String msg) {
         // Example: code 3002 and msg "x" give "code:3002-msg:x"; a null value prints as "null".
@@ -11,12 +13,12 @@ public class ErrorCodeUtils {
      */
     public static int toAllInErrorCode(int errCode) {
         if (errCode == 1001) {
-            return 1005;
+            return Code.ERROR_ACTIVITY;
         }
         if (errCode == 1002) {
-            return 2004;
+            return Code.LOGIN_UNLOGIN;
         }
-        return 2002;
+        return Code.LOGIN_FAIL;
     }
 
     /**

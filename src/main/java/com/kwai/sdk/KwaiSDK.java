@@ -16,6 +16,7 @@ import com.kwai.opensdk.ILoginListener;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.enums.AddictionStatus;
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.allin.client.listener.AllInExitListener;
@@ -262,11 +263,11 @@ public class KwaiSDK implements ISdk, IAddicted {
                 // 2 reports code 0 with status "1", and type 0 reports code 5001 with status "0".
                 // Any other type reports nothing, so the pending query gets no answer.
                 if (type == 1) {
-                    AllInServer.getInstance().onQueryResult(0 , "{\"status\":\"2\"}");
+                    AllInServer.getInstance().onQueryResult(Code.SUCCESS , "{\"status\":\"2\"}");
                 } else if (type == 2) {
-                    AllInServer.getInstance().onQueryResult(0 , "{\"status\":\"1\"}");
+                    AllInServer.getInstance().onQueryResult(Code.SUCCESS , "{\"status\":\"1\"}");
                 } else if (type == 0) {
-                    AllInServer.getInstance().onQueryResult(5001 , "{\"status\":\"0\"}");
+                    AllInServer.getInstance().onQueryResult(Code.QUERY_FAIL , "{\"status\":\"0\"}");
                 }
             }
 
@@ -381,7 +382,7 @@ public class KwaiSDK implements ISdk, IAddicted {
                 map.put("error_msg", msg);
                 SDKReport.report("allin_sdk_bind", map);
                 // A bind failure is reported to the game as a login failure with code 2012.
-                AllInServer.getInstance().onLoginFail(2012, ErrorCodeUtils.toAllInMsg(code, msg));
+                AllInServer.getInstance().onLoginFail(Code.LOGIN_FAIL_BIND, ErrorCodeUtils.toAllInMsg(code, msg));
             }
         };
         sPayListener = new IPayListener() {
@@ -520,7 +521,7 @@ public class KwaiSDK implements ISdk, IAddicted {
         }
         if (!NoneUtil.isValidActivity(lastActivity)) {
             Flog.v(TAG, " login cancel , lastActivity is null" + lastActivity);
-            AllInServer.getInstance().onLoginFail(1005, "activity is null");
+            AllInServer.getInstance().onLoginFail(Code.ERROR_ACTIVITY, "activity is null");
             return;
         }
         Flog.v(TAG, " show loginActivity");
@@ -646,7 +647,7 @@ public class KwaiSDK implements ISdk, IAddicted {
         // Unlike login(), this does not fall back to the main activity. A missing or finishing
         // last activity fails with 1005.
         if (lastActivity == null || lastActivity.isFinishing()) {
-            AllInServer.getInstance().onLoginFail(1005, "activity is null");
+            AllInServer.getInstance().onLoginFail(Code.ERROR_ACTIVITY, "activity is null");
             return;
         }
         sApi.login(lastActivity, kslogin);
@@ -716,7 +717,7 @@ public class KwaiSDK implements ISdk, IAddicted {
                 return;
             }
         }
-        AllInServer.getInstance().onLoginFail(2011, "activity is error");
+        AllInServer.getInstance().onLoginFail(Code.LOGIN_FAIL_SWITCH, "activity is error");
     }
 
     public static void showUserCenter(Activity activity) {
@@ -725,7 +726,7 @@ public class KwaiSDK implements ISdk, IAddicted {
         // reported through onLoginFail with 2011.
         if (sApi == null || !NoneUtil.isValidString(AllInSDKClient.getGameId())
                 || !NoneUtil.isValidActivity(activity)) {
-            AllInServer.getInstance().onLoginFail(2011, "activity is error");
+            AllInServer.getInstance().onLoginFail(Code.LOGIN_FAIL_SWITCH, "activity is error");
             return;
         }
         sApi.showUserCenter(activity);

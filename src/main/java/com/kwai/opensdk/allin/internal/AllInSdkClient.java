@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.Push;
 import com.kwai.opensdk.allin.client.Report;
 import com.kwai.opensdk.allin.client.Share;
@@ -113,7 +114,7 @@ public class AllInSdkClient {
         }
         // Null or empty features default to 1 (user) and 2 (pay).
         if (features == null || features.length <= 0) {
-            features = new int[]{1, 2};
+            features = new int[]{Code.PLUGIN_USER, Code.PLUGIN_PAY};
         }
         Constant.DEBUG = debug;
         Flog.d("init", "init start");
@@ -157,7 +158,7 @@ public class AllInSdkClient {
             }
         } else {
             Flog.d("init", "init fail:Application in null");
-            GlobalData.getAllInSdkListener().onError(1002, "Application in null");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_INIT_FAIL, "Application in null");
         }
         // Runs on every path, including when the context was missing.
         SessionManager.onSdkInit();
@@ -214,24 +215,24 @@ public class AllInSdkClient {
     private void notifyInitResult(int[] features) {
         // init always passes a non-empty array, so this only guards other callers.
         if (features == null || features.length < 1) {
-            GlobalData.getAllInSdkListener().onError(1002, "plugins is null");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_INIT_FAIL, "plugins is null");
             return;
         }
         // Collects failing feature codes separated by spaces; e.g. features {1, 2, 7} with pay
         // unsupported gives "2 7" after trim. Unknown codes always count as failures.
         StringBuilder errorMsg = new StringBuilder();
         for (int feature : features) {
-            if (feature == 1) {
+            if (feature == Code.PLUGIN_USER) {
                 //验证是否用户插件初始化成功
                 if (!UserManager.getInstance().isSupport("")) {
                     errorMsg.append(feature).append(" ");
                 }
-            } else if (feature == 2) {
+            } else if (feature == Code.PLUGIN_PAY) {
                 //验证是否有支付插件初始化成功
                 if (!PayManager.getInstance().isSupport("")) {
                     errorMsg.append(feature).append(" ");
                 }
-            } else if (feature == 3) {
+            } else if (feature == Code.PLUGIN_LOG) {
                 // 验证日志插件
                 ILog instance = PluginsManager.getInstance().getPluginInstance(ILog.class);
                 if (instance == null) {
@@ -244,9 +245,9 @@ public class AllInSdkClient {
         String version = AllInSdkUtil.getMetaDataByKey("ALLIN_VERSION_NAME");
         // 插件初始化情况和SDK初始化情况
         if (errorMsg.length() > 0) {
-            GlobalData.getAllInSdkListener().onError(1002, "The following plugs initialization failed:[" + errorMsg.toString().trim() + "]");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_INIT_FAIL, "The following plugs initialization failed:[" + errorMsg.toString().trim() + "]");
         } else if (TextUtils.isEmpty(channelName)) {
-            GlobalData.getAllInSdkListener().onError(1002, "Channel SDK init fail");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_INIT_FAIL, "Channel SDK init fail");
         } else {
             // An absent ALLIN_VERSION_NAME passes; a present one must equal 1.3.8 or init throws
             // instead of calling the listener.
@@ -300,7 +301,7 @@ public class AllInSdkClient {
             canExit = !pluginImpl.onExit(client);
         }
         if (canExit) {
-            client.onExit(4001);
+            client.onExit(Code.EXIT_CONFIRM);
         }
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.content.FileProvider;
 
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.listener.AllInApkUpgradeListener;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.Flog;
@@ -65,7 +66,7 @@ public class ApkUpgradeManager {
                 .url(OkHttpManager.buildUrl(Constant.getUpdateUrl(), query)).build();
         try (Response response = OkHttpManager.getOkHttpClient(null).newCall(request).execute()) {
             JSONObject json = new JSONObject(response.body().string());
-            if (response.isSuccessful() && json.optInt("result") == 1) {
+            if (response.isSuccessful() && json.optInt("result") == Code.SERVER_SUCCESS) {
                 versionInfo = json.optBoolean("has_update") ? new VersionInfo(json) : null;
                 loaded = true;
             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Build;
 
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.enums.LoginStatusType;
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.allin.client.listener.AllInRealNameListener;
@@ -148,7 +149,7 @@ public class UserManager implements IPlugins, IUserV2 {
                 });
             } else {
                 Flog.d("User", "sdk not support");
-                userListener.onError(1004, "This method does not support");
+                userListener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
             }
         }
         return false;
@@ -164,9 +165,9 @@ public class UserManager implements IPlugins, IUserV2 {
             userPlugin.logoff();
             ABConfigManager.getInstance().notifyReady();
         } else if (listener != null) {
-            listener.onError(1004, "This method does not support");
+            listener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         } else {
-            GlobalData.getAllInSdkListener().onError(1004, "This method does not support");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         }
     }
 
@@ -177,9 +178,9 @@ public class UserManager implements IPlugins, IUserV2 {
         if (isSupport("reportExtraData")) {
             userPlugin.reportExtraData(reportModel);
         } else if (userListener != null) {
-            userListener.onError(1004, "This method does not support");
+            userListener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         } else {
-            GlobalData.getAllInSdkListener().onError(1004, "This method does not support");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         }
     }
 
@@ -188,9 +189,9 @@ public class UserManager implements IPlugins, IUserV2 {
         if (isSupport("realNameRegister")) {
             userPlugin.realNameRegister();
         } else if (realNameListener != null) {
-            realNameListener.onError(1004, "This method does not support");
+            realNameListener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         } else {
-            GlobalData.getAllInSdkListener().onError(1004, "This method does not support");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         }
     }
 
@@ -199,9 +200,9 @@ public class UserManager implements IPlugins, IUserV2 {
         if (isSupport("queryAntiAddiction")) {
             userPlugin.queryAntiAddiction();
         } else if (realNameListener != null) {
-            realNameListener.onError(1004, "This method does not support");
+            realNameListener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         } else {
-            GlobalData.getAllInSdkListener().onError(1004, "This method does not support");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         }
     }
 
@@ -211,14 +212,14 @@ public class UserManager implements IPlugins, IUserV2 {
             if (NoneUtil.isValidString(getSdkUserId())) {
                 userPlugin.switchLogin();
             } else if (userListener != null) {
-                userListener.onError(2011, "need login first");
+                userListener.onError(Code.LOGIN_FAIL_SWITCH, "need login first");
             } else {
-                GlobalData.getAllInSdkListener().onError(2011, "need login first");
+                GlobalData.getAllInSdkListener().onError(Code.LOGIN_FAIL_SWITCH, "need login first");
             }
         } else if (userListener != null) {
-            userListener.onError(1004, "This method does not support");
+            userListener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         } else {
-            GlobalData.getAllInSdkListener().onError(1004, "This method does not support");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         }
     }
 
@@ -226,9 +227,9 @@ public class UserManager implements IPlugins, IUserV2 {
         if (isSupport("showAccountCenter")) {
             userPlugin.showAccountCenter(activity);
         } else if (userListener != null) {
-            userListener.onError(1004, "This method does not support");
+            userListener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         } else {
-            GlobalData.getAllInSdkListener().onError(1004, "This method does not support");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         }
     }
 
@@ -244,9 +245,9 @@ public class UserManager implements IPlugins, IUserV2 {
                 }
             });
         } else if (userListener != null) {
-            userListener.onError(1004, "This method does not support");
+            userListener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         } else {
-            GlobalData.getAllInSdkListener().onError(1004, "This method does not support");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         }
     }
 
@@ -259,9 +260,9 @@ public class UserManager implements IPlugins, IUserV2 {
                 }
             });
         } else if (userListener != null) {
-            userListener.onError(1004, "This method does not support");
+            userListener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         } else {
-            GlobalData.getAllInSdkListener().onError(1004, "This method does not support");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
         }
     }
 

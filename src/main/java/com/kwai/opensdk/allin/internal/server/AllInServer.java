@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.enums.LoginStatusType;
 import com.kwai.opensdk.allin.client.listener.AllInPayListener;
 import com.kwai.opensdk.allin.client.listener.AllInRealNameListener;
@@ -79,7 +80,7 @@ public class AllInServer {
         String netWorkType = NetworkUtil.getNetWorkType(GlobalData.getContext());
         //没有网络
         if (netWorkType == null) {
-            onLoginFail(1000, "net error");
+            onLoginFail(Code.ERROR_NO_NETWORK, "net error");
             return;
         }
 
@@ -147,7 +148,7 @@ public class AllInServer {
 
         // A null or empty response fails with 2010. userInfo is appended to the message.
         if (TextUtils.isEmpty(jsonStr)) {
-            onLoginFail(2010, "result is null userInfo:" + userInfo);// 服务器返回空
+            onLoginFail(Code.LOGIN_FAIL_SERVER_ERROR, "result is null userInfo:" + userInfo);// 服务器返回空
             return;
         }
 
@@ -166,7 +167,7 @@ public class AllInServer {
             msg = jsonObject.isNull("error_msg") ? "" : jsonObject.getString("error_msg");
             // Only result 1 is success. game_id, game_token and token_sign are required, because
             // getString throws. ts is optional and defaults to 0.
-            if (resultCode == 1) {
+            if (resultCode == Code.SERVER_SUCCESS) {
                 gameid = jsonObject.getString("game_id");
                 gameToken = jsonObject.getString("game_token");
                 tokenSign = jsonObject.getString("token_sign");
@@ -218,7 +219,7 @@ public class AllInServer {
             Flog.d(TAG, "json error:" + jsonStr);
             Flog.logException(e);
             e.printStackTrace();
-            onLoginFail(2008, "Server result JSON error");
+            onLoginFail(Code.LOGIN_FAIL_JSON_ERROR, "Server result JSON error");
             return;
         }
         // Final copy so the posted Runnable can capture it.
@@ -226,7 +227,7 @@ public class AllInServer {
 
         // 上报push sdk
         PushImpl.reportToken();
-        Flog.d("登录", "登入结束，是否成功:" + (resultCode == 1) + " 是否是切换帐号：" + isSwitchAccount + " deviceId:" + DataUtil.getDeviceId());
+        Flog.d("登录", "登入结束，是否成功:" + (resultCode == Code.SERVER_SUCCESS) + " 是否是切换帐号：" + isSwitchAccount + " deviceId:" + DataUtil.getDeviceId());
         ThreadUtil.executeUI(new Runnable() {
             @Override
             public void run() {
@@ -256,7 +257,7 @@ public class AllInServer {
     public void onLoginFail(final int code, final String msg) {
         UserManager.getInstance().setLoginStatus(LoginStatusType.NONE_LOGIN);
 
-        if (code == 2007 || code == 2009) {
+        if (code == Code.LOGIN_FAIL_CANCEL || code == Code.LOGIN_FAIL_CANCEL_SWITCH) {
             Map<String, String> map = new HashMap<>();
             map.put("result", "100");
             map.put("error_msg", "cancel by user");
@@ -425,7 +426,7 @@ public class AllInServer {
                 AllInRealNameListener l = UserManager.getInstance().getRealNameListener();
                 if (null != l) {
                     // 0 means success. Any other code passes resultJson as the error text.
-                    if (code == 0) {
+                    if (code == Code.SUCCESS) {
                         l.onQueryResult(resultJson);
                     } else {
                         l.onError(code, resultJson);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.kwai.opensdk.allin.client.ABConfigClient;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.abtest.handler.ABConfigHandler;
 import com.kwai.opensdk.allin.internal.abtest.handler.DefaultPolicyHandler;
@@ -93,7 +94,7 @@ public class ABConfigManager extends SessionManager.LifecycleCallback {
             if (!TextUtils.isEmpty(responseStr)) {
                 JSONObject json = new JSONObject(responseStr);
                 int ret = json.optInt("result");
-                if (ret == 1) {
+                if (ret == Code.SERVER_SUCCESS) {
                     // Saved twice. The per-game copy is read by loadGameConfig; game id 123 gives
                     // key AB_123. The global copy is read by getValue and loadLocalConfig.
                     DataUtil.saveSPValue(String.format("AB_%s", AllInSDKClient.getGameId()), responseStr);
@@ -137,7 +138,7 @@ public class ABConfigManager extends SessionManager.LifecycleCallback {
     private void dispatchConfig(JSONObject config, int type) {
         if (config == null) return;
         int ret = config.optInt("result");
-        if (ret != 1) return;
+        if (ret != Code.SERVER_SUCCESS) return;
         try {
             JSONObject abConfJson = config.getJSONObject("config");
             if (abConfJson == null) return;
@@ -178,7 +179,7 @@ public class ABConfigManager extends SessionManager.LifecycleCallback {
     private Object findValue(String key, int policy, JSONObject config) {
         if (config == null) return null;
         int ret = config.optInt("result");
-        if (ret != 1) return null;
+        if (ret != Code.SERVER_SUCCESS) return null;
         if (TextUtils.isEmpty(key)) return null;
         try {
             JSONObject abConfJson = config.getJSONObject("config");

@@ -3,6 +3,7 @@ package com.kwai.opensdk.allin.internal.tasks;
 import android.text.TextUtils;
 
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.manager.OkHttpManager;
@@ -51,7 +52,7 @@ public class ActionManager extends SessionManager.LifecycleCallback {
                 try {
                     JSONObject json = new JSONObject(result);
                     int ret = json.optInt("result");
-                    if (ret == 1) {
+                    if (ret == Code.SERVER_SUCCESS) {
                         // A missing "actions" throws here and ends in onError, not onAbsent.
                         JSONObject actions = json.getJSONObject("actions");
                         if (actions != null) {

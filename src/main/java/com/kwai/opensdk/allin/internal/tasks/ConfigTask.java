@@ -2,6 +2,7 @@ package com.kwai.opensdk.allin.internal.tasks;
 
 import android.text.TextUtils;
 
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.manager.OkHttpManager;
@@ -48,7 +49,7 @@ public class ConfigTask extends SessionManager.LifecycleCallback {
                     if (!TextUtils.isEmpty(info)) {
                         JSONObject json = new JSONObject(info);
                         int ret = json.optInt("result");
-                        if (ret == 1) {
+                        if (ret == Code.SERVER_SUCCESS) {
                             // The raw response is stored only when result == 1; other answers
                             // leave the previous config untouched.
                             DataUtil.setGlobalConfig(info);

@@ -183,7 +183,7 @@ public class AllInSdkClient {
         Activity activity = ActivityLifeCycleManager.getInstance().getLastActivity();
         if (activity != null) {
             //  android 6.0 以下默认直接有权限
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
             String[] require = new String[]{Manifest.permission.INTERNET,

@@ -189,11 +189,11 @@ public class ImageUtil {
     }
 
     public static float exifOrientationToDegrees(int exifOrientation) {
-        if (exifOrientation == 6)
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90)
             return 90f;
-        else if (exifOrientation == 3)
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180)
             return 180f;
-        else if (exifOrientation == 8)
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270)
             return 270f;
         return 0f;
     }

@@ -113,7 +113,7 @@ public final class NetworkUtil {
             if (PermissionUtil.checkPermission("android.permission.READ_PHONE_STATE")) {
                 imeiStr = telephonyManager.getDeviceId();
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionUtil.requestPermissions(activity, new String[]{"android.permission.READ_PHONE_STATE"}, PermissionUtil.PermissionType.READ_PHONE_STATE);
                 }
                 imeiStr = telephonyManager.getDeviceId();

@@ -32,7 +32,7 @@ public class PermissionUtil {
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, PermissionType type) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, type.getRequestCode());
         }
     }

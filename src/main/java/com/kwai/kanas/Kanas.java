@@ -1,13 +1,13 @@
 package com.kwai.kanas;
 
 import android.app.Application;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
-import com.common.lifecycle.Lifecycle;
-import com.common.lifecycle.OnLifecycleEvent;
 import com.kuaishou.protobuf.log.stat.nano.ClientStat;
 import com.kwai.kanas.interfaces.KanasConfig;
 import com.kwai.kanas.page.PageSnapshot;

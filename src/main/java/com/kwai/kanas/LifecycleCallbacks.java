@@ -2,6 +2,9 @@ package com.kwai.kanas;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,9 +17,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.lifecycle.Lifecycle;
-import com.common.lifecycle.LifecycleObserver;
-import com.common.lifecycle.OnLifecycleEvent;
 import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.protobuf.log.stat.nano.ClientStat;
 import com.kwai.kanas.base.R;

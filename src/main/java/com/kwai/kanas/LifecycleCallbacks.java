@@ -2,6 +2,9 @@ package com.kwai.kanas;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,9 +17,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.lifecycle.Lifecycle;
-import com.common.lifecycle.LifecycleObserver;
-import com.common.lifecycle.OnLifecycleEvent;
 import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.protobuf.log.stat.nano.ClientStat;
 import com.kwai.kanas.base.R;
@@ -130,17 +130,17 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
 
     if (pageRecord == null) {
       // Store page record.
-      PageSnapshot prePageRecord = null;
+      PageSnapshot prePage = null;
       if (mCurrentActivityPage != null) {
         PageRecord currentPageRecord = mPageRecords.get(mCurrentActivityPage.activityHash);
         if (currentPageRecord != null) {
           // The previous page is only used as a referrer while its activity still has a live
           // record.
-          prePageRecord = mCurrentActivityPage.getCurrentPage();
+          prePage = mCurrentActivityPage.getCurrentPage();
         }
       }
 
-      pageRecord = new PageRecord(activity, prePageRecord, mCallback);
+      pageRecord = new PageRecord(activity, prePage, mCallback);
       mPageRecords.append(activityHash, pageRecord);
     }
 
@@ -437,7 +437,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
       }
 
       PageInfoView pageInfoView =
-          (PageInfoView) view.findViewById(R.id.kanas_debug_layout_page_info);
+          view.findViewById(R.id.kanas_debug_layout_page_info);
       if (pageInfoView != null) {
         pageInfoView.refresh();
       }

@@ -16,6 +16,7 @@ import com.kwai.opensdk.ILoginListener;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.enums.AddictionStatus;
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.allin.client.listener.AllInExitListener;
@@ -147,8 +148,8 @@ public class KwaiSDK implements ISdk, IAddicted {
         }
 
         @Override
-        public void onBackPressed(WebView webView, Activity instance) {
-            manager.onBackPress(webView, instance);
+        public void onBackPressed(WebView webView, Activity activity) {
+            manager.onBackPress(webView, activity);
         }
 
         @Override
@@ -262,11 +263,11 @@ public class KwaiSDK implements ISdk, IAddicted {
                 // 2 reports code 0 with status "1", and type 0 reports code 5001 with status "0".
                 // Any other type reports nothing, so the pending query gets no answer.
                 if (type == 1) {
-                    AllInServer.getInstance().onQueryResult(0 , "{\"status\":\"2\"}");
+                    AllInServer.getInstance().onQueryResult(Code.SUCCESS , "{\"status\":\"2\"}");
                 } else if (type == 2) {
-                    AllInServer.getInstance().onQueryResult(0 , "{\"status\":\"1\"}");
+                    AllInServer.getInstance().onQueryResult(Code.SUCCESS , "{\"status\":\"1\"}");
                 } else if (type == 0) {
-                    AllInServer.getInstance().onQueryResult(5001 , "{\"status\":\"0\"}");
+                    AllInServer.getInstance().onQueryResult(Code.QUERY_FAIL , "{\"status\":\"0\"}");
                 }
             }
 
@@ -314,7 +315,7 @@ public class KwaiSDK implements ISdk, IAddicted {
                         "\"result\":" + 1 +
                         "}", false ,new SdkInnerConnectListener() {
                     @Override
-                    public void onLoginSuccess(String s, String s1, String s2, long l) {
+                    public void onLoginSuccess(String appId, String gameId, String gameToken, long ts) {
                         // After the server accepts the login, real-name certification starts with
                         // explicit set to true. It is skipped inside realNameRegister when no game
                         // id is stored yet.
@@ -381,7 +382,7 @@ public class KwaiSDK implements ISdk, IAddicted {
                 map.put("error_msg", msg);
                 SDKReport.report("allin_sdk_bind", map);
                 // A bind failure is reported to the game as a login failure with code 2012.
-                AllInServer.getInstance().onLoginFail(2012, ErrorCodeUtils.toAllInMsg(code, msg));
+                AllInServer.getInstance().onLoginFail(Code.LOGIN_FAIL_BIND, ErrorCodeUtils.toAllInMsg(code, msg));
             }
         };
         sPayListener = new IPayListener() {
@@ -431,22 +432,22 @@ public class KwaiSDK implements ISdk, IAddicted {
             // setCanShowUI was called with false. Values are read fresh from sApi rather than from
             // the passed-in info.
             @Override
-            public void onStatusChange(String s, AddictionInfo addictionInfo1) {
+            public void onStatusChange(String level, AddictionInfo info) {
                 if (mAllinAddictedStatusListener != null) {
                     com.kwai.opensdk.allin.client.model.AddictionInfo addictionInfo = new com.kwai.opensdk.allin.client.model.AddictionInfo();
-                    AddictionInfo kwaiAddition = KwaiSDK.sApi.getAddictionInfo();
-                    addictionInfo.isAdult = kwaiAddition.isAdult();
-                    addictionInfo.singleTime = kwaiAddition.getSingleTime();
-                    addictionInfo.totalTime = kwaiAddition.getTotalTime();
-                    addictionInfo.lastRestTime = kwaiAddition.getRestTime();
+                    AddictionInfo kwaiAddiction = KwaiSDK.sApi.getAddictionInfo();
+                    addictionInfo.isAdult = kwaiAddiction.isAdult();
+                    addictionInfo.singleTime = kwaiAddiction.getSingleTime();
+                    addictionInfo.totalTime = kwaiAddiction.getTotalTime();
+                    addictionInfo.lastRestTime = kwaiAddiction.getRestTime();
                     addictionInfo.totalRestTime = com.kwai.opensdk.certification.antiaddiction.Constant.getRestTime();
-                    if (TextUtils.isEmpty(kwaiAddition.level)) {
-                        kwaiAddition.level = "NORMAL";
+                    if (TextUtils.isEmpty(kwaiAddiction.level)) {
+                        kwaiAddiction.level = "NORMAL";
                     }
                     // The level text must equal an AddictionStatus constant name, or valueOf
                     // throws IllegalArgumentException. An empty level is first replaced with
                     // "NORMAL" on the Kwai object itself.
-                    addictionInfo.level = AddictionStatus.valueOf(kwaiAddition.level);
+                    addictionInfo.level = AddictionStatus.valueOf(kwaiAddiction.level);
                     mAllinAddictedStatusListener.onStatusChange(addictionInfo.level, addictionInfo);
                 }
             }
@@ -464,9 +465,9 @@ public class KwaiSDK implements ISdk, IAddicted {
             }
 
             @Override
-            public void onCertificationFailure(int i, String s) {
-                Flog.v(TAG, " realNameRegister  error,i : " + i + " errorMsg:" + s + " " + this);
-                AllInServer.getInstance().onRealNameResult(i, ErrorCodeUtils.toAllInMsg(i, s));
+            public void onCertificationFailure(int code, String message) {
+                Flog.v(TAG, " realNameRegister  error,i : " + code + " errorMsg:" + message + " " + this);
+                AllInServer.getInstance().onRealNameResult(code, ErrorCodeUtils.toAllInMsg(code, message));
             }
         };
 
@@ -496,13 +497,13 @@ public class KwaiSDK implements ISdk, IAddicted {
         });
         AllInFeedBackClient.setAllInFeedBackListener(new AllInFeedBackListener() {
             @Override
-            public void onNewReplyChange(final boolean b) {
+            public void onNewReplyChange(final boolean hasNewReply) {
                 // The red-dot update to the float view is posted through ThreadUtil.executeUI,
                 // whatever thread the feedback callback arrives on.
                 ThreadUtil.executeUI(new Runnable() {
                     @Override
                     public void run() {
-                        sApi.setFloatViewRedIconStatus(b);
+                        sApi.setFloatViewRedIconStatus(hasNewReply);
                     }
                 });
             }
@@ -520,7 +521,7 @@ public class KwaiSDK implements ISdk, IAddicted {
         }
         if (!NoneUtil.isValidActivity(lastActivity)) {
             Flog.v(TAG, " login cancel , lastActivity is null" + lastActivity);
-            AllInServer.getInstance().onLoginFail(1005, "activity is null");
+            AllInServer.getInstance().onLoginFail(Code.ERROR_ACTIVITY, "activity is null");
             return;
         }
         Flog.v(TAG, " show loginActivity");
@@ -646,7 +647,7 @@ public class KwaiSDK implements ISdk, IAddicted {
         // Unlike login(), this does not fall back to the main activity. A missing or finishing
         // last activity fails with 1005.
         if (lastActivity == null || lastActivity.isFinishing()) {
-            AllInServer.getInstance().onLoginFail(1005, "activity is null");
+            AllInServer.getInstance().onLoginFail(Code.ERROR_ACTIVITY, "activity is null");
             return;
         }
         sApi.login(lastActivity, kslogin);
@@ -716,7 +717,7 @@ public class KwaiSDK implements ISdk, IAddicted {
                 return;
             }
         }
-        AllInServer.getInstance().onLoginFail(2011, "activity is error");
+        AllInServer.getInstance().onLoginFail(Code.LOGIN_FAIL_SWITCH, "activity is error");
     }
 
     public static void showUserCenter(Activity activity) {
@@ -725,7 +726,7 @@ public class KwaiSDK implements ISdk, IAddicted {
         // reported through onLoginFail with 2011.
         if (sApi == null || !NoneUtil.isValidString(AllInSDKClient.getGameId())
                 || !NoneUtil.isValidActivity(activity)) {
-            AllInServer.getInstance().onLoginFail(2011, "activity is error");
+            AllInServer.getInstance().onLoginFail(Code.LOGIN_FAIL_SWITCH, "activity is error");
             return;
         }
         sApi.showUserCenter(activity);
@@ -743,14 +744,14 @@ public class KwaiSDK implements ISdk, IAddicted {
         }
         String location = sParams.getProperty("kwai_float_view_location","0");
         try {
-            int l = Integer.valueOf(location.trim());
+            int locationValue = Integer.valueOf(location.trim());
             FloatViewInitLocation[] locationArray = FloatViewInitLocation.values();
             if(locationArray == null || locationArray.length <= 0){
                 return;
             }
-            for(FloatViewInitLocation location1 : locationArray){
-                if(location1.getLocation() == l){
-                    sApi.setFloatViewInitLocation(location1);
+            for(FloatViewInitLocation initLocation : locationArray){
+                if(initLocation.getLocation() == locationValue){
+                    sApi.setFloatViewInitLocation(initLocation);
                     return;
                 }
             }
@@ -771,20 +772,20 @@ public class KwaiSDK implements ISdk, IAddicted {
     }
 
     @Override
-    public void setCanShowUI(boolean b, AllinAddictedStatusListener allinAddictedStatusListener) {
+    public void setCanShowUI(boolean canShowUI, AllinAddictedStatusListener allinAddictedStatusListener) {
         // A true flag lets the Kwai SDK show its own adult-hint UI and drops the caller's
         // listener. Only a false flag keeps the listener, which then receives status changes in
         // onStatusChange and can turn on needAntiAddiction.
-        mAllinAddictedStatusListener = b ? null : allinAddictedStatusListener;
+        mAllinAddictedStatusListener = canShowUI ? null : allinAddictedStatusListener;
         if (sApi != null) {
-            sApi.setCanShowAdultHintUI(b);
+            sApi.setCanShowAdultHintUI(canShowUI);
         }
     }
 
     @Override
-    public void enableDebugMode(boolean b, int i) {
+    public void enableDebugMode(boolean debug, int level) {
         if (sApi != null) {
-            sApi.setAdultDebug(b,i);
+            sApi.setAdultDebug(debug,level);
         }
     }
 
@@ -796,16 +797,16 @@ public class KwaiSDK implements ISdk, IAddicted {
     public com.kwai.opensdk.allin.client.model.AddictionInfo getAddictionInfo() {
         com.kwai.opensdk.allin.client.model.AddictionInfo addictionInfo = new com.kwai.opensdk.allin.client.model.AddictionInfo();
         if (sApi != null) {
-            AddictionInfo kwaiAddition = sApi.getAddictionInfo();
-            addictionInfo.isAdult = kwaiAddition.isAdult();
-            addictionInfo.singleTime = kwaiAddition.getSingleTime();
-            addictionInfo.totalTime = kwaiAddition.getTotalTime();
-            addictionInfo.lastRestTime = kwaiAddition.getRestTime();
+            AddictionInfo kwaiAddiction = sApi.getAddictionInfo();
+            addictionInfo.isAdult = kwaiAddiction.isAdult();
+            addictionInfo.singleTime = kwaiAddiction.getSingleTime();
+            addictionInfo.totalTime = kwaiAddiction.getTotalTime();
+            addictionInfo.lastRestTime = kwaiAddiction.getRestTime();
             addictionInfo.totalRestTime = com.kwai.opensdk.certification.antiaddiction.Constant.getRestTime();
-            if (TextUtils.isEmpty(kwaiAddition.level)) {
-                kwaiAddition.level = "NORMAL";
+            if (TextUtils.isEmpty(kwaiAddiction.level)) {
+                kwaiAddiction.level = "NORMAL";
             }
-            addictionInfo.level = AddictionStatus.valueOf(kwaiAddition.getLevel());
+            addictionInfo.level = AddictionStatus.valueOf(kwaiAddiction.getLevel());
         }
         return addictionInfo;
     }

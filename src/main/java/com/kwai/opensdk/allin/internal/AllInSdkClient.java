@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.Push;
 import com.kwai.opensdk.allin.client.Report;
 import com.kwai.opensdk.allin.client.Share;
@@ -105,15 +106,15 @@ public class AllInSdkClient {
 
 
     // ----------API----------
-    public void init(boolean debug, AllInInitListener client, String GameApplicationName, int[] features) {
+    public void init(boolean debug, AllInInitListener client, String gameApplicationName, int[] features) {
         // Falls back to the Application class name from the manifest when no name is given.
-        String appName = GameApplicationName;
+        String appName = gameApplicationName;
         if (TextUtils.isEmpty(appName)) {
             appName = GlobalData.getContext().getApplicationInfo().name;
         }
         // Null or empty features default to 1 (user) and 2 (pay).
         if (features == null || features.length <= 0) {
-            features = new int[]{1, 2};
+            features = new int[]{Code.PLUGIN_USER, Code.PLUGIN_PAY};
         }
         Constant.DEBUG = debug;
         Flog.d("init", "init start");
@@ -157,7 +158,7 @@ public class AllInSdkClient {
             }
         } else {
             Flog.d("init", "init fail:Application in null");
-            GlobalData.getAllInSdkListener().onError(1002, "Application in null");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_INIT_FAIL, "Application in null");
         }
         // Runs on every path, including when the context was missing.
         SessionManager.onSdkInit();
@@ -179,10 +180,10 @@ public class AllInSdkClient {
         // false with no activity, and false after issuing a request whose answer arrives through
         // onRequestPermissionsResult with INIT_PERMISSION.
         Flog.d("permission", "check");
-        Activity mContext = ActivityLifeCycleManager.getInstance().getLastActivity();
-        if (mContext != null) {
+        Activity activity = ActivityLifeCycleManager.getInstance().getLastActivity();
+        if (activity != null) {
             //  android 6.0 以下默认直接有权限
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
             String[] require = new String[]{Manifest.permission.INTERNET,
@@ -200,7 +201,7 @@ public class AllInSdkClient {
             if (notgranted.size() > 0) {
                 Flog.d("perimission", "not have:" + notgranted.toString());
                 String[] notgrantedarray = new String[notgranted.size()];
-                PermissionUtil.requestPermissions(mContext, notgranted.toArray(notgrantedarray), PermissionUtil.PermissionType.INIT_PERMISSION);
+                PermissionUtil.requestPermissions(activity, notgranted.toArray(notgrantedarray), PermissionUtil.PermissionType.INIT_PERMISSION);
                 return false;
             }
         } else {
@@ -214,24 +215,24 @@ public class AllInSdkClient {
     private void notifyInitResult(int[] features) {
         // init always passes a non-empty array, so this only guards other callers.
         if (features == null || features.length < 1) {
-            GlobalData.getAllInSdkListener().onError(1002, "plugins is null");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_INIT_FAIL, "plugins is null");
             return;
         }
         // Collects failing feature codes separated by spaces; e.g. features {1, 2, 7} with pay
         // unsupported gives "2 7" after trim. Unknown codes always count as failures.
         StringBuilder errorMsg = new StringBuilder();
         for (int feature : features) {
-            if (feature == 1) {
+            if (feature == Code.PLUGIN_USER) {
                 //验证是否用户插件初始化成功
                 if (!UserManager.getInstance().isSupport("")) {
                     errorMsg.append(feature).append(" ");
                 }
-            } else if (feature == 2) {
+            } else if (feature == Code.PLUGIN_PAY) {
                 //验证是否有支付插件初始化成功
                 if (!PayManager.getInstance().isSupport("")) {
                     errorMsg.append(feature).append(" ");
                 }
-            } else if (feature == 3) {
+            } else if (feature == Code.PLUGIN_LOG) {
                 // 验证日志插件
                 ILog instance = PluginsManager.getInstance().getPluginInstance(ILog.class);
                 if (instance == null) {
@@ -244,9 +245,9 @@ public class AllInSdkClient {
         String version = AllInSdkUtil.getMetaDataByKey("ALLIN_VERSION_NAME");
         // 插件初始化情况和SDK初始化情况
         if (errorMsg.length() > 0) {
-            GlobalData.getAllInSdkListener().onError(1002, "The following plugs initialization failed:[" + errorMsg.toString().trim() + "]");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_INIT_FAIL, "The following plugs initialization failed:[" + errorMsg.toString().trim() + "]");
         } else if (TextUtils.isEmpty(channelName)) {
-            GlobalData.getAllInSdkListener().onError(1002, "Channel SDK init fail");
+            GlobalData.getAllInSdkListener().onError(Code.ERROR_INIT_FAIL, "Channel SDK init fail");
         } else {
             // An absent ALLIN_VERSION_NAME passes; a present one must equal 1.3.8 or init throws
             // instead of calling the listener.
@@ -300,7 +301,7 @@ public class AllInSdkClient {
             canExit = !pluginImpl.onExit(client);
         }
         if (canExit) {
-            client.onExit(4001);
+            client.onExit(Code.EXIT_CONFIRM);
         }
     }
 
@@ -312,12 +313,12 @@ public class AllInSdkClient {
         UserManager.getInstance().reportExtraData(model);
     }
 
-    public void registerRealNameListener(AllInRealNameListener client) {
+    public void realNameRegister(AllInRealNameListener client) {
         checkInit();
         UserManager.getInstance().realNameRegister(client);
     }
 
-    public void unregisterRealNameListener(AllInRealNameListener client) {
+    public void queryAntiAddiction(AllInRealNameListener client) {
         checkInit();
         UserManager.getInstance().queryAntiAddiction(client);
     }
@@ -368,9 +369,9 @@ public class AllInSdkClient {
     }
 
     /**
-     * 解除绑定
+     * 切换账号
      */
-    public void unbindAccount() {
+    public void switchLogin() {
         UserManager.getInstance().switchLogin();
     }
 
@@ -520,9 +521,9 @@ public class AllInSdkClient {
             Push.getImpl().initOnAppCreate(app);
         }
 
-        Share shar = Share.getInstance();
-        if (null != shar) {
-            shar.init();
+        Share share = Share.getInstance();
+        if (null != share) {
+            share.init();
         }
         notifyPluginsAppCreate(app);
         // 初始化文件下载sdk
@@ -539,7 +540,7 @@ public class AllInSdkClient {
      * stops startup with a RuntimeException.
      */
     private void checkKwaiAppId() {
-        String kwaiAppId = GlobalData.getPropertieByKey("kwai_app_id", "");
+        String kwaiAppId = GlobalData.getPropertyByKey("kwai_app_id", "");
         if (TextUtils.isEmpty(kwaiAppId)) {
             throw new RuntimeException("kwai_app_id is null,please set before Application -> onCreate() ");
         }
@@ -555,7 +556,7 @@ public class AllInSdkClient {
         AppHookInitializer.install(app);
 
         GlobalData.setContext(app);
-        GlobalData.setMainThreadHanlder(new Handler(Looper.getMainLooper()));
+        GlobalData.setMainThreadHandler(new Handler(Looper.getMainLooper()));
         Flog.init(app, base);
         Report.init(base);
         GlobalData.clean();
@@ -615,12 +616,12 @@ public class AllInSdkClient {
 
     // 静态方法
     public static void reportDownload(String packageId, String packageName, String packageVersion,
-                                      String md5, DownloadStatusType downLoadStatus, String filePath,
-                                      long startTimeTamp, DownloadResourceType resourceType,
-                                      long tatolLength, long currentLength, long DownloadTimeConst,
+                                      String md5, DownloadStatusType downloadStatus, String filePath,
+                                      long startTimeStamp, DownloadResourceType resourceType,
+                                      long totalLength, long currentLength, long downloadTimeCost,
                                       int errorTime, String param1, String param2, String param3) {
-        CDNDownloadTask.reportDownloadStatus(packageId, packageName, packageVersion, md5, downLoadStatus, filePath, startTimeTamp,
-                resourceType, tatolLength, currentLength, DownloadTimeConst, errorTime, param1, param2, param3);
+        CDNDownloadTask.reportDownloadStatus(packageId, packageName, packageVersion, md5, downloadStatus, filePath, startTimeStamp,
+                resourceType, totalLength, currentLength, downloadTimeCost, errorTime, param1, param2, param3);
     }
 
 }

@@ -30,7 +30,7 @@ public class GlobalData {
     private static WeakReference<Activity> weakMainActivity;
     private static AllInInitListener sAllInSdkListener;
 
-    private static Handler sMainThreadHanlder;
+    private static Handler sMainThreadHandler;
     private static List<ActivityLifeCycleListener> sActivityLifeCycleListener = new ArrayList<>(5);
     private static List<IApplicationListener> sApplicationListeners = new ArrayList<>(5);
     private static Properties sProperties;
@@ -70,12 +70,12 @@ public class GlobalData {
     }
 
 
-    public static Handler getMainThreadHanlder() {
-        return sMainThreadHanlder;
+    public static Handler getMainThreadHandler() {
+        return sMainThreadHandler;
     }
 
-    public static void setMainThreadHanlder(Handler handlerMainThread) {
-        GlobalData.sMainThreadHanlder = handlerMainThread;
+    public static void setMainThreadHandler(Handler handlerMainThread) {
+        GlobalData.sMainThreadHandler = handlerMainThread;
     }
 
     public static List<ActivityLifeCycleListener> getActivityLifeCycleListener() {
@@ -128,8 +128,7 @@ public class GlobalData {
      */
     public static Properties getProperties() {
         if (sProperties == null) {
-            Properties t = AllInSdkUtil.getProperties(getContext(), "allin_developer_config.properties");
-            sProperties = t;
+            sProperties = AllInSdkUtil.getProperties(getContext(), "allin_developer_config.properties");
             if (sProperties != null) {
                 Iterator<Map.Entry<Object, Object>> iterator = sProperties.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -150,14 +149,13 @@ public class GlobalData {
     /**
      * The result, stored or default, is trimmed unless it is empty or null.
      */
-    public static String getPropertieByKey(String key, String defaultValue) {
+    public static String getPropertyByKey(String key, String defaultValue) {
         String result = getProperties().getProperty(key, defaultValue);
         return !TextUtils.isEmpty(result) ? result.trim() : result;
     }
 
     public static String getScreen() {
-        String orientation = getProperties().getProperty("allin_app_orientation", "landscape");
-        return orientation;
+        return getProperties().getProperty("allin_app_orientation", "landscape");
 
     }
 

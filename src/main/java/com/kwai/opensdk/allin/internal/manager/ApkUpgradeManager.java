@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.content.FileProvider;
 
+import com.kwai.opensdk.allin.client.Code;
 import com.kwai.opensdk.allin.client.listener.AllInApkUpgradeListener;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.Flog;
@@ -58,14 +59,14 @@ public class ApkUpgradeManager {
             return;
         }
         Map<String, String> query = new HashMap<>();
-        query.put("app_id", GlobalData.getPropertieByKey("kwai_app_id", ""));
+        query.put("app_id", GlobalData.getPropertyByKey("kwai_app_id", ""));
         query.put("channel", DataUtil.getChannel());
         query.put("version_code", DataUtil.getPackageVersion()[1]);
         Request request = OkHttpManager.getDefaultRequestBuild().get()
                 .url(OkHttpManager.buildUrl(Constant.getUpdateUrl(), query)).build();
         try (Response response = OkHttpManager.getOkHttpClient(null).newCall(request).execute()) {
             JSONObject json = new JSONObject(response.body().string());
-            if (response.isSuccessful() && json.optInt("result") == 1) {
+            if (response.isSuccessful() && json.optInt("result") == Code.SERVER_SUCCESS) {
                 versionInfo = json.optBoolean("has_update") ? new VersionInfo(json) : null;
                 loaded = true;
             }

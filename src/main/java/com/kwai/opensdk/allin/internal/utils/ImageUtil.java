@@ -3,7 +3,6 @@ package com.kwai.opensdk.allin.internal.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
@@ -124,8 +123,7 @@ public class ImageUtil {
         }
         while (retry++ < max_retry) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(loader.get(), (Rect) null, option);
-                return bitmap;
+                return BitmapFactory.decodeStream(loader.get(), null, option);
             } catch (OutOfMemoryError e) {
                 Flog.d(TAG, "getBitmap out of memory, try to GC");
                 Runtime.getRuntime().gc();
@@ -191,11 +189,11 @@ public class ImageUtil {
     }
 
     public static float exifOrientationToDegrees(int exifOrientation) {
-        if (exifOrientation == 6)
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90)
             return 90f;
-        else if (exifOrientation == 3)
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180)
             return 180f;
-        else if (exifOrientation == 8)
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270)
             return 270f;
         return 0f;
     }

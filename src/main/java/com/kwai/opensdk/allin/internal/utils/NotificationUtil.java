@@ -81,7 +81,7 @@ public class NotificationUtil {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notify = null;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 NotificationChannel channel = new NotificationChannel(PUSH_CHANNEL_ID,PUSH_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
@@ -133,9 +133,7 @@ public class NotificationUtil {
         }
     }
 
-    private static Intent getLaunchIntent(Context ctx) {
-        final Context context = ctx;
-
+    private static Intent getLaunchIntent(Context context) {
         String pkgName = context.getPackageName();
 
         Intent intent = GlobalData.getContext().getPackageManager().getLaunchIntentForPackage(pkgName);

@@ -139,7 +139,7 @@ public class KwaiSDK implements ISdk, IAddicted {
 
         @Override
         public void onDestroy(String url) {
-            manager.onDestory(url);
+            manager.onDestroy(url);
         }
 
         @Override
@@ -172,7 +172,7 @@ public class KwaiSDK implements ISdk, IAddicted {
 
         @Override
         public String postForm(String url, Map<String, String> params, Map<String, String> headers) {
-            return OkHttpManager.HttpProxyImpl.postFrom(url, params, headers);
+            return OkHttpManager.HttpProxyImpl.postForm(url, params, headers);
         }
         @Override
         public String postFormJSON(String url, Map<String, String> params, Map<String, String> headers) {
@@ -316,8 +316,8 @@ public class KwaiSDK implements ISdk, IAddicted {
                         "}", false ,new SdkInnerConnectListener() {
                     @Override
                     public void onLoginSuccess(String appId, String gameId, String gameToken, long ts) {
-                        // After the server accepts the login, real-name certification starts with
-                        // explicit set to true. It is skipped inside realNameRegister when no game
+                        // After the server accepts the login, real-name certification starts as
+                        // an automatic check. It is skipped inside realNameRegister when no game
                         // id is stored yet.
                         KwaiSDK.realNameRegister(true);
                     }
@@ -607,13 +607,13 @@ public class KwaiSDK implements ISdk, IAddicted {
         }
     }
 
-    public static void requestLive(Activity activity, String pageName, String param, ILiveListener listener) {
+    public static void requestLive(Activity activity, String gameId, String gameToken, ILiveListener listener) {
         // A null listener keeps whatever live listener was registered before. A non-null one is
         // registered before the request so it is in place for the result.
         if (listener != null) {
             sApi.registerLiveListener(listener);
         }
-        sApi.requestLive(activity, pageName, param);
+        sApi.requestLive(activity, gameId, gameToken);
     }
 
     @Override
@@ -685,7 +685,7 @@ public class KwaiSDK implements ISdk, IAddicted {
      * Does nothing before login, which is detected by an empty game id. It also returns quietly
      * when no usable activity is found; only the invalid-activity case is logged.
      */
-    public static void realNameRegister(boolean explicit) {
+    public static void realNameRegister(boolean isAutoCheck) {
         if (TextUtils.isEmpty(AllInSDKClient.getGameId())) {
             //未登录
             return;
@@ -701,7 +701,7 @@ public class KwaiSDK implements ISdk, IAddicted {
             Flog.v(TAG, " realNameRegister cancel , lastActivity is null" + lastActivity.getClass().getName());
             return;
         }
-        sApi.startUserCertification(lastActivity, sCertificationCallback, explicit);
+        sApi.startUserCertification(lastActivity, sCertificationCallback, isAutoCheck);
     }
 
     /**

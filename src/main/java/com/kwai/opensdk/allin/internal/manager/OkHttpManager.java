@@ -114,7 +114,7 @@ public class OkHttpManager {
             return execute(url, query, RequestBody.create(JSON, data == null ? "" : data), headers);
         }
 
-        public static String postFrom(String url, Map<String, String> form, Map<String, String> headers) {
+        public static String postForm(String url, Map<String, String> form, Map<String, String> headers) {
             FormBody.Builder body = new FormBody.Builder();
             if (form != null) {
                 for (Map.Entry<String, String> entry : form.entrySet()) {

@@ -44,6 +44,6 @@ public class WebViewJsBridgeProxyManager {
     public void syncCookie(String url, boolean accept) {
     }
 
-    public void onDestory(String url) {
+    public void onDestroy(String url) {
     }
 }

@@ -166,10 +166,10 @@ public class KWEGIDDFP {
         public synchronized void onFailed(int errorType, String errorDesc) {
             try {
                 DfpLogger.log("DFPCallBackImpl Request Failed " + errorDesc);
-                String egid = EgidCache.getInstance(appContext).getCachedEgid();
-                if (!TextUtils.isEmpty(egid)) {
+                String cachedEgid = EgidCache.getInstance(appContext).getCachedEgid();
+                if (!TextUtils.isEmpty(cachedEgid)) {
                     if (!suppressed) {
-                        callback.onSuccess(egid);
+                        callback.onSuccess(cachedEgid);
                     }
                     return;
                 }
